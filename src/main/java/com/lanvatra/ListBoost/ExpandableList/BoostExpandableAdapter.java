@@ -1,0 +1,7 @@
+package com.lanvatra.ListBoost.ExpandableList;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface BoostExpandableAdapter {
+}

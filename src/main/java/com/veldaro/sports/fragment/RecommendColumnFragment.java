@@ -1,0 +1,84 @@
+package com.veldaro.sports.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veldaro.sports.R;
+import com.veldaro.sports.models.RecommendColumn;
+import com.veldaro.sports.utils.Utils;
+
+/**
+ * One page showing a recommend column's thumbnail and title.
+ */
+public final class RecommendColumnFragment extends Fragment{
+
+	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String TAG = "RecommendColumnFragment";
+	private RecommendColumn mRecommendColumn;
+	private Activity pActivity;
+	private ImageView imageTouch;
+	private TextView imageTitle;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private View.OnClickListener mImageTouchListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+
+			Utils.printLog(TAG, "<<mImageTouchListener>>onClick");
+
+		}
+	};
+
+	/**
+	 * The column is held only in this field, not in arguments or saved state. onCreateView
+	 * dereferences it, so only instances from newInstance can build a view.
+	 */
+	public static RecommendColumnFragment newInstance(RecommendColumn rc) {
+		RecommendColumnFragment fragment = new RecommendColumnFragment();
+		fragment.mRecommendColumn = rc;
+
+		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		pActivity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.recomm_pic_show_item, null);
+
+		imageTouch = (ImageView) view.findViewById(R.id.picture);
+		imageTitle = (TextView) view.findViewById(R.id.imgtitle);
+
+		// The image URL is derived from the column's thumb id, not from a ready URL.
+		imageLoader.displayImage(Utils.getThumbUrlBySid(mRecommendColumn.getThumbId()), imageTouch);
+		imageTitle.setText(mRecommendColumn.getTitle());
+
+		return view;
+	}
+
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+}

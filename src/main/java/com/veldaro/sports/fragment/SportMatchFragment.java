@@ -1,0 +1,15 @@
+package com.veldaro.sports.fragment;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+
+/**
+ * The lint check is suppressed because the only constructor takes an argument.
+ */
+@SuppressLint("ValidFragment")
+public class SportMatchFragment extends Fragment {
+
+    public SportMatchFragment(int sportName) {
+
+    }
+}

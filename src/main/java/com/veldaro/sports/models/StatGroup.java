@@ -1,0 +1,11 @@
+package com.veldaro.sports.models;
+
+import java.util.List;
+
+public class StatGroup {
+    public String groupName;
+    /**
+     * Stays null until assigned, which is not the same as an empty list.
+     */
+    public List<PlayerDataRow> groupKvs;
+}
