@@ -1,0 +1,23 @@
+/* Stand-in for the Sina Weibo SDK's user read from a JSON reply (name and large avatar); written for this project. */
+package com.sina.weibo.sdk.openapi.models;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class User {
+	public String screen_name;
+	public String avatar_large;
+
+	/** Returns null when the text is no JSON object. */
+	public static User parse(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			User user = new User();
+			user.screen_name = object.optString("screen_name");
+			user.avatar_large = object.optString("avatar_large");
+			return user;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+}
