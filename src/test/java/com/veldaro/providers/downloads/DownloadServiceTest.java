@@ -26,12 +26,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
 	private static final byte[] VIDEO = "#EXTM3U\nsegment-0.ts\n".getBytes();
 
+	private final CountDownLatch sendMore = new CountDownLatch(1);
+	private final CountDownLatch finish = new CountDownLatch(1);
+	private volatile String rangeAsked;
 	private HttpServer server;
 	private ServiceController<DownloadService> service;
 	private Context context;
@@ -43,23 +49,51 @@ public class DownloadServiceTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				boolean found = exchange.getRequestURI().getPath().equals("/v1/video.m3u8");
+				String path = exchange.getRequestURI().getPath();
+				String range = exchange.getRequestHeaders().getFirst("Range");
 				exchange.getResponseHeaders().set("Content-Type", "application/x-mpegurl");
-				exchange.sendResponseHeaders(found ? 200 : 404, found ? VIDEO.length : -1);
 				OutputStream body = exchange.getResponseBody();
-				if (found) {
+				if (path.equals("/v1/video.m3u8")) {
+					exchange.sendResponseHeaders(200, VIDEO.length);
 					body.write(VIDEO);
+				} else if (path.equals("/slow/video.m3u8") && range != null) {
+					// "bytes=N-": the rest from N
+					rangeAsked = range;
+					int from = Integer.parseInt(range.substring(6, range.length() - 1));
+					exchange.sendResponseHeaders(206, VIDEO.length - from);
+					body.write(VIDEO, from, VIDEO.length - from);
+				} else if (path.equals("/slow/video.m3u8")) {
+					// the first 3 bytes, then 5 more when the test says so, then hangs
+					exchange.sendResponseHeaders(200, VIDEO.length);
+					body.write(VIDEO, 0, 3);
+					body.flush();
+					await(sendMore);
+					body.write(VIDEO, 3, 5);
+					body.flush();
+					await(finish);
+				} else {
+					exchange.sendResponseHeaders(404, -1);
 				}
 				body.close();
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		context = RuntimeEnvironment.getApplication();
 		manager = new DownloadManager(context.getContentResolver(), context.getPackageName());
 	}
 
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	@After
 	public void tearDown() {
+		finish.countDown();
 		if (service != null) {
 			service.destroy();
 		}
@@ -80,12 +114,16 @@ public class DownloadServiceTest {
 
 	/** Waits until the download has finished or failed, and returns its row. */
 	private Cursor awaitDone(long id) throws InterruptedException {
+		return await(id, "status", DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+	}
+
+	/** Waits until the row's column has one of the bits, and returns the row. */
+	private Cursor await(long id, String column, int bits) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
 			Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
 			cursor.moveToFirst();
-			int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-			if ((status & (DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED)) != 0
+			if ((cursor.getInt(cursor.getColumnIndexOrThrow(column)) & bits) != 0
 					|| System.currentTimeMillis() > deadline) {
 				return cursor;
 			}
@@ -116,6 +154,26 @@ public class DownloadServiceTest {
 
 		manager.removeTask(id);
 		assertEquals(0, manager.query(new DownloadManager.Query()).getCount());
+	}
+
+	@Test
+	public void pausedDownloadStopsAndResumesAfterItsBytes() throws Exception {
+		File dest = new File(context.getCacheDir(), "slow/video.m3u8");
+		long id = enqueue("/slow/video.m3u8", dest);
+		await(id, "bytes_so_far", ~0).close();
+
+		manager.pauseDownload(id);
+		Thread.sleep(600); // past the progress interval, so the next bytes find the row paused
+		sendMore.countDown();
+
+		// a worker that ignored the pause would hang on the first answer and never resume
+		manager.resumeDownload(id);
+		service.startCommand(0, 2);
+		Cursor cursor = awaitDone(id);
+		assertEquals(DownloadManager.STATUS_SUCCESSFUL, cursor.getInt(cursor.getColumnIndexOrThrow("status")));
+		cursor.close();
+		assertEquals("bytes=8-", rangeAsked);
+		assertArrayEquals(VIDEO, Files.readAllBytes(dest.toPath()));
 	}
 
 	@Test
