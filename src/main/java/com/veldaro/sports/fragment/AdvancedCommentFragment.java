@@ -36,7 +36,6 @@ import com.google.gson.GsonBuilder;
 import com.veldaro.sports.Application;
 import com.veldaro.sports.GameDetailActivity;
 import com.veldaro.sports.R;
-import com.veldaro.sports.ZbbApplication;
 import com.veldaro.sports.adapters.AdvancedReplyListAdapter;
 import com.veldaro.sports.asyntask.RefreshCountAsyncTask;
 import com.veldaro.sports.models.AdvancedComment;
@@ -569,7 +568,7 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 						Collections.reverse(retPost.getQuotes());
 					}
 					if(success == 0){
-						Toast.makeText(ZbbApplication.getAct(), "评论发布成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(Application.getLastInstance(), "评论发布成功", Toast.LENGTH_SHORT).show();
 						updatePost(retPost);
 						curPost = null;
 						if (hotCommView.isShown()) {
@@ -586,11 +585,11 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 
 						return ;
 					}
-					Toast.makeText(ZbbApplication.getAct(), msg,
+					Toast.makeText(Application.getLastInstance(), msg,
 							Toast.LENGTH_SHORT).show();
 					
 				}catch(JSONException e){
-					Toast.makeText(ZbbApplication.getAct(), "评论发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
+					Toast.makeText(Application.getLastInstance(), "评论发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		},new Response.ErrorListener() {
