@@ -1,0 +1,363 @@
+package com.veldaro.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * STAND-IN for the app's content server, whose real hosts are unknown. A small HTTP server on
+ * 127.0.0.1 that answers from a data folder and keeps what the app posts, in memory.
+ *
+ * A request's key is its path without the leading and trailing "/", with each query parameter
+ * added as two more segments ("news/index/?category=nba" is "news/index/category/nba"). The answer
+ * is the document for the longest leading part of the key that has one: what was stored in memory,
+ * else data/&lt;part&gt;.json (with ${base} and ${host} replaced by this server's address), else
+ * data/&lt;part&gt;.png.
+ *
+ * data/routes.json names, by the same longest-part rule, the requests that change something:
+ * "login" (a user of data/users.json with that username and password becomes the current user),
+ * "register" (adds a user made from the route's "user" template), "update" (sets the current
+ * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
+ * document "list", so that list then serves it). Any other route only records the request. A routed
+ * request is answered with the route's "ok" template, or "fail" when a login or registration is
+ * refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
+ * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
+ *
+ * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
+ */
+public class StandInServer {
+
+	private static final Pattern VAR = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	private final File dataDir;
+	private final HttpServer server;
+	private final JsonObject routes;
+	private final JsonArray users;
+	private final Map<String, JsonElement> stored = new HashMap<String, JsonElement>();
+	/** Every routed request, as "METHOD key params". */
+	public final List<String> recorded = new ArrayList<String>();
+	private JsonElement currentUser = JsonNull.INSTANCE;
+	private int nextId = 100000;
+
+	public StandInServer(File dataDir, int port) throws IOException {
+		this.dataDir = dataDir;
+		File routesFile = new File(dataDir, "routes.json");
+		routes = routesFile.exists() ? JsonParser.parseString(read(routesFile)).getAsJsonObject() : new JsonObject();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		File usersFile = new File(dataDir, "users.json");
+		users = usersFile.exists() ? JsonParser.parseString(withAddress(read(usersFile))).getAsJsonArray() : new JsonArray();
+		server.createContext("/", exchange -> {
+			try {
+				handle(exchange);
+			} catch (RuntimeException e) {
+				send(exchange, 500, "application/json", ("{\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		server.start();
+	}
+
+	public String getHost() {
+		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** The base address to give the app, e.g. http://127.0.0.1:8090/ */
+	public String getBaseUrl() {
+		return "http://" + getHost() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private synchronized void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		String query = exchange.getRequestURI().getRawQuery();
+		StringBuilder key = new StringBuilder(trim(exchange.getRequestURI().getPath()));
+		if (query != null) {
+			for (Entry<String, String> e : parseForm(query).entrySet()) {
+				params.put(e.getKey(), e.getValue());
+				key.append('/').append(e.getKey()).append('/').append(e.getValue());
+			}
+		}
+		if ("POST".equals(exchange.getRequestMethod())) {
+			byte[] body = readAll(exchange.getRequestBody());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+			} else {
+				params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+			}
+		}
+		String path = trim(key.toString());
+		String routeKey = longestPart(path, routes.keySet());
+		if (routeKey != null) {
+			recorded.add(exchange.getRequestMethod() + " " + path + " " + params);
+			JsonElement answer = route(routes.getAsJsonObject(routeKey), params);
+			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		for (String part = path; part.length() > 0; part = parent(part)) {
+			if (part.contains("..")) {
+				break;
+			}
+			if (stored.containsKey(part)) {
+				send(exchange, 200, "application/json; charset=utf-8", stored.get(part).toString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			File json = new File(dataDir, part + ".json");
+			if (json.isFile()) {
+				send(exchange, 200, "application/json; charset=utf-8", withAddress(read(json)).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			File png = new File(dataDir, part + ".png");
+			if (png.isFile()) {
+				send(exchange, 200, "image/png", Files.readAllBytes(png.toPath()));
+				return;
+			}
+		}
+		send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private JsonElement route(JsonObject route, Map<String, String> params) {
+		Map<String, JsonElement> vars = new HashMap<String, JsonElement>();
+		for (Entry<String, String> e : params.entrySet()) {
+			vars.put(e.getKey(), new JsonPrimitive(e.getValue()));
+		}
+		vars.put("id", new JsonPrimitive(String.valueOf(nextId++)));
+		vars.put("time", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+		vars.put("now", new JsonPrimitive(String.valueOf(System.currentTimeMillis() / 1000)));
+		setVars(vars);
+		String action = route.has("do") ? route.get("do").getAsString() : "record";
+		if (action.equals("login") || action.equals("register")) {
+			JsonObject found = null;
+			for (JsonElement u : users) {
+				if (u.getAsJsonObject().get("username").getAsString().equals(params.get("username"))) {
+					found = u.getAsJsonObject();
+				}
+			}
+			boolean ok = action.equals("login")
+					? found != null && found.get("password").getAsString().equals(params.get("password"))
+					: found == null && params.get("username") != null;
+			if (!ok) {
+				return fill(route.get("fail"), vars);
+			}
+			if (found == null) {
+				found = new JsonObject();
+				found.addProperty("username", params.get("username"));
+				found.addProperty("password", params.get("password"));
+				found.add("user", fill(route.get("user"), vars));
+				users.add(found);
+			}
+			currentUser = found.get("user");
+		} else if (action.equals("update") && currentUser.isJsonObject()) {
+			for (Entry<String, JsonElement> e : route.getAsJsonObject("set").entrySet()) {
+				currentUser.getAsJsonObject().add(e.getKey(), fill(e.getValue(), vars));
+			}
+		} else if (action.equals("add")) {
+			String listKey = trim(fill(route.get("list"), vars).getAsString());
+			JsonElement doc = stored.get(listKey);
+			if (doc == null) {
+				doc = route.has("init") ? route.get("init").deepCopy() : served(listKey);
+				stored.put(listKey, doc);
+			}
+			JsonElement list = doc;
+			if (route.has("field")) {
+				for (String f : route.get("field").getAsString().split("\\.")) {
+					if (!list.getAsJsonObject().has(f)) {
+						list.getAsJsonObject().add(f, new JsonArray());
+					}
+					list = list.getAsJsonObject().get(f);
+				}
+			}
+			JsonElement item = fill(route.get("item"), vars);
+			JsonArray items = new JsonArray();
+			items.add(item);
+			items.addAll(list.getAsJsonArray());
+			while (list.getAsJsonArray().size() > 0) {
+				list.getAsJsonArray().remove(0);
+			}
+			list.getAsJsonArray().addAll(items);
+			vars.put("item", item);
+		}
+		setVars(vars);
+		return fill(route.get("ok"), vars);
+	}
+
+	private void setVars(Map<String, JsonElement> vars) {
+		vars.put("user", currentUser);
+		if (currentUser.isJsonObject()) {
+			for (Entry<String, JsonElement> e : currentUser.getAsJsonObject().entrySet()) {
+				vars.put("user." + e.getKey(), e.getValue());
+			}
+		}
+		vars.put("base", new JsonPrimitive(withAddress("${base}")));
+		vars.put("host", new JsonPrimitive(getHost()));
+	}
+
+	/** The document a GET of this key would be answered with (an empty object if none). */
+	private JsonElement served(String key) {
+		for (String part = key; part.length() > 0; part = parent(part)) {
+			if (stored.containsKey(part)) {
+				return stored.get(part).deepCopy();
+			}
+			File json = new File(dataDir, part + ".json");
+			if (json.isFile()) {
+				try {
+					return JsonParser.parseString(withAddress(read(json)));
+				} catch (IOException e) {
+					break;
+				}
+			}
+		}
+		return new JsonObject();
+	}
+
+	/** A copy of the template with its ${...} filled in; a string that is one variable becomes its value. */
+	private JsonElement fill(JsonElement template, Map<String, JsonElement> vars) {
+		if (template == null || template.isJsonNull()) {
+			return JsonNull.INSTANCE;
+		}
+		if (template.isJsonObject()) {
+			JsonObject out = new JsonObject();
+			for (Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
+				out.add(e.getKey(), fill(e.getValue(), vars));
+			}
+			return out;
+		}
+		if (template.isJsonArray()) {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : template.getAsJsonArray()) {
+				out.add(fill(e, vars));
+			}
+			return out;
+		}
+		if (!template.getAsJsonPrimitive().isString()) {
+			return template;
+		}
+		String s = template.getAsString();
+		Matcher m = VAR.matcher(s);
+		if (m.matches()) {
+			JsonElement v = vars.get(m.group(1));
+			return v == null ? new JsonPrimitive("") : v.deepCopy();
+		}
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			JsonElement v = vars.get(m.group(1));
+			String text = v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+			m.appendReplacement(sb, Matcher.quoteReplacement(text));
+		}
+		m.appendTail(sb);
+		return new JsonPrimitive(sb.toString());
+	}
+
+	private String withAddress(String text) {
+		return text.replace("${base}", "http://" + getHost()).replace("${host}", getHost());
+	}
+
+	private static String longestPart(String key, Iterable<String> names) {
+		for (String part = key; part.length() > 0; part = parent(part)) {
+			for (String name : names) {
+				if (trim(name).equals(part)) {
+					return name;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String parent(String key) {
+		int i = key.lastIndexOf('/');
+		return i < 0 ? "" : key.substring(0, i);
+	}
+
+	private static String trim(String path) {
+		while (path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		while (path.endsWith("/")) {
+			path = path.substring(0, path.length() - 1);
+		}
+		return path;
+	}
+
+	private static Map<String, String> parseForm(String form) throws IOException {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String pair : form.split("&")) {
+			if (pair.length() > 0) {
+				int eq = pair.indexOf('=');
+				String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+				map.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+
+	/** The text fields of a multipart body; a file field gives its file name. */
+	private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (headEnd < 0 || !name.find() || name.start() > headEnd) {
+				continue;
+			}
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
+			String value = file.find() ? file.group(1) : part.substring(headEnd + 4).replaceAll("\r\n$", "");
+			map.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
+		return map;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	public static void main(String[] args) throws IOException {
+		StandInServer s = new StandInServer(new File(args.length > 0 ? args[0] : "stubs/server-data"),
+				args.length > 1 ? Integer.parseInt(args[1]) : 8090);
+		System.out.println("Stand-in server on " + s.getBaseUrl() + " serving " + s.dataDir);
+	}
+}
