@@ -83,14 +83,13 @@ public class LiveGameCard extends Card implements View.OnClickListener {
         if (adapter == null)
             adapter = new ListTeamAdapter(super.getContext(), mGames,
                     onFavClickListener);
-        list.setAdapter(adapter);
+        list.setAdapter(adapter, -1);
     }
 
     @Override
     public void onClick(View view) {
-        // Each row view's tag must be an Integer index into mGames. A missing tag unboxes null and
-        // throws NullPointerException.
-        Integer pos = (Integer) view.getTag();
+        // Each row view's tag is the TeamListLayout.CustomTag whose pos indexes mGames.
+        Integer pos = ((TeamListLayout.CustomTag) view.getTag()).pos;
         SimpleGame game = mGames.get(pos);
         // The like-count request is started and not awaited before the detail screen opens.
         new RefreshCountAsyncTask(getContext())

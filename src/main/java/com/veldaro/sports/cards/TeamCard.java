@@ -127,14 +127,14 @@ public class TeamCard extends Card implements View.OnClickListener, FocusOnAsync
 			if (adapter == null) {
 				adapter = new ListTeamAdapter(super.getContext(), mUserPro.getGames(), onFavClickListener);
 			}
-			listView.setAdapter(adapter);
+			listView.setAdapter(adapter, 0);
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		// The row tag must be an Integer index into mUserPro's games.
-		Integer pos = (Integer) view.getTag();
+		// The row tag is the TeamListLayout.CustomTag whose pos indexes mUserPro's games.
+		Integer pos = ((TeamListLayout.CustomTag) view.getTag()).pos;
 		SimpleGame item = mUserPro.getGames().get(pos);
 
 		RefreshCountAsyncTask task = new RefreshCountAsyncTask(getContext());

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.veldaro.sports.cards.BaseMatchCard;
 import com.veldaro.sports.models.DownloadQueueItem;
 import com.veldaro.sports.models.Draft;
 import com.veldaro.sports.models.GameCategory;
@@ -25,6 +26,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Wraps the "tortefen" SQLite database. Public methods open their own connection and close it
@@ -1346,6 +1349,34 @@ public class GameDbHandler extends SQLiteOpenHelper {
 		db.close();
 		cursor.close();
     	return matchGames;
+    }
+
+    /**
+     * Card form of getAllSubScriByGames: sets isAlarm on the game of every match card in cards
+     * and returns that same list. Cards that hold no game are left as they are.
+     */
+    public List<Card> getAllSubScriByMatchCards(List<Card> cards){
+    	List<SimpleGame> games = new ArrayList<SimpleGame>();
+    	for (Card card : cards) {
+    		if (card instanceof BaseMatchCard) {
+    			games.add(((BaseMatchCard) card).mGame);
+    		}
+    	}
+    	getAllSubScriByGames(games);
+    	return cards;
+    }
+
+    /**
+     * Sets isAlarm on the game of every card, as getAllSubScriByGames does, and returns that same
+     * list.
+     */
+    public List<BaseMatchCard> getAllSubScriByBaseCards(List<BaseMatchCard> cards){
+    	List<SimpleGame> games = new ArrayList<SimpleGame>();
+    	for (BaseMatchCard card : cards) {
+    		games.add(card.mGame);
+    	}
+    	getAllSubScriByGames(games);
+    	return cards;
     }
 
 	/**

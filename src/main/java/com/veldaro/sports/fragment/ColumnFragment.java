@@ -81,7 +81,7 @@ public class ColumnFragment extends BaseFragment {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
         // List direction follows the device orientation, as mapped by BaseFragment.
-        int orientation = BaseFragment.getLayoutManagerOrientation(getResources()
+        int orientation = getLayoutManagerOrientation(getResources()
                 .getConfiguration().orientation);
 
         layoutManager = new LinearLayoutManager(pActivity, orientation, false);

@@ -81,7 +81,7 @@ public class CustomTeamFragment extends BaseFragment implements GetPullViewRefre
 
         View view = inflater.inflate(R.layout.fragment_swipe_recycler_view, container, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        int orientation = BaseFragment.getLayoutManagerOrientation(getResources()
+        int orientation = getLayoutManagerOrientation(getResources()
                 .getConfiguration().orientation);
         mLayoutManager = new LinearLayoutManager(pActivity, orientation, false);
         mRecyclerView.setLayoutManager(mLayoutManager);

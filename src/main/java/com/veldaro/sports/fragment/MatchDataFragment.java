@@ -58,8 +58,8 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
      * section titles and no table rows. The first successful load then takes the rebuild branches
      * of the refresh methods.
      */
-    private BasketballStatistic bbStatis = new BasketballStatistic(new ArrayList<List<String>>(),new ArrayList<String>(),
-            new ArrayList<List<String>>(),new ArrayList<String>(),new ArrayList<List<String>>(),"","");
+    private BasketballStatistic bbStatis = new BasketballStatistic(new ArrayList<List<String>>(),new ArrayList<List<String>>(),
+            new ArrayList<String>(),new ArrayList<List<String>>(),new ArrayList<String>(),"","");
     private Handler handler = new Handler();
     /**
      * This instance is reused for every row in all the tables.

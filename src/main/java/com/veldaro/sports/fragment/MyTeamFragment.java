@@ -36,10 +36,10 @@ import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.Activity;
-import org.tortefen.sports.dao.DaoMaster;
-import org.tortefen.sports.dao.DaoSession;
-import org.tortefen.sports.dao.TeamFav;
-import org.tortefen.sports.dao.TeamFavDao;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.DaoSession;
+import com.veldaro.sports.dao.TeamFav;
+import com.veldaro.sports.dao.TeamFavDao;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;

@@ -70,7 +70,7 @@ import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.Fragment;
 import org.holoeverywhere.widget.Toast;
 import org.holoeverywhere.widget.ViewPager;
-import org.tortefen.sports.services.MatchStartAlarmReceiver;
+import com.veldaro.sports.services.MatchStartAlarmReceiver;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;

@@ -227,8 +227,8 @@ public class GameDetailJsonParser {
 	 */
 	private BasketballStatistic bbStatic = new BasketballStatistic(
 			new ArrayList<List<String>>(), new ArrayList<List<String>>(),
-			new ArrayList<String>(), new ArrayList<String>(),
-			new ArrayList<List<String>>(), "", "");
+			new ArrayList<String>(), new ArrayList<List<String>>(),
+			new ArrayList<String>(), "", "");
 
 	private GameDetail gameDetail;
 

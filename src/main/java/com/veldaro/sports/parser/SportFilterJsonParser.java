@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.tortefen.sports.dao.GameCategory;
+import com.veldaro.sports.dao.GameCategory;
 
 /**
  * Parses the "filters" array into GameCategory entries, each built with a null first argument.
