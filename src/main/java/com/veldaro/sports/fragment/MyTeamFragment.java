@@ -27,6 +27,7 @@ import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbUtils;
 
 import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.Card.OnCardClickListener;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
