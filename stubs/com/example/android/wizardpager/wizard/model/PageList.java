@@ -1,0 +1,32 @@
+package com.example.android.wizardpager.wizard.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/*
+ * Stand-in for WizardPager's PageList: the pages of a wizard, or of one branch, in order.
+ * Written for this project; not the library's code.
+ */
+public class PageList extends ArrayList<Page> {
+
+	public PageList(Page... pages) {
+		super(Arrays.asList(pages));
+	}
+
+	public Page findByKey(String key) {
+		for (Page page : this) {
+			Page found = page.findByKey(key);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public void flattenCurrentPageSequence(List<Page> dest) {
+		for (Page page : this) {
+			page.flattenCurrentPageSequence(dest);
+		}
+	}
+}
