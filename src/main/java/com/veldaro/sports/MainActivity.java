@@ -1,0 +1,97 @@
+package com.veldaro.sports;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.umeng.fb.FeedbackAgent;
+import com.veldaro.sports.fragment.ProfileFragment;
+import com.veldaro.sports.fragment.TitlePageIndicatorFragment;
+
+/**
+ * The main screen. Its first four bottom tabs each hold a TitlePageIndicatorFragment over the
+ * pages of one TitleIndicatorPagerAdapter type; the fifth, "我的", holds ProfileFragment and the
+ * unread dot. The menu opens the category pickers, whose choice (name, path) every content tab
+ * then loads.
+ */
+public class MainActivity extends FragmentTabActivity {
+
+	private static final int REQUEST_CATEGORY = 1;
+	private static final int MENU_SEARCH = 1;
+	private static final int MENU_CATEGORY = 2;
+
+	private static final String[] TAB_TYPES = { "index", "match", "video", "circle" };
+	private final String[] mTabTitles = new String[TAB_TYPES.length];
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mTabTitles[0] = getString(R.string.drawer_menu_index);
+		mTabTitles[1] = "比赛";
+		mTabTitles[2] = getString(R.string.drawer_menu_video);
+		mTabTitles[3] = getString(R.string.drawer_menu_circle);
+		for (int i = 0; i < TAB_TYPES.length; i++) {
+			Bundle args = new Bundle();
+			args.putString(TitlePageIndicatorFragment.TAG_TYPE, TAB_TYPES[i]);
+			addTab(mTabTitles[i], 0, TitlePageIndicatorFragment.class, args);
+		}
+		// Fifth, as setUnReadPt looks for the dot in the fifth tab view.
+		addTab("我的", 0, ProfileFragment.class, new Bundle());
+
+		// The guide shows its next tip on each later launch; the launch that ran the wizard
+		// (is_update) has none.
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+		if (savedInstanceState == null && !getIntent().getBooleanExtra("is_update", false)
+				&& sp.getInt("pop_subo_guide_num", 0) <= 8) {
+			startActivity(new Intent(this, GuideActivity.class));
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, R.string.title_search).setIcon(R.drawable.ic_action_search)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(Menu.NONE, MENU_CATEGORY, Menu.NONE, "更多分类");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case MENU_SEARCH:
+				startActivityForResult(new Intent(this, UnitedSearchActivity.class), REQUEST_CATEGORY);
+				return true;
+			case MENU_CATEGORY:
+				startActivityForResult(new Intent(this, LeagueTeamSelectActivity.class), REQUEST_CATEGORY);
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CATEGORY && resultCode == RESULT_OK && data != null) {
+			String path = data.getStringExtra("path");
+			// A picker left without a choice answers the path "null".
+			if (!TextUtils.isEmpty(path) && !path.equals("null")) {
+				for (String tag : mTabTitles) {
+					setNeedRefresh(tag, path);
+				}
+			}
+		}
+	}
+
+	public void startFbActivity() {
+		if (mAgent == null) {
+			mAgent = new FeedbackAgent(this);
+		}
+		mAgent.sync();
+		mAgent.startFeedbackActivity();
+	}
+}
