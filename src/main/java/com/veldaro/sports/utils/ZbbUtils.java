@@ -32,6 +32,7 @@ import com.veldaro.sports.NativeNewsDetailActivity;
 import com.veldaro.sports.NewVideoDetailActivity;
 import com.veldaro.sports.R;
 import com.veldaro.sports.RecommendSubsetActivity;
+import com.veldaro.sports.TenPicsListActivity;
 import com.veldaro.sports.WebViewActivity;
 import com.veldaro.sports.dbHandler.GameDbHandler;
 import com.veldaro.sports.interfaces.OnNewTargetPlayListener;
@@ -579,8 +580,8 @@ public class ZbbUtils {
 	/**
 	 * Opens what a target of the given type points at, with the screen's extras: "news" or
 	 * "article", "video", "photo", "program" (a match), "topic", "group" (a circle),
-	 * "collection" (a column), "webview" and "link" (sid is then the address). Other types
-	 * ("img", "ad", "gdt") open nothing.
+	 * "collection" (a column), "tenPic" (the ten pictures list), "webview" and "link" (sid is
+	 * then the address). Other types ("img", "ad", "gdt") open nothing.
 	 */
 	private static void openTarget(Context context, String type, String sid, String title) {
 		Intent intent;
@@ -608,6 +609,9 @@ public class ZbbUtils {
 			intent.putExtra("extraGroupSid", sid);
 		} else if ("collection".equals(type)) {
 			intent = new Intent(context, RecommendSubsetActivity.class);
+			intent.putExtra("extraSid", sid);
+		} else if ("tenPic".equals(type)) {
+			intent = new Intent(context, TenPicsListActivity.class);
 			intent.putExtra("extraSid", sid);
 		} else if ("webview".equals(type)) {
 			intent = new Intent(context, WebViewActivity.class);
