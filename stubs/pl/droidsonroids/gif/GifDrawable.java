@@ -6,6 +6,8 @@ import android.graphics.drawable.DrawableWrapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 /*
  * Stand-in for android-gif-drawable's GifDrawable (whose native decoder cannot load here): decodes
@@ -15,7 +17,7 @@ import java.io.IOException;
 public class GifDrawable extends DrawableWrapper implements Animatable {
 
 	public GifDrawable(File file) throws IOException {
-		super(ImageDecoder.decodeDrawable(ImageDecoder.createSource(file)));
+		super(ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(Files.readAllBytes(file.toPath())))));
 		start();
 	}
 
