@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.util.Log;
-
-import com.veldaro.sports.Application;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,19 +23,12 @@ public class Utils {
 	}
 
 	/**
-	 * Appends a time-stamped line to log.txt in the app's external files directory (its files
-	 * directory when there is no external storage), and prints it too.
+	 * Prints a line and appends it, time-stamped, to tortefen/log.txt on the external storage.
 	 */
 	public static void appendLog(String text) {
 		printLog(TAG, text);
-		Context context = Application.getLastInstance();
-		if (context == null) {
-			return;
-		}
-		File dir = context.getExternalFilesDir(null);
-		if (dir == null) {
-			dir = context.getFilesDir();
-		}
+		File dir = new File(Environment.getExternalStorageDirectory(), "tortefen");
+		dir.mkdirs();
 		try {
 			FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
 			writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
