@@ -630,6 +630,15 @@ public class ZbbUtils {
 		}
 		if ("video".equals(target.getSource())) {
 			listener.onVideoPlay(target);
+		} else if ("program".equals(target.getSource())) {
+			Intent intent = new Intent(activity, GameDetailActivity.class);
+			if (target.getId() > 0) {
+				// a program target may carry the match id too
+				intent.putExtra("game_id", String.valueOf(target.getId()));
+			}
+			intent.putExtra("game_sid", target.getSid());
+			intent.putExtra("game_name", title);
+			activity.startActivity(intent);
 		} else {
 			openTarget(activity, target.getSource(), target.getSid(), title);
 		}
