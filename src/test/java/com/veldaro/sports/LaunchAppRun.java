@@ -63,9 +63,10 @@ public class LaunchAppRun {
 			}
 			Activity activity = start(intent);
 			// The splash posts the next screen after 3 to 6 s; each new screen is followed in turn.
+			// The real pauses let the stand-in's answers arrive.
 			for (int step = 0; step < 40; step++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-				Thread.sleep(50);
+				Thread.sleep(100);
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					activity = start(next);
@@ -105,7 +106,7 @@ public class LaunchAppRun {
 			}
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			line.append(" \"").append(((TextView) view).getText()).append('"');
+			line.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
 		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
