@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * data/&lt;part&gt;.png.
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something:
- * "login" (a user of data/users.json with that username and password becomes the current user),
+ * "login" (a user of data/users.json with that username and password becomes the current user,
+ * as does the one a request's "uid" cookie names),
  * "register" (adds a user made from the route's "user" template), "update" (sets the current
  * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
  * document "list", so that list then serves it). Any other route only records the request. A routed
@@ -111,6 +112,15 @@ public class StandInServer {
 				params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
 			} else {
 				params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+			}
+		}
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		Matcher uid = Pattern.compile("uid=([^;\\s]+)").matcher(cookie == null ? "" : cookie);
+		if (uid.find()) {
+			for (JsonElement u : users) {
+				if (uid.group(1).equals(u.getAsJsonObject().getAsJsonObject("user").get("id").getAsString())) {
+					currentUser = u.getAsJsonObject().get("user");
+				}
 			}
 		}
 		String path = trim(key.toString());
