@@ -1,5 +1,6 @@
 package com.veldaro.sports.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,5 +12,5 @@ public class RecommendSubset {
     public String brief;
     public String cover;
     public Target target;
-    public List<RecommendSubsetGroup> group;
+    public List<RecommendSubsetGroup> group = new ArrayList<>();
 }

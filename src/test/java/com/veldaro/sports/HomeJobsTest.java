@@ -1,0 +1,187 @@
+package com.veldaro.sports;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.utils.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The index tab's jobs (J4-J8) and the ten pictures (J31), each against the server's stand-in
+ * with its sample data, through the screens as the program opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(new File("stubs/server-data"), 0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("base_url", server.getBaseUrl()).commit();
+		Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void j4RecommendedFeedShowsItsBannerAndItems() throws Exception {
+		Activity main = indexPage(0);
+		waitFor(main, "湖人主场迎战勇士");
+		waitFor(main, "詹姆斯砍下三双 湖人力克勇士");
+	}
+
+	@Test
+	public void j5NewsListOpensTheArticleWhichCanBeSaved() throws Exception {
+		Activity main = indexPage(1);
+		ListView list = listOf(waitFor(main, "中超转会窗口即将开启"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(NativeNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		Activity article = Robolectric.buildActivity(NativeNewsDetailActivity.class, opened).setup().get();
+		waitFor(article, "湖人主场以112比108力克勇士，詹姆斯拿下28分12篮板11助攻。");
+		assertTrue(waitFor(article, "本场最佳球员是谁？").getText().toString().contains("詹姆斯 72%"));
+		waitFor(article, "球迷小王：老詹太稳了！");
+		article.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals("詹姆斯砍下三双 湖人力克勇士", new DaoMaster(new DaoMaster.DevOpenHelper(article, "news-db", null)
+				.getReadableDatabase()).newSession().getNewsInfoDao().load("n2001").getTitle());
+	}
+
+	@Test
+	public void j6ColumnListOpensTheColumnPage() throws Exception {
+		Activity main = indexPage(2);
+		tap(waitFor(main, "湖人专栏"));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("col1", opened.getStringExtra("extraSid"));
+		Activity column = Robolectric.buildActivity(RecommendSubsetActivity.class, opened).setup().get();
+		waitFor(column, "中超转会窗口即将开启");
+		assertEquals("湖人专栏", ((android.support.v7.app.ActionBarActivity) column).getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void j7HotListShowsTheDailyRank() throws Exception {
+		waitFor(indexPage(3), "阅读 1520");
+	}
+
+	@Test
+	public void j8AlbumOpensItsGallery() throws Exception {
+		Activity main = indexPage(4);
+		tap(waitFor(main, "湖人vs勇士 精彩瞬间"));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		Activity gallery = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
+		waitFor(gallery, "1/2");
+		assertNotNull(gallery.findViewById(R.id.picture));
+	}
+
+	@Test
+	public void j31TenPicturesOpenAnItemsGalleryAndDetail() throws Exception {
+		Activity main = indexPage(0);
+		// The feed (the banner heads it) lists the ten pictures fourth.
+		listOf(waitFor(main, "湖人主场迎战勇士")).performItemClick(null, 4, 4);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("tps1", opened.getStringExtra("extraSid"));
+		Activity listScreen = Robolectric.buildActivity(TenPicsListActivity.class, opened).setup().get();
+		View row = (View) waitFor(listScreen, "今日十幅图之一：绝杀瞬间").getParent();
+		row.findViewById(R.id.image).performClick();
+		opened = shadowOf(listScreen).getNextStartedActivity();
+		Activity gallery = Robolectric.buildActivity(TenPicGalleryActivity.class, opened).setup().get();
+		waitFor(gallery, "1/2");
+		assertNotNull(gallery.findViewById(R.id.picture));
+		gallery.findViewById(R.id.base_action_comm_btn).performClick();
+		opened = shadowOf(gallery).getNextStartedActivity();
+		assertEquals("tp1", opened.getStringExtra("extraSid"));
+		Activity detail = Robolectric.buildActivity(TenPicDetailActivity.class, opened).setup().get();
+		waitFor(detail, "12个赞 • 0条评论");
+	}
+
+	/** The main screen with the index tab's page at the given position shown. */
+	private Activity indexPage(int position) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		pager.setCurrentItem(position);
+		shadowOf(getMainLooper()).idle();
+		return main;
+	}
+
+	/** Lets the answers come in until a view of the activity shows the text (in its own). */
+	private static TextView waitFor(Activity activity, String text) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			TextView found = find(activity.getWindow().getDecorView(), text);
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no view shows " + text + ", last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ListView listOf(View view) {
+		while (!(view instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return (ListView) view;
+	}
+
+	/** A finger's tap on the middle of the RecyclerView row that holds the view. */
+	private static void tap(View view) {
+		View row = view;
+		while (!(row.getParent() instanceof RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		ViewGroup list = (ViewGroup) row.getParent();
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
