@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,11 @@ public class HomeJobsTest {
 		waitFor(article, "湖人主场以112比108力克勇士，詹姆斯拿下28分12篮板11助攻。");
 		assertTrue(waitFor(article, "本场最佳球员是谁？").getText().toString().contains("詹姆斯 72%"));
 		waitFor(article, "球迷小王：老詹太稳了！");
+		// The source line opens the original page.
+		article.findViewById(R.id.news_info).performClick();
+		Activity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fragment_main)).getChildAt(0);
+		assertEquals(server.getBaseUrl() + "news/n2001", shadowOf(web).getLastLoadedUrl());
 		article.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals("詹姆斯砍下三双 湖人力克勇士", new DaoMaster(new DaoMaster.DevOpenHelper(article, "news-db", null)
 				.getReadableDatabase()).newSession().getNewsInfoDao().load("n2001").getTitle());
