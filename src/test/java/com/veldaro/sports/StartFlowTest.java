@@ -1,0 +1,122 @@
+package com.veldaro.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.TeamFav;
+import com.veldaro.sports.dao.TeamFavDao;
+import com.veldaro.sports.utils.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: splash with the init config (J1), the first-run questionnaire (J2) and the feature
+ * guide (J3), against the server's stand-in and its sample data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+	private StandInServer server;
+	private SharedPreferences prefs;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(new File("stubs/server-data"), 0);
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("base_url", server.getBaseUrl()).commit();
+		Config.setUrl(prefs);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void launchStoresTheInitConfigAndOpensTheMainScreen() throws Exception {
+		prefs.edit().putBoolean("wizard_mode", false).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		for (long end = System.currentTimeMillis() + 10000; !prefs.contains("enable_tv") && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(prefs.getBoolean("show_guess_isshow", false));
+		assertEquals(Arrays.asList(server.getHost(), "backup.sports.example"), Config.mDomains);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("is_update", false));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
+		assertEquals("我的", ((TextView) main.mTabHost.getTabWidget().getChildTabViewAt(4)
+				.findViewById(android.R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void wizardKeepsThePicksAndOpensTheMainScreen() {
+		WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+		pick(wizard, "足球");
+		pick(wizard, "偶尔");
+		pick(wizard, "英超");
+		pick(wizard, "切尔西", "阿森纳", "其他(进入应用设置)");
+
+		assertFalse(prefs.getBoolean("wizard_mode", true));
+		TeamFavDao teams = new DaoMaster(new DaoMaster.DevOpenHelper(wizard, "team-favs-db", null)
+				.getWritableDatabase()).newSession().getTeamFavDao();
+		List<TeamFav> favs = teams.queryBuilder().orderAsc(TeamFavDao.Properties.Rank).list();
+		assertEquals(2, favs.size());
+		assertEquals("切尔西", favs.get(0).getName());
+		assertEquals("zcVCphHo5Ov", favs.get(0).getSid());
+		assertEquals("阿森纳", favs.get(1).getName());
+		assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Ticks the given choices on the wizard's current page, then presses 下一步 (or 完成). */
+	private void pick(WizardActivity wizard, String... choices) {
+		ListView list = (ListView) wizard.findViewById(R.id.wizard_choices);
+		for (String choice : choices) {
+			for (int i = 0; i < list.getCount(); i++) {
+				if (list.getItemAtPosition(i).equals(choice)) {
+					list.performItemClick(null, i, i);
+				}
+			}
+		}
+		assertTrue(wizard.findViewById(R.id.wizard_next).performClick());
+	}
+
+	@Test
+	public void guideShowsTheTipOfThisLaunch() {
+		prefs.edit().putInt("pop_subo_guide_num", 3).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.guide_22).getVisibility());
+		assertEquals(View.GONE, guide.findViewById(R.id.guide_21).getVisibility());
+		assertEquals(4, prefs.getInt("pop_subo_guide_num", 0));
+	}
+}
