@@ -46,6 +46,7 @@ public class Config {
 
 	// matches
 	public static String CATEGORY_URL;
+	public static String GAME_DETAIL_URL;
 	public static String TEAM_FAV_URL;
 	public static String FAV_TEAM_SELECT_URL;
 	public static String LEAGUE_DATA_URL;
@@ -176,6 +177,7 @@ public class Config {
 		TEN_PIC_LIKE_URL = api + "/tenpic/like";
 
 		CATEGORY_URL = api + "/program/category/";
+		GAME_DETAIL_URL = api + "/program/detail/";
 		TEAM_FAV_URL = api + "/program/teams/";
 		FAV_TEAM_SELECT_URL = api + "/team/select";
 		LEAGUE_DATA_URL = api + "/league/data";
