@@ -214,7 +214,7 @@ public class GameDetailActivity extends BaseActivity {
 			MatchGuessFragment guessFragment = MatchGuessFragment.newInstance(detail.id);
 			guessFragment.setmGuessDetail(parser.getGuessDetail());
 			return guessFragment;
-		} else if ("communication".equals(type)) {
+		} else if ("comment".equals(type)) {
 			mCommentFragment = AdvancedCommentFragment.newInstance(detail.commentSid);
 			return mCommentFragment;
 		}
