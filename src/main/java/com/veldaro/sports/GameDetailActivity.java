@@ -91,6 +91,11 @@ public class GameDetailActivity extends BaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getIntent().getExtras().getString("game_name"));
 
+		// Bound at once, empty: the indicator can't be measured without its pager. The tabs come
+		// with the detail.
+		mPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
+		mIndicator.setViewPager(mPager);
+
 		mGameSid = getIntent().getExtras().getString("game_sid");
 		loadDetailData(mGameSid);
 	}
@@ -167,8 +172,8 @@ public class GameDetailActivity extends BaseActivity {
 		if (mCommentFragment != null) {
 			hotCommView.setVisibility(View.VISIBLE);
 		}
-		mPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
-		mIndicator.setViewPager(mPager);
+		mPager.getAdapter().notifyDataSetChanged();
+		mIndicator.notifyDataSetChanged();
 	}
 
 	/**

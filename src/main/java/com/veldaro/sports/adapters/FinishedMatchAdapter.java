@@ -37,6 +37,7 @@ public class FinishedMatchAdapter extends RecyclerArrayAdapter<SimpleGame, Finis
                                                              // drawable
                 .cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
                 .build();
+        setHasStableIds(true);
     }
 
     @Override

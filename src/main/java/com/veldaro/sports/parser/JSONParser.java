@@ -34,7 +34,8 @@ public class JSONParser {
 	public String getJSONContentFromUrl(String url, Context context) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// Non-ASCII path text, such as team names, is percent-encoded as Android's URL stack does.
+			conn = (HttpURLConnection) new URL(java.net.URI.create(url.replace(" ", "%20")).toASCIIString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

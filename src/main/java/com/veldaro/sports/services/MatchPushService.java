@@ -120,13 +120,13 @@ public class MatchPushService extends Service{
 					Map.Entry<Long, Integer> map1 = infoIds.get(i);
 					NotifiEntity entity = map.get(map1.getValue());
 					// A past match is removed by exact text replace. The stored text must be
-					// exactly {"id":5,"sid":12,"time":1000,"title":"A",}, for id 5, sid 12, time
+					// exactly {"id":5,"sid":12,"time":1000,"title":"A"}, as MatchFragment stores it, for id 5, sid 12, time
 					// 1000 and title A. Any other key order or spacing leaves it in place.
 					if(entity.time<System.currentTimeMillis()){
 						String id2="\"id\":"+entity.id+",";
 						String sid2 = "\"sid\":"+entity.sid+",";
 						String time = "\"time\":"+entity.time+",";
-						String title = "\"title\":\""+entity.title+"\",";
+						String title = "\"title\":\""+entity.title+"\"";
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("match_notifi", sp.getString("match_notifi", "").replace("{"+id2+sid2+time+title+"}"+",", ""));
 						editor.commit();

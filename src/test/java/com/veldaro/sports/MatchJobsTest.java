@@ -1,0 +1,228 @@
+package com.veldaro.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.veldaro.server.StandInServer;
+import com.veldaro.sports.services.MatchPushService;
+import com.veldaro.sports.utils.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The match jobs (J9-J15) against the server's stand-in and its sample data: from the main
+ * screen's match tab, the match detail hub and its tabs, a player's stats and rating, and the
+ * reminder service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class MatchJobsTest {
+
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = new StandInServer(new File("stubs/server-data"), 0);
+		app = RuntimeEnvironment.getApplication();
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+		settings.edit().putString("base_url", server.getBaseUrl()).commit();
+		Config.setUrl(settings);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		Application.verified = false;
+	}
+
+	private void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Every text the view tree shows, one per line. */
+	private static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof TextView) {
+			all.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	/** The first view showing {@code text}, or null. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the row or button that shows {@code text}. */
+	private static void click(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Taps the list row that shows {@code text}, as a finger would. */
+	private void tap(View root, String text) throws Exception {
+		View row = find(root, text);
+		while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		ViewGroup list = (ViewGroup) row.getParent();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = row.getLeft() + 5, y = row.getTop() + 5;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Page {@code page} of the main screen's match tab, shown. */
+	private Fragment matchPage(int page) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("比赛");
+		idle();
+		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("比赛").getView()
+				.findViewById(R.id.video_pager);
+		pager.setCurrentItem(page);
+		idle();
+		return (Fragment) pager.getAdapter().instantiateItem(pager, page);
+	}
+
+	private GameDetailActivity openDetail(String sid) throws Exception {
+		Intent in = new Intent(app, GameDetailActivity.class);
+		in.putExtra("game_sid", sid);
+		in.putExtra("game_name", sid);
+		GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, in).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Shows page {@code page} of the detail pager and returns what it shows. */
+	private String detailPage(GameDetailActivity activity, int page) throws Exception {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(page);
+		idle();
+		return texts(((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView());
+	}
+
+	@Test
+	public void matchDetailShowsTeamsScoreAndEachTab() throws Exception {
+		GameDetailActivity activity = openDetail("g2003");
+		assertEquals("国安", ((TextView) activity.findViewById(R.id.host_name)).getText().toString());
+		assertEquals("2 : 1", ((TextView) activity.findViewById(R.id.game_score)).getText().toString());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(7, pager.getAdapter().getCount());
+		assertEquals("阵容", pager.getAdapter().getPageTitle(2));
+		assertTrue(detailPage(activity, 0).contains("体育频道高清"));
+		assertTrue(detailPage(activity, 1).contains("国安打入制胜球，2比1"));
+		assertTrue(detailPage(activity, 2).contains("张门将"));
+		assertTrue(detailPage(activity, 3).contains("国安主场2比1力克申花"));
+		assertTrue(detailPage(activity, 4).contains("国安2-1申花 全场集锦"));
+		assertTrue(detailPage(activity, 5).contains("国安vs申花 全场录像"));
+
+		String boxScore = detailPage(openDetail("g2001"), 0);
+		assertTrue(boxScore, boxScore.contains("塔图姆") && boxScore.contains("110"));
+	}
+
+	@Test
+	public void scheduleListsMatchesAndSetsAReminder() throws Exception {
+		Fragment schedule = matchPage(1);
+		String shown = texts(schedule.getView());
+		assertTrue(shown, shown.contains("中超第12轮"));
+		View row = find(schedule.getView(), "中超第12轮");
+		while (row.findViewById(R.id.alarm_inner_button) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.alarm_inner_button).performClick();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("match_notifi", "")
+				.startsWith("{\"id\":1002,\"sid\":g1002,"));
+		assertEquals(MatchPushService.class.getName(),
+				shadowOf((android.app.Application) app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void finishedMatchesShowScoresAndOpenTheDetail() throws Exception {
+		Fragment finished = matchPage(2);
+		String shown = texts(finished.getView());
+		assertTrue(shown, shown.contains("110 : 104") && shown.contains("F1阿布扎比站 正赛"));
+		tap(finished.getView(), "凯尔特人");
+		Intent detail = shadowOf(finished.getActivity()).getNextStartedActivity();
+		assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("g2001", detail.getStringExtra("game_sid"));
+	}
+
+	@Test
+	public void chosenFavouriteTeamsShowTheirGames() throws Exception {
+		FavTeamSelectActivity select = Robolectric.buildActivity(FavTeamSelectActivity.class).setup().get();
+		idle();
+		android.widget.ListView list = (android.widget.ListView) select.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		list = (android.widget.ListView) select.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		list = (android.widget.ListView) select.findViewById(android.R.id.list);
+		View lakers = find(list, "湖人");
+		while (lakers.findViewById(R.id.drag_focus_btn) == null) {
+			lakers = (View) lakers.getParent();
+		}
+		lakers.findViewById(R.id.drag_focus_btn).performClick();
+
+		Fragment followed = matchPage(3);
+		String shown = texts(followed.getView());
+		assertTrue(shown, shown.contains("湖人") && shown.contains("勇士"));
+	}
+
+	@Test
+	public void leagueDataOpensItsPage() throws Exception {
+		Fragment data = matchPage(4);
+		assertTrue(texts(data.getView()).contains("东西部排名"));
+		tap(data.getView(), "NBA积分榜");
+		Intent page = shadowOf(data.getActivity()).getNextStartedActivity();
+		assertEquals("com.veldaro.sports.WebViewActivity", page.getComponent().getClassName());
+		assertEquals(server.getBaseUrl().replaceAll("/$", "") + "/data/nba", page.getStringExtra("url"));
+	}
+}
