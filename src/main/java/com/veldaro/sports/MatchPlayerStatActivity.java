@@ -223,6 +223,8 @@ public class MatchPlayerStatActivity extends BaseActivity implements View.OnClic
 	                fragment = statFragment;
 	            } else if (position == 1) {
 	                userRatingFragment = UserRatingFragment.newInstance(position);
+	                if (mPlayerStat != null)
+	                    userRatingFragment.setPlayerStat(mPlayerStat);
 	                fragment = userRatingFragment;
 	            } else {
 	                Utils.printLog(TAG, "MatchPlayerStatFragment.newInstance");

@@ -47,7 +47,6 @@ public class MatchJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInServer(new File("stubs/server-data"), 0);
 		app = RuntimeEnvironment.getApplication();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
@@ -168,6 +167,26 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	public void commentTypedInTheDetailBarIsPostedOnlyWhenLoggedIn() throws Exception {
+		GameDetailActivity detail = openDetail("g2003");
+		assertTrue(detailPage(detail, 6).contains("精彩的比赛！"));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		pager.setCurrentItem(0);
+		TextView edit = (TextView) detail.findViewById(R.id.click_edite);
+		edit.setText("国安加油");
+		detail.findViewById(R.id.send_icon).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		Application.verified = true;
+		detail.findViewById(R.id.send_icon).performClick();
+		idle();
+		assertTrue(server.recorded.toString(), server.recorded.get(0).contains("api/post/create"));
+		assertEquals("", edit.getText().toString());
+		assertEquals(6, pager.getCurrentItem());
+		assertTrue(texts(((Fragment) pager.getAdapter().instantiateItem(pager, 6)).getView()).contains("国安加油"));
+	}
+
+	@Test
 	public void scheduleListsMatchesAndSetsAReminder() throws Exception {
 		Fragment schedule = matchPage(1);
 		String shown = texts(schedule.getView());
@@ -214,6 +233,9 @@ public class MatchJobsTest {
 		Fragment followed = matchPage(3);
 		String shown = texts(followed.getView());
 		assertTrue(shown, shown.contains("湖人") && shown.contains("勇士"));
+		followed.getView().findViewById(R.id.fav_btn).performClick();
+		idle();
+		assertTrue(server.recorded.toString(), server.recorded.get(0).startsWith("GET api/program/subscribe"));
 	}
 
 	@Test
@@ -224,5 +246,55 @@ public class MatchJobsTest {
 		Intent page = shadowOf(data.getActivity()).getNextStartedActivity();
 		assertEquals("com.veldaro.sports.WebViewActivity", page.getComponent().getClassName());
 		assertEquals(server.getBaseUrl().replaceAll("/$", "") + "/data/nba", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void playerStatsFromTheFormationAndARatingOnlyWhenLoggedIn() throws Exception {
+		GameDetailActivity detail = openDetail("g2003");
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		detailPage(detail, 2);
+		click(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView(), "张门将");
+		Intent statIntent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(301, statIntent.getIntExtra("argPlayerId", 0));
+		MatchPlayerStatActivity stat = Robolectric.buildActivity(MatchPlayerStatActivity.class, statIntent).setup().get();
+		idle();
+		assertEquals("张门将", ((TextView) stat.findViewById(R.id.player_name)).getText().toString());
+		String shown = texts(stat.findViewById(R.id.pager));
+		assertTrue(shown, shown.contains("扑救") && shown.contains("关键扑救救了主队"));
+
+		stat.findViewById(R.id.ratebtn).performClick();
+		MatchPlayerRateActivity rate = Robolectric.buildActivity(MatchPlayerRateActivity.class,
+				shadowOf(stat).getNextStartedActivity()).setup().get();
+		((TextView) rate.findViewById(R.id.comment)).setText("扑救很关键");
+		rate.findViewById(R.id.commbtn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(server.recorded.isEmpty());
+
+		Application.verified = true;
+		rate.findViewById(R.id.commbtn).performClick();
+		idle();
+		assertTrue(server.recorded.toString(), server.recorded.get(0).contains("api/player/rate") && server.recorded.get(0).contains("扑救很关键"));
+		assertTrue(rate.isFinishing());
+	}
+
+	@Test
+	public void reminderNotifiesASoonMatchAndSetsAnAlarmForALaterOne() throws Exception {
+		long now = System.currentTimeMillis();
+		String past = "{\"id\":1001,\"sid\":g1001,\"time\":" + (now - 3600000) + ",\"title\":\"NBA常规赛\"},";
+		String soon = "{\"id\":1002,\"sid\":g1002,\"time\":" + (now + 600000) + ",\"title\":\"中超第12轮\"},";
+		String later = "{\"id\":1003,\"sid\":g1003,\"time\":" + (now + 3600000) + ",\"title\":\"NBA常规赛\"},";
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+		sp.edit().putString("match_notifi", past + soon + later).commit();
+
+		Robolectric.buildService(MatchPushService.class).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, nm.getActiveNotifications().length);
+		Intent open = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+		assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("g1002", open.getStringExtra("game_sid"));
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(now + 3600000 - 900000, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(soon + later, sp.getString("match_notifi", ""));
 	}
 }
