@@ -60,8 +60,13 @@ public class HomeJobsTest {
 	@Test
 	public void j4RecommendedFeedShowsItsBannerAndItems() throws Exception {
 		Activity main = indexPage(0);
-		waitFor(main, "湖人主场迎战勇士");
+		View banner = (View) waitFor(main, "湖人主场迎战勇士").getParent();
 		waitFor(main, "詹姆斯砍下三双 湖人力克勇士");
+		// The banner's page points at a match.
+		banner.findViewById(R.id.picture).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(GameDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("g1001", opened.getStringExtra("game_sid"));
 	}
 
 	@Test
