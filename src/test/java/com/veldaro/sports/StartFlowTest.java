@@ -59,11 +59,13 @@ public class StartFlowTest {
 	public void launchStoresTheInitConfigAndOpensTheMainScreen() throws Exception {
 		prefs.edit().putBoolean("wizard_mode", false).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		for (long end = System.currentTimeMillis() + 10000; !prefs.contains("enable_tv") && System.currentTimeMillis() < end;) {
+		// The domains are the config's last step.
+		for (long end = System.currentTimeMillis() + 10000; !Config.mDomains.contains(server.getHost()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		assertTrue(prefs.getBoolean("show_guess_isshow", false));
+		assertTrue(prefs.getBoolean("enable_tv", false));
 		assertEquals(Arrays.asList(server.getHost(), "backup.sports.example"), Config.mDomains);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
