@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.LikeInfo;
 import com.veldaro.sports.utils.Config;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -125,6 +127,13 @@ public class HomeJobsTest {
 		assertEquals("tps1", opened.getStringExtra("extraSid"));
 		Activity listScreen = Robolectric.buildActivity(TenPicsListActivity.class, opened).setup().get();
 		View row = (View) waitFor(listScreen, "今日十幅图之一：绝杀瞬间").getParent();
+		// Dig, then bury: one vote row per picture, now a bury.
+		row.findViewById(R.id.digbtn).performClick();
+		row.findViewById(R.id.burybtn).performClick();
+		List<LikeInfo> votes = new DaoMaster(new DaoMaster.DevOpenHelper(listScreen, "team-favs-db", null)
+				.getReadableDatabase()).newSession().getLikeInfoDao().loadAll();
+		assertEquals(1, votes.size());
+		assertEquals(2, (int) votes.get(0).getVs_info());
 		row.findViewById(R.id.image).performClick();
 		opened = shadowOf(listScreen).getNextStartedActivity();
 		Activity gallery = Robolectric.buildActivity(TenPicGalleryActivity.class, opened).setup().get();
