@@ -81,6 +81,7 @@ public class Config {
 	public static String SPORT_VIDEO_RANK_URL;
 	public static String VIDEO_SEARCH_URL;
 	public static String REFRESH_VIDEO_COUNT;
+	public static String VIDEO_DETAIL_URL;
 	public static String RECORDING_URL;
 	public static String RECORDING_DETAIL_URL;
 	public static String NEW_RECORDING_DETAIL_URL;
@@ -209,6 +210,7 @@ public class Config {
 		SPORT_VIDEO_RANK_URL = api + "/video/rank/";
 		VIDEO_SEARCH_URL = api + "/video/search/";
 		REFRESH_VIDEO_COUNT = api + "/video/count";
+		VIDEO_DETAIL_URL = api + "/video/detail/";
 		RECORDING_URL = api + "/recording/list";
 		RECORDING_DETAIL_URL = api + "/recording/detail/";
 		NEW_RECORDING_DETAIL_URL = api + "/recording/groups/";
