@@ -129,6 +129,7 @@ public class Config {
 	public static String USER_RECENT_URL;
 	public static String USER_REPLY_URL;
 	public static String USER_COMMENT_URL;
+	public static String USER_TOPIC_URL;
 
 	// search
 	public static String KEYWORD_TABS_URL;
@@ -255,6 +256,7 @@ public class Config {
 		USER_RECENT_URL = api + "/user/recent";
 		USER_REPLY_URL = api + "/user/replies";
 		USER_COMMENT_URL = api + "/user/comments";
+		USER_TOPIC_URL = api + "/user/topics";
 
 		KEYWORD_TABS_URL = api + "/search/tabs";
 		KEYWORD_NAV_URL = api + "/search/navs";
