@@ -46,6 +46,7 @@ public class Config {
 
 	// matches
 	public static String CATEGORY_URL;
+	public static String GAME_DETAIL_URL;
 	public static String TEAM_FAV_URL;
 	public static String FAV_TEAM_SELECT_URL;
 	public static String LEAGUE_DATA_URL;
@@ -130,6 +131,7 @@ public class Config {
 	public static String USER_RECENT_URL;
 	public static String USER_REPLY_URL;
 	public static String USER_COMMENT_URL;
+	public static String USER_TOPIC_URL;
 
 	// search
 	public static String KEYWORD_TABS_URL;
@@ -177,6 +179,7 @@ public class Config {
 		TEN_PIC_LIKE_URL = api + "/tenpic/like";
 
 		CATEGORY_URL = api + "/program/category/";
+		GAME_DETAIL_URL = api + "/program/detail/";
 		TEAM_FAV_URL = api + "/program/teams/";
 		FAV_TEAM_SELECT_URL = api + "/team/select";
 		LEAGUE_DATA_URL = api + "/league/data";
@@ -257,6 +260,7 @@ public class Config {
 		USER_RECENT_URL = api + "/user/recent";
 		USER_REPLY_URL = api + "/user/replies";
 		USER_COMMENT_URL = api + "/user/comments";
+		USER_TOPIC_URL = api + "/user/topics";
 
 		KEYWORD_TABS_URL = api + "/search/tabs";
 		KEYWORD_NAV_URL = api + "/search/navs";
