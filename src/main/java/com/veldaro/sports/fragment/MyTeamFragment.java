@@ -35,8 +35,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.app.Activity;
+import android.view.LayoutInflater;
+import android.app.Activity;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.DaoSession;
 import com.veldaro.sports.dao.TeamFav;

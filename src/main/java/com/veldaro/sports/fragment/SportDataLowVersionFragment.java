@@ -30,8 +30,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.app.Activity;
+import android.view.LayoutInflater;
+import android.app.Activity;
 
 /**
  * Shows league data entries as a list. Tapping an entry opens its url in WebViewActivity.

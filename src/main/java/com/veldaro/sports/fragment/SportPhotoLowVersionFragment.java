@@ -36,7 +36,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
+import android.view.LayoutInflater;
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.Fragment;
 import org.holoeverywhere.widget.ProgressBar;
@@ -101,10 +101,10 @@ public class SportPhotoLowVersionFragment extends BaseFragment implements AbsLis
     }
 
     @Override
-    public void onAttach(Activity activity) {
+    public void onAttach(android.app.Activity activity) {
 
         super.onAttach(activity);
-        pActivity = activity;
+        pActivity = (Activity) activity;
     }
 
     @Override

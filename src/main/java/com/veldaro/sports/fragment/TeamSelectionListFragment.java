@@ -23,7 +23,7 @@ import com.veldaro.sports.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
+import android.view.LayoutInflater;
 
 /*Team Selection Fragment*/
 public class TeamSelectionListFragment extends BaseFragment  implements ExpandableListCheckListener,

@@ -65,8 +65,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.app.Activity;
+import android.view.LayoutInflater;
+import android.app.Activity;
 import org.holoeverywhere.app.Fragment;
 import org.holoeverywhere.widget.Toast;
 import org.holoeverywhere.widget.ViewPager;
@@ -153,7 +153,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 	}
 
 	@Override
-	public void onAttach(org.holoeverywhere.app.Activity activity) {
+	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
 			pActivity = (Activity) activity;
@@ -212,7 +212,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 	}
 
 	@Override
-	public View onCreateView(org.holoeverywhere.LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_zbb_match, container,
 				false);
