@@ -48,7 +48,7 @@ public class GameRecording {
         return detailtime;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 }

@@ -127,6 +127,7 @@ public class Config {
 	public static String AVATAR_UPLOAD_URL;
 	public static String OTHER_USER_PROFILE_URL;
 	public static String USER_FOLLOW_URL;
+	public static String USER_FOLLOW_LIST_URL;
 	public static String USER_UNFOLLOW_URL;
 	public static String USER_RECENT_URL;
 	public static String USER_REPLY_URL;
@@ -256,6 +257,7 @@ public class Config {
 		AVATAR_UPLOAD_URL = api + "/user/avatar";
 		OTHER_USER_PROFILE_URL = api + "/user/other";
 		USER_FOLLOW_URL = api + "/user/follow";
+		USER_FOLLOW_LIST_URL = api + "/user/followlist";
 		USER_UNFOLLOW_URL = api + "/user/unfollow";
 		USER_RECENT_URL = api + "/user/recent";
 		USER_REPLY_URL = api + "/user/replies";
