@@ -109,7 +109,7 @@ public class StandInServer {
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+				params.putAll(parseMultipart(body, type.replaceAll(".*boundary=([^;]+).*", "$1")));
 			} else {
 				params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 			}

@@ -288,7 +288,7 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
                     if ( !isSending ){
                         // The task's argument is unused. onDataLoaded builds the request from the
                         // edit fields and uploadFile.
-                        GetSingleModelDataTask getDataTask = new GetSingleModelDataTask<String>(CircleMsgCreateActivity.this, this, 1);
+                        GetSingleModelDataTask<String> getDataTask = new GetSingleModelDataTask<String>(CircleMsgCreateActivity.this, this, 1);
                         getDataTask.execute("");
                     } else {
                         Toast.makeText(CircleMsgCreateActivity.this, "消息正在发送...请稍候", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,18 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import com.veldaro.sports.models.User;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +56,6 @@ public class CircleJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		server = new StandInServer(new File("stubs/server-data"), 0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("base_url", server.getBaseUrl()).commit();
@@ -90,6 +101,168 @@ public class CircleJobsTest {
 		topics.getAdapter().getView(2, null, topics).findViewById(R.id.commbtn).performClick();
 		choose("赞");
 		waitForRequest("GET api/circle/like/sid/s5001");
+	}
+
+	@Test
+	public void j28TopicThreadTakesAReplyThatTheServerKeeps() throws Exception {
+		Activity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		waitFor(topic, "当然是詹姆斯");
+		EditText edit = (EditText) topic.findViewById(R.id.click_edite);
+		edit.setText("我也选詹姆斯");
+		topic.findViewById(R.id.send_icon).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+
+		signIn(0);
+		edit.setText("");
+		topic.findViewById(R.id.send_icon).performClick();
+		assertEquals("评论不能为空哦,亲！", ShadowToast.getTextOfLatestToast());
+		edit.setText("我也选詹姆斯");
+		topic.findViewById(R.id.send_icon).performClick();
+		waitFor(topic, "我也选詹姆斯");
+		assertTrue(get("api/post/list/itemsid/topic_s5001/limit/20/start/0/order/0").contains("我也选詹姆斯"));
+	}
+
+	@Test
+	public void j29NewTopicWithTwoPhotosShowsInItsCircle() throws Exception {
+		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
+				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();
+		waitFor(circle, "今晚谁是MVP？");
+		circle.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+		assertEquals(LoginActivity.class.getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+		signIn(0);
+		circle.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+		Intent create = shadowOf(circle).getNextStartedActivity();
+		Activity editor = Robolectric.buildActivity(CircleMsgCreateActivity.class, create).setup().get();
+
+		// two photos from the gallery picker
+		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_insert_img));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			File photo = new File(editor.getCacheDir(), "photo" + i + ".png");
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			photos.add(photo.getPath());
+		}
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, photos));
+
+		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+		assertEquals("帖子内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((EditText) editor.findViewById(R.id.title_edit)).setText("赛后合影");
+		((EditText) editor.findViewById(R.id.content_edit)).setText("两张现场照片");
+		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+		for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		String posted = server.recorded.get(server.recorded.size() - 1);
+		assertTrue(posted, posted.startsWith("POST api/circle/create") && posted.contains("gid=c1")
+				&& posted.contains("upload_pic_0=") && posted.contains("upload_pic_1="));
+
+		shadowOf(circle).receiveResult(create, shadowOf(editor).getResultCode(), null);
+		waitFor(circle, "赛后合影");
+	}
+
+	@Test
+	public void j30CommentsOnANewsItemAVideoAndAnAlbumAreReadAndPosted() throws Exception {
+		signIn(0);
+		Activity news = Robolectric.buildActivity(NativeNewsDetailActivity.class, new Intent()
+				.putExtra("news_sid", "n2001")).setup().get();
+		news.findViewById(R.id.comm_btn).performClick();
+		comment(shadowOf(news).getNextStartedActivity(), "勇士防守还是差一点");
+
+		NewVideoDetailActivity video = Robolectric.buildActivity(NewVideoDetailActivity.class, new Intent()
+				.putExtra("video_sid", "v3001")).setup().get();
+		video.showInputEditText();
+		comment(shadowOf(video).getNextStartedActivity(), "第二个进球太漂亮了");
+
+		Activity album = Robolectric.buildActivity(GalleryActivity.class, new Intent()
+				.putExtra("album_sid", "p4001")).setup().get();
+		album.findViewById(R.id.base_action_comm_btn).performClick();
+		comment(shadowOf(album).getNextStartedActivity(), "这张抓拍绝了");
+	}
+
+	@Test
+	public void adminActionsReachTheServer() throws Exception {
+		signIn(9);
+		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
+				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();
+		ListView topics = listOf(waitFor(circle, "今晚谁是MVP？"));
+		topics.getAdapter().getView(1, null, topics).findViewById(R.id.popup_menu).performClick();
+		choose("推荐");
+		waitForRequest("POST api/circle/recommendtopic {method=del, sid=s5001}");
+		topics.getAdapter().getView(1, null, topics).findViewById(R.id.popup_menu).performClick();
+		choose("删除");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitForRequest("GET api/circle/delete/sid/s5001");
+		for (int i = 0; i < 100 && !"已删除".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+
+		// replies under a sock-puppet account picked in the toolbar
+		Activity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		waitFor(topic, "当然是詹姆斯");
+		Spinner majias = (Spinner) topic.findViewById(R.id.toolbar_spinner);
+		for (int i = 0; i < 100 && majias.getCount() < 2; i++) {
+			waitFor(topic, "当然是詹姆斯");
+		}
+		majias.setSelection(1);
+		((EditText) topic.findViewById(R.id.click_edite)).setText("管理员来了");
+		topic.findViewById(R.id.send_icon).performClick();
+		waitForRequest("POST api/post/createbymajia");
+		waitFor(topic, "管理员来了");
+		assertTrue(server.recorded.toString(), server.recorded.toString().contains("majiaId=901"));
+	}
+
+	@Test
+	public void myTopicsOpenFromMyPage() throws Exception {
+		signIn(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(4);
+		shadowOf(getMainLooper()).idle();
+		main.findViewById(R.id.home_tapbar_people_layout1).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyCircleActivity.class.getName(), opened.getComponent().getClassName());
+		Activity mine = Robolectric.buildActivity(MyCircleActivity.class, opened).setup().get();
+		ListView topics = listOf(waitFor(mine, "主场气氛太好了"));
+		topics.performItemClick(topics.getChildAt(0), 0, 0);
+		assertEquals("s5002", shadowOf(mine).getNextStartedActivity().getStringExtra("extraCircleDetailSid"));
+	}
+
+	/** Reads the comments the item's screen opened, then posts one that the list then serves. */
+	private void comment(Intent opened, String existing) throws Exception {
+		assertEquals(CommentReplyActivity.class.getName(), opened.getComponent().getClassName());
+		Activity comments = Robolectric.buildActivity(CommentReplyActivity.class, opened).setup().get();
+		waitFor(comments, existing);
+		String text = "说得好 " + opened.getStringExtra("post_item_id");
+		((EditText) comments.findViewById(R.id.click_edite)).setText(text);
+		comments.findViewById(R.id.send_icon).performClick();
+		waitFor(comments, text);
+		comments = Robolectric.buildActivity(CommentReplyActivity.class, opened).setup().get();
+		waitFor(comments, text);
+	}
+
+	private void signIn(int privileges) {
+		User user = new User();
+		user.id = "1";
+		user.screenName = "demo";
+		user.privileges = privileges;
+		Application.updateAccountInfo(RuntimeEnvironment.getApplication(), user, false, null);
+	}
+
+	private String get(String path) throws Exception {
+		InputStream in = new URL(server.getBaseUrl() + path).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Lets the answers come in until the stand-in has recorded a request that starts so. */
@@ -157,7 +330,7 @@ public class CircleJobsTest {
 	}
 
 	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+		if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())
 				&& view.isShown()) {
 			return (TextView) view;
 		}
