@@ -92,8 +92,8 @@ public class CircleJobsTest {
 		assertEquals("今晚谁是MVP？", firstTitle(topics));
 		// last published first
 		((Spinner) circle.findViewById(R.id.toolbar_spinner)).setSelection(1);
-		for (int i = 0; i < 100 && !"现场照片".equals(firstTitle(topics)); i++) {
-			waitFor(circle, "现场照片");
+		for (int i = 0; i < 200 && !"现场照片".equals(firstTitle(topics)); i++) {
+			idle();
 		}
 		assertEquals("现场照片", firstTitle(topics));
 
@@ -155,8 +155,7 @@ public class CircleJobsTest {
 		((EditText) editor.findViewById(R.id.content_edit)).setText("两张现场照片");
 		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
 		for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			idle();
 		}
 		String posted = server.recorded.get(server.recorded.size() - 1);
 		assertTrue(posted, posted.startsWith("POST api/circle/create") && posted.contains("gid=c1")
@@ -199,8 +198,7 @@ public class CircleJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitForRequest("GET api/circle/delete/sid/s5001");
 		for (int i = 0; i < 100 && !"已删除".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			idle();
 		}
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 
@@ -209,8 +207,8 @@ public class CircleJobsTest {
 				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
 		waitFor(topic, "当然是詹姆斯");
 		Spinner majias = (Spinner) topic.findViewById(R.id.toolbar_spinner);
-		for (int i = 0; i < 100 && majias.getCount() < 2; i++) {
-			waitFor(topic, "当然是詹姆斯");
+		for (int i = 0; i < 200 && majias.getCount() < 2; i++) {
+			idle();
 		}
 		majias.setSelection(1);
 		((EditText) topic.findViewById(R.id.click_edite)).setText("管理员来了");
@@ -273,8 +271,7 @@ public class CircleJobsTest {
 					return;
 				}
 			}
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			idle();
 		}
 		throw new AssertionError("no request " + start + " in " + server.recorded);
 	}
@@ -314,6 +311,12 @@ public class CircleJobsTest {
 		pager.setCurrentItem(position);
 		shadowOf(getMainLooper()).idle();
 		return main;
+	}
+
+	/** Lets the stand-in's answers come in for a moment. */
+	private static void idle() throws InterruptedException {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+		Thread.sleep(20);
 	}
 
 	/** Lets the answers come in until a view of the activity shows the text. */
