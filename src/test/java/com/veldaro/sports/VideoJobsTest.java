@@ -1,0 +1,108 @@
+package com.veldaro.sports;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.veldaro.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video tab's jobs (J20-J25), each against the server's stand-in with its sample data,
+ * through the screens as the program opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class VideoJobsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+		server = new StandInServer(new File("stubs/server-data"), 0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("base_url", server.getBaseUrl()).commit();
+		com.veldaro.sports.utils.Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void j22VideoPagePlaysAndSwitchesResolution() throws Exception {
+		Activity page = videoPage("v3001");
+		waitFor(page, "第二个进球漂亮");
+		waitFor(page, "湖人vs勇士 全场回放");
+		page.findViewById(R.id.play_btn).performClick();
+		Intent play = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(server.getBaseUrl() + "video/v3001.mp4", play.getData().toString());
+
+		waitFor(page, "高清").performClick();
+		waitFor(page, "中超第12轮集锦 高清");
+		page.findViewById(R.id.play_btn).performClick();
+		assertEquals(server.getBaseUrl() + "video/v3001hd.mp4", shadowOf(page).getNextStartedActivity().getData().toString());
+	}
+
+	/** The video page as a list opens it. */
+	private Activity videoPage(String sid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoDetailActivity.class)
+				.putExtra("video_name", "").putExtra("video_sid", sid).putExtra("screen_mode", 1)
+				.putExtra("thumb_url", "");
+		return Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+	}
+
+	/** Lets the answers come in until a view of the activity shows the text. */
+	private static TextView waitFor(Activity activity, String text) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			TextView found = find(activity.getWindow().getDecorView(), text);
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(20);
+		}
+		dump(activity.getWindow().getDecorView(), ""); //DEBUG
+		throw new AssertionError("no view shows " + text);
+	}
+
+	static void dump(View v, String p) { System.out.println(p + v.getClass().getSimpleName() + " " + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  "); } //DEBUG
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
