@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,13 +44,58 @@ public class VideoJobsTest {
 		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		server = new StandInServer(new File("stubs/server-data"), 0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("base_url", server.getBaseUrl()).commit();
+				.putString("base_url", server.getBaseUrl()).putInt("pop_subo_guide_num", 9).commit();
 		com.veldaro.sports.utils.Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+
+	@Test
+	public void j20VideoListOpensTheVideoPage() throws Exception {
+		Activity main = videoTab(0);
+		TextView item = waitFor(main, "湖人vs勇士 全场回放");
+		click(item);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("v3002", opened.getStringExtra("video_sid"));
+		assertEquals("湖人vs勇士 全场回放", opened.getStringExtra("video_name"));
+	}
+
+	@Test
+	public void j20TagShowsItsVideos() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTagActivity.class).putExtra("keyword", "中超");
+		Activity tag = Robolectric.buildActivity(VideoTagActivity.class, intent).setup().get();
+		waitFor(tag, "中超第12轮集锦");
+	}
+
+	@Test
+	public void j21HighlightsOpenTheGamesVideosAndTheirPage() throws Exception {
+		Activity main = videoTab(1);
+		click(waitFor(main, "湖人vs勇士"));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("g1001", opened.getStringExtra("game_sid"));
+		Activity game = Robolectric.buildActivity(NewRecordingDetailActivity.class, opened).setup().get();
+		waitFor(game, "精彩集锦");
+		rowOf(waitFor(game, "詹姆斯三双集锦")).performClick();
+		opened = shadowOf(game).getNextStartedActivity();
+		assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("v3001", opened.getStringExtra("video_sid"));
+	}
+
+	@Test
+	public void j21RecordingsOpenTheGamesRecordingsAndTheirPage() throws Exception {
+		Activity main = videoTab(3);
+		click(waitFor(main, "湖人vs勇士"));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		Activity game = Robolectric.buildActivity(RecordingDetailActivity.class, opened).setup().get();
+		click(waitFor(game, "湖人vs勇士 全场回放"));
+		opened = shadowOf(game).getNextStartedActivity();
+		assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("v3002", opened.getStringExtra("video_sid"));
 	}
 
 	@Test
@@ -65,6 +112,36 @@ public class VideoJobsTest {
 		waitFor(page, "中超第12轮集锦 高清");
 		page.findViewById(R.id.play_btn).performClick();
 		assertEquals(server.getBaseUrl() + "video/v3001hd.mp4", shadowOf(page).getNextStartedActivity().getData().toString());
+	}
+
+	/** The main screen's video tab with the page at the given position shown. */
+	private Activity videoTab(int position) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(2);
+		shadowOf(getMainLooper()).idle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		pager.setCurrentItem(position);
+		shadowOf(getMainLooper()).idle();
+		return main;
+	}
+
+	/** The RecyclerView row that holds the view. */
+	private static View rowOf(View view) {
+		while (!(view.getParent() instanceof RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Clicks the list row that holds the view. */
+	private static void click(View view) {
+		View row = view;
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** The video page as a list opens it. */
