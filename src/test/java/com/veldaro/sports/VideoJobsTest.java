@@ -1,7 +1,11 @@
 package com.veldaro.sports;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.veldaro.providers.downloads.DownloadService;
 import com.veldaro.server.StandInServer;
 
 import org.junit.After;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -114,6 +121,34 @@ public class VideoJobsTest {
 		assertEquals(server.getBaseUrl() + "video/v3001hd.mp4", shadowOf(page).getNextStartedActivity().getData().toString());
 	}
 
+	@Test
+	public void j22WebPlayerFindsTheStreamForThePlayer() throws Exception {
+		Activity page = videoPage("v3002");
+		waitFor(page, "上半场");
+		page.findViewById(R.id.play_btn).performClick();
+		Intent web = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(VideoWebpageActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.getBaseUrl() + "v/v3002", web.getStringExtra("url"));
+		shadowOf(page).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("vUrl", "http://127.0.0.1/v3002.m3u8"));
+		assertEquals("http://127.0.0.1/v3002.m3u8", shadowOf(page).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void j23DownloadStartedOnThePageCompletesInTheDownloadList() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Activity page = videoPage("v3001");
+		waitFor(page, "下载");
+		page.findViewById(R.id.download).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+
+		// the finished tab (已下载) lists it once the file is in
+		DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+		waitFor(downloads.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "中超第12轮集锦");
+	}
+
 	/** The main screen's video tab with the page at the given position shown. */
 	private Activity videoTab(int position) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -154,15 +189,19 @@ public class VideoJobsTest {
 
 	/** Lets the answers come in until a view of the activity shows the text. */
 	private static TextView waitFor(Activity activity, String text) throws InterruptedException {
+		return waitFor(activity.getWindow().getDecorView(), text);
+	}
+
+	private static TextView waitFor(View root, String text) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			TextView found = find(activity.getWindow().getDecorView(), text);
+			TextView found = find(root, text);
 			if (found != null) {
 				return found;
 			}
 			Thread.sleep(20);
 		}
-		dump(activity.getWindow().getDecorView(), ""); //DEBUG
+		dump(root, ""); //DEBUG
 		throw new AssertionError("no view shows " + text);
 	}
 
