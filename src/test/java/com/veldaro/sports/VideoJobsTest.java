@@ -3,12 +3,15 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import com.veldaro.providers.downloads.DownloadService;
 import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.NewsInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +154,28 @@ public class VideoJobsTest {
 		waitFor(downloads.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "中超第12轮集锦");
 	}
 
+	@Test
+	public void j24FavouriteVideosAndSavedNewsShowAndNewsCanBeRemoved() throws Exception {
+		Activity page = videoPage("v3001");
+		waitFor(page, "收藏");
+		page.findViewById(R.id.fav).performClick();
+		new DaoMaster(new DaoMaster.DevOpenHelper(page, "news-db", null).getWritableDatabase()).newSession()
+				.getNewsInfoDao().insert(new NewsInfo("n2001", "詹姆斯砍下三双 湖人力克勇士", ""));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(4);
+		shadowOf(getMainLooper()).idle();
+		main.findViewById(R.id.people_fav_layout).performClick();
+		Activity history = Robolectric.buildActivity(VideoHistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(waitFor(history, "中超第12轮集锦"));
+		assertEquals("v3001", shadowOf(history).getNextStartedActivity().getStringExtra("video_sid"));
+
+		((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(1);
+		rowOf(waitFor(history, "詹姆斯砍下三双 湖人力克勇士")).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(history, "收藏您喜爱的新闻");
+	}
+
 	/** The main screen's video tab with the page at the given position shown. */
 	private Activity videoTab(int position) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,6 +193,16 @@ public class VideoJobsTest {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	/** A finger's tap on the middle of the RecyclerView row that holds the view. */
+	private static void tap(View view) {
+		View row = rowOf(view);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Clicks the list row that holds the view. */
