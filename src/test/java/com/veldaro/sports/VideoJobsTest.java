@@ -53,7 +53,6 @@ public class VideoJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		server = new StandInServer(new File("stubs/server-data"), 0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("base_url", server.getBaseUrl()).putInt("pop_subo_guide_num", 9).commit();
@@ -176,6 +175,24 @@ public class VideoJobsTest {
 		waitFor(history, "收藏您喜爱的新闻");
 	}
 
+	@Test
+	public void j25ChannelListOpensAChannelsStreamsWhichPlay() throws Exception {
+		Activity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+		click(waitFor(channels, "体育一台"));
+		Intent opened = shadowOf(channels).getNextStartedActivity();
+		assertEquals("sports1", opened.getStringExtra("channel_path"));
+		Activity streams = Robolectric.buildActivity(ChannelDetailActivity.class, opened).setup().get();
+		click(waitFor(streams, "高清直播"));
+		assertEquals(server.getBaseUrl() + "live/sports1.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
+		// a resolver's line: the stand-in answers with the stream's address
+		click(waitFor(streams, "备用线路"));
+		for (int i = 0; i < 200 && shadowOf(streams).peekNextStartedActivity() == null; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertEquals(server.getBaseUrl() + "live/sports1-backup.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
+	}
+
 	/** The main screen's video tab with the page at the given position shown. */
 	private Activity videoTab(int position) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -238,11 +255,9 @@ public class VideoJobsTest {
 			}
 			Thread.sleep(20);
 		}
-		dump(root, ""); //DEBUG
 		throw new AssertionError("no view shows " + text);
 	}
 
-	static void dump(View v, String p) { System.out.println(p + v.getClass().getSimpleName() + " " + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  "); } //DEBUG
 
 	private static TextView find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
