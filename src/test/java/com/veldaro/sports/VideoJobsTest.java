@@ -110,7 +110,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j22VideoPagePlaysAndSwitchesResolution() throws Exception {
+	public void j22VideoPagePlaysOpensCommentsAndSwitchesResolution() throws Exception {
 		Activity page = videoPage("v3001");
 		waitFor(page, "第二个进球漂亮");
 		waitFor(page, "湖人vs勇士 全场回放");
@@ -118,6 +118,9 @@ public class VideoJobsTest {
 		Intent play = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(server.getBaseUrl() + "video/v3001.mp4", play.getData().toString());
+
+		page.findViewById(R.id.comment).performClick();
+		assertEquals("video_v3001", shadowOf(page).getNextStartedActivity().getStringExtra("post_item_id"));
 
 		waitFor(page, "高清").performClick();
 		waitFor(page, "中超第12轮集锦 高清");
