@@ -64,7 +64,6 @@ public class VideoJobsTest {
 		server.stop();
 	}
 
-
 	@Test
 	public void j20VideoListOpensTheVideoPage() throws Exception {
 		Activity main = videoTab(0);
