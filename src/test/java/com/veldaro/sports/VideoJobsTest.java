@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.veldaro.providers.DownloadManager;
 import com.veldaro.providers.downloads.DownloadService;
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
@@ -153,6 +154,19 @@ public class VideoJobsTest {
 		// the finished tab (已下载) lists it once the file is in
 		DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 		waitFor(downloads.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "中超第12轮集锦");
+	}
+
+	@Test
+	public void j23PageLinkDownloadsTheAddressTheWebPlayerFinds() throws Exception {
+		Activity page = videoPage("v3001");
+		waitFor(page, "下载");
+		page.findViewById(R.id.download).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent web = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(server.getBaseUrl() + "v/v3001hd", web.getStringExtra("url"));
+		shadowOf(page).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("download_link", server.getBaseUrl() + "img/v3001hd.png"));
+		DownloadManager manager = new DownloadManager(page.getContentResolver(), page.getPackageName());
+		assertEquals(1, manager.queryTask(new DownloadManager.Query().setFilterByVideoSid("v3001").setFilterByVideoResol("高清")).getCount());
 	}
 
 	@Test
