@@ -98,11 +98,12 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j21RecordingsOpenTheGamesRecordingsAndTheirPage() throws Exception {
+	public void j21RecordingsOpenTheGamesRecordingsHighlightsAndTheirPage() throws Exception {
 		Activity main = videoTab(3);
 		click(waitFor(main, "湖人vs勇士"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		Activity game = Robolectric.buildActivity(RecordingDetailActivity.class, opened).setup().get();
+		waitFor(game, "詹姆斯三双集锦");
 		click(waitFor(game, "湖人vs勇士 全场回放"));
 		opened = shadowOf(game).getNextStartedActivity();
 		assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
