@@ -114,7 +114,7 @@ public class RecordingDetailActivity extends BaseActivity {
 			mIndicator.setVisibility(View.GONE);
 		}
 
-		loadInitData();
+		mVPager.post(this::loadInitData);
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RecordingDetailActivity.this);
 		Boolean enbledDuoMeng = settings.getBoolean("enable_duomeng", true);
