@@ -147,7 +147,7 @@ public class VideoJobsTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Activity page = videoPage("v3001");
-		waitFor(page, "下载");
+		waitFor(page, "第二个进球漂亮");
 		page.findViewById(R.id.download).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
@@ -160,7 +160,7 @@ public class VideoJobsTest {
 	@Test
 	public void j23PageLinkDownloadsTheAddressTheWebPlayerFinds() throws Exception {
 		Activity page = videoPage("v3001");
-		waitFor(page, "下载");
+		waitFor(page, "第二个进球漂亮");
 		page.findViewById(R.id.download).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Intent web = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -173,7 +173,7 @@ public class VideoJobsTest {
 	@Test
 	public void j24FavouriteVideosAndSavedNewsShowAndNewsCanBeRemoved() throws Exception {
 		Activity page = videoPage("v3001");
-		waitFor(page, "收藏");
+		waitFor(page, "第二个进球漂亮");
 		page.findViewById(R.id.fav).performClick();
 		new DaoMaster(new DaoMaster.DevOpenHelper(page, "news-db", null).getWritableDatabase()).newSession()
 				.getNewsInfoDao().insert(new NewsInfo("n2001", "詹姆斯砍下三双 湖人力克勇士", ""));
