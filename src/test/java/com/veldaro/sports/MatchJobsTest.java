@@ -261,6 +261,9 @@ public class MatchJobsTest {
 		assertEquals("张门将", ((TextView) stat.findViewById(R.id.player_name)).getText().toString());
 		String shown = texts(stat.findViewById(R.id.pager));
 		assertTrue(shown, shown.contains("扑救") && shown.contains("关键扑救救了主队"));
+		((ViewPager) stat.findViewById(R.id.pager)).setCurrentItem(2);
+		idle();
+		assertTrue(texts(stat.findViewById(R.id.pager)).contains("零封"));
 
 		stat.findViewById(R.id.ratebtn).performClick();
 		MatchPlayerRateActivity rate = Robolectric.buildActivity(MatchPlayerRateActivity.class,

@@ -70,7 +70,7 @@ public class PlayerStatCardAdapter extends RecyclerArrayAdapter<StatGroup, Recyc
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             ViewHolder holderItem = (ViewHolder) holder;
-            StatGroup dataRow = getItem(position);
+            StatGroup dataRow = getItem(mType > 0 && leagueArr != null ? position - 1 : position);
 
             holderItem.typeDesc.setText(dataRow.groupName);
 
@@ -79,10 +79,11 @@ public class PlayerStatCardAdapter extends RecyclerArrayAdapter<StatGroup, Recyc
             PlayerStatAdapter adapter = new PlayerStatAdapter(mContext, dataRow.groupKvs);
             holderItem.statList.setAdapter(adapter);
         } else if (holder instanceof ViewHolderHeader) {
-            if (leagueArr != null) {
+            // The spinner gets its adapter on the first bind only: a new one would select season 0
+            // again, which rebinds this header. This adapter is the selection listener and
+            // forwards the chosen index as a season index.
+            if (leagueArr != null && ((ViewHolderHeader) holder).spinner.getAdapter() == null) {
                 ViewHolderHeader holderHeader = (ViewHolderHeader) holder;
-                // A new spinner adapter on each bind; this adapter is the selection listener and
-                // forwards the chosen index as a season index.
                 LeagueSpinnerAdapter leagueSelect = new LeagueSpinnerAdapter(mContext, leagueArr);
                 holderHeader.spinner.setAdapter(leagueSelect);
                 holderHeader.spinner.setOnItemSelectedListener(this);
