@@ -300,4 +300,19 @@ public class MatchJobsTest {
 		assertEquals(now + 3600000 - 900000, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
 		assertEquals(soon + later, sp.getString("match_notifi", ""));
 	}
+
+	@Test
+	public void pushTagResultWhileTheDetailIsOnTopRecordsTheReminder() throws Exception {
+		Intent in = new Intent(app, GameDetailActivity.class).putExtra("game_sid", "g2003");
+		org.robolectric.android.controller.ActivityController<GameDetailActivity> detail =
+				Robolectric.buildActivity(GameDetailActivity.class, in).setup();
+		detail.newIntent(new Intent(app, GameDetailActivity.class).putExtra("errorCode", 0)
+				.putExtra("programId", 2003).putExtra("action", "onSetTags"));
+		assertEquals("设置提醒成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(new com.veldaro.sports.dbHandler.GameDbHandler(app).isSubscByProgId(2003));
+		detail.newIntent(new Intent(app, GameDetailActivity.class).putExtra("errorCode", 1)
+				.putExtra("programId", 2003).putExtra("action", "onDelTags"));
+		assertEquals("取消提醒失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(new com.veldaro.sports.dbHandler.GameDbHandler(app).isSubscByProgId(2003));
+	}
 }
