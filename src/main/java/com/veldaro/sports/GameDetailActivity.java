@@ -62,6 +62,7 @@ public class GameDetailActivity extends BaseActivity {
 	private FlatButton mSendBtn;
 
 	private String mGameSid;
+	private boolean isNotification = false;
 	private List<Fragment> mFragments = new ArrayList<Fragment>();
 	private List<String> mTitles = new ArrayList<String>();
 	private AdvancedCommentFragment mCommentFragment;
@@ -96,6 +97,7 @@ public class GameDetailActivity extends BaseActivity {
 		mPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
 		mIndicator.setViewPager(mPager);
 
+		isNotification = getIntent().getExtras().getBoolean("is_notification", false);
 		mGameSid = getIntent().getExtras().getString("game_sid");
 		loadDetailData(mGameSid);
 	}
@@ -310,6 +312,19 @@ public class GameDetailActivity extends BaseActivity {
 	@Override
 	public int getTitleResourceId() {
 		return 0;
+	}
+
+	/**
+	 * Opened from a notification, Back goes to the main screen, as in the other detail screens.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (isNotification) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
