@@ -156,6 +156,11 @@ public class MatchJobsTest {
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals("阵容", pager.getAdapter().getPageTitle(2));
 		assertTrue(detailPage(activity, 0).contains("体育频道高清"));
+		android.widget.ListView tvs = (android.widget.ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0))
+				.getView().findViewById(android.R.id.list);
+		tvs.performItemClick(tvs.getChildAt(0), 0, 0);
+		assertEquals(server.getBaseUrl().replaceAll("/$", "") + "/live/g2003",
+				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 		assertTrue(detailPage(activity, 1).contains("国安打入制胜球，2比1"));
 		assertTrue(detailPage(activity, 2).contains("张门将"));
 		assertTrue(detailPage(activity, 3).contains("国安主场2比1力克申花"));
