@@ -60,10 +60,11 @@ public class MatchJobsTest {
 		Application.verified = false;
 	}
 
+	/** Lets the clock run while the stand-in answers, in real time too. */
 	private void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 	}
 
