@@ -27,7 +27,7 @@ public class PlayerStatAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return rows == null ? 0 : rows.size();
+		return rows.size();
 	}
 
 	@Override
