@@ -39,11 +39,8 @@ public class UserRatingFragment extends MatchPlayerStatFragment {
      */
     @Override
     public void loadMatchPlayerData() {
-        mRateAdapter.emptyNoRefresh();
-        if (getPlayerStat() != null && getPlayerStat().ratings != null) {
-            for (int i = 0; i < getPlayerStat().ratings.size(); i++) {
-                mRateAdapter.addItem(getPlayerStat().ratings.get(i));
-            }
+        if (getPlayerStat() != null) {
+            mRateAdapter.setUserRatings(getPlayerStat().ratings);
         }
         mRateAdapter.notifyDataSetChanged();
     }
