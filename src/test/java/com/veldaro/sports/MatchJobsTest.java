@@ -239,6 +239,11 @@ public class MatchJobsTest {
 		Fragment followed = matchPage(3);
 		String shown = texts(followed.getView());
 		assertTrue(shown, shown.contains("湖人") && shown.contains("勇士"));
+		// As on a device, the app's task is on top when the push service answers the tag.
+		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+		top.topActivity = new android.content.ComponentName(app, MainActivity.class);
+		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(top));
 		followed.getView().findViewById(R.id.fav_btn).performClick();
 		idle();
 		assertTrue(server.recorded.toString(), server.recorded.get(0).startsWith("GET api/program/subscribe"));
