@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +50,12 @@ public class Application extends android.app.Application {
 
 	public void addToRequestQueue(Request<?> request) {
 		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(this);
+			mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
+				@Override
+				public String rewriteUrl(String originalUrl) {
+					return Utils.asciiUrl(originalUrl);
+				}
+			}));
 		}
 		mRequestQueue.add(request);
 	}

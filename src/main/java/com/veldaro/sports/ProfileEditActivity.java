@@ -140,10 +140,10 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
                             +" "+mRegion.regions.get(country.getCurrentItem())
                             .list.get(city.getCurrentItem()).city);
                     curCountry = mRegion.regions.get(country.getCurrentItem()).province;
-                    curCountryPos = city.getCurrentItem();
+                    curCountryPos = country.getCurrentItem();
                     curCity = mRegion.regions.get(country.getCurrentItem())
                             .list.get(city.getCurrentItem()).city;
-                    curCityPos = country.getCurrentItem();
+                    curCityPos = city.getCurrentItem();
                     changeUserCity(curCountry,curCity);
                     alertDialog.dismiss();
                 }
@@ -185,8 +185,8 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
                 }
             });
             updateCities(city, mRegion.regions, curCountryPos);
-            city.setCurrentItem(curCountryPos);
-            country.setCurrentItem(curCityPos);
+            city.setCurrentItem(curCityPos);
+            country.setCurrentItem(curCountryPos);
             alertDialog.show();
         }
     };

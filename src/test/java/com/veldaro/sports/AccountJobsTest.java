@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,11 +18,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.TeamFav;
+import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.Config;
 
 import java.io.File;
+
+import kankan.wheel.widget.WheelView;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +68,12 @@ public class AccountJobsTest {
 
 	/** Lets the stand-in's answers arrive and be delivered on the main looper. */
 	static void idle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		idleUntil(() -> false, 15);
+	}
+
+	/** Idles until done holds, for at most the given number of steps of about 0.1 s. */
+	static void idleUntil(BooleanSupplier done, int steps) throws InterruptedException {
+		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
@@ -86,11 +100,12 @@ public class AccountJobsTest {
 		return server.recorded.get(server.recorded.size() - 1);
 	}
 
-	private void signIn() {
-		User demo = new User();
-		demo.id = "1";
-		demo.screenName = "demo";
-		Application.updateAccountInfo(app, demo, false, null);
+	/** Signs in as a user of the stand-in's users.json (its uid cookie then names that user). */
+	private void signIn(String id, String name) {
+		User user = new User();
+		user.id = id;
+		user.screenName = name;
+		Application.updateAccountInfo(app, user, false, null);
 	}
 
 	@Test
@@ -151,5 +166,87 @@ public class AccountJobsTest {
 		idle();
 		assertTrue(Application.verified);
 		assertEquals("新球迷", Application.getPreferences().getString("username", null));
+	}
+
+	@Test
+	public void myPageShowsCountsOpensItsScreensAndLogsOut() throws Exception {
+		signIn("1", "demo");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTabByTag("我的");
+		idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		assertEquals("demo", ((TextView) page.findViewById(R.id.item_drawerlayout_name_textview)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.home_topbar_topic_textview)).getText().toString());
+		assertEquals("3", ((TextView) page.findViewById(R.id.home_topbar_comment_textview)).getText().toString());
+		assertEquals("1200", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
+
+		shadowOf(main).clearNextStartedActivities();
+		page.findViewById(R.id.home_tapbar_people_layout2).performClick();
+		Intent replies = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageManageActivity.class.getName(), replies.getComponent().getClassName());
+		assertEquals(1, replies.getIntExtra("extraReplyCount", 0));
+		page.findViewById(R.id.people_blacklist_layout).performClick();
+		assertEquals(BlackListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		page.findViewById(R.id.people_logout_layout).performClick();
+		assertFalse(Application.verified);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.login_area).getVisibility());
+	}
+
+	@Test
+	public void profileEditChangesAvatarNicknameSexAndCityAndShowsFavouriteTeams() throws Exception {
+		signIn("6", "广东球迷");
+		TeamFavDao favs = new DaoMaster(new DaoMaster.DevOpenHelper(app, "team-favs-db", null).getWritableDatabase())
+				.newSession().getTeamFavDao();
+		favs.insert(new TeamFav(null, "t11", "湖人", "lakers", "71", 1));
+		favs.insert(new TeamFav(null, "t12", "热火", "heat", "72", 2));
+		ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+		idle();
+		assertEquals("来自广东 深圳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
+		assertEquals(2, ((ViewGroup) edit.findViewById(R.id.fav_teams)).getChildCount());
+		edit.findViewById(R.id.favteam_bar).performClick();
+		assertEquals(FavTeamSelectActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+		edit.findViewById(R.id.male).performClick();
+		idle();
+		assertTrue(lastRequest().startsWith("GET api/user/edit/sex/1"));
+
+		// the city picker opens on the user's own province and city
+		edit.findViewById(R.id.city_bar).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView country = (WheelView) dialog.findViewById(R.id.country);
+		WheelView city = (WheelView) dialog.findViewById(R.id.city);
+		assertEquals(2, country.getCurrentItem());
+		assertEquals(1, city.getCurrentItem());
+		country.setCurrentItem(3);
+		dialog.findViewById(R.id.confirm).performClick();
+		idle();
+		assertEquals("来自四川 绵阳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
+		assertTrue(lastRequest(), lastRequest().startsWith("GET api/user/edit/province/四川/city/绵阳"));
+
+		edit.findViewById(R.id.edit_btn).performClick();
+		type(edit, R.id.username, "粤球迷");
+		edit.findViewById(R.id.edit_btn).performClick();
+		idle();
+		assertEquals("更改昵称成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("粤球迷", Application.getPreferences().getString("username", null));
+
+		// the avatar comes from the gallery's pick and is uploaded as a multipart part
+		edit.findViewById(R.id.avatar).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri photo = Uri.parse("content://gallery/images/1");
+		final String path = new File("stubs/server-data/img.png").getAbsolutePath();
+		shadowOf(edit.getContentResolver()).setCursor(photo, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return path; }
+			public void close() { }
+		});
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		idleUntil(() -> "更改头像成功".equals(ShadowToast.getTextOfLatestToast()), 150);
+		assertEquals("更改头像成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().contains("avatar=avatar.jpg"));
+		assertTrue(Application.getPreferences().getString("profile_image", "").contains("41"));
 	}
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -17,6 +18,19 @@ import java.util.List;
 public class Utils {
 
 	private static final String TAG = "Utils";
+
+	/**
+	 * The URL with each character outside ASCII percent-encoded as UTF-8, as Android's HTTP stack
+	 * sends it (the JVM's sends such a path raw, and servers refuse it). For example ".../city/成都"
+	 * gives ".../city/%E6%88%90%E9%83%BD".
+	 */
+	public static String asciiUrl(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		}
+		return sb.toString();
+	}
 
 	public static void printLog(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));

@@ -373,7 +373,7 @@ public class ZbbUtils {
 	private static String httpGet(String url, String ua) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(Utils.asciiUrl(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (!TextUtils.isEmpty(ua)) {
