@@ -13,8 +13,11 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -248,5 +252,60 @@ public class AccountJobsTest {
 		assertEquals("更改头像成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastRequest(), lastRequest().contains("avatar=avatar.jpg"));
 		assertTrue(Application.getPreferences().getString("profile_image", "").contains("41"));
+	}
+
+	@Test
+	public void repliesToMeAreListedAndAnsweredAndMyCommentsListed() throws Exception {
+		signIn("1", "demo");
+		Intent in = new Intent(app, MessageManageActivity.class).putExtra("extraReplyMode", 1).putExtra("extraReplyCount", 1);
+		ActivityController<MessageManageActivity> replies = Robolectric.buildActivity(MessageManageActivity.class, in).setup();
+		MessageManageActivity activity = replies.get();
+		idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertTrue(texts(list).contains("同意你的看法"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		type(activity, R.id.click_edite, "谢谢支持");
+		activity.findViewById(R.id.send_icon).performClick();
+		idle();
+		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().contains("replyId=7003") && lastRequest().contains("cnt=谢谢支持"));
+		assertEquals(CommentReplyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		replies.destroy();
+		assertEquals(1, Application.getPreferences().getInt("last_reply_count", 0));
+
+		in.putExtra("extraReplyMode", 2);
+		MessageManageActivity comments = Robolectric.buildActivity(MessageManageActivity.class, in).setup().get();
+		idle();
+		assertTrue(texts(comments.findViewById(android.R.id.list)).contains("当然是詹姆斯"));
+	}
+
+	@Test
+	public void anotherUsersPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
+		signIn("1", "demo");
+		Intent in = new Intent(app, UserIndexActivity.class).putExtra(UserIndexActivity.EXTRA_USERID, 2);
+		UserIndexActivity activity = Robolectric.buildActivity(UserIndexActivity.class, in).setup().get();
+		idle();
+		assertEquals("球迷小王", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+		assertEquals("来自上海 上海", ((TextView) activity.findViewById(R.id.from_info)).getText().toString());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertTrue(texts(page(pager, 0)).contains("当然是詹姆斯"));
+		ListView follows = (ListView) page(pager, 1).findViewById(android.R.id.list);
+		assertTrue(texts(follows).contains("篮球老李"));
+		follows.performItemClick(follows.getChildAt(0), 0, 0);
+		assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra(UserIndexActivity.EXTRA_USERID, 0));
+
+		activity.findViewById(R.id.focus).performClick();
+		idle();
+		assertTrue(lastRequest(), lastRequest().startsWith("POST api/user/follow {follow=2}"));
+		pager.setCurrentItem(2);
+		idle();
+		String fans = texts(page(pager, 2));
+		assertTrue(fans, fans.contains("demo") && fans.contains("足球阿杰"));
+	}
+
+	private static View page(ViewPager pager, int position) {
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
 	}
 }
