@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,11 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.BlackList;
+import com.veldaro.sports.dao.BlackListDao;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
+import com.veldaro.sports.fragment.SettingFragment;
 import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.StorageUtils;
 
 import java.io.File;
 
@@ -307,5 +312,67 @@ public class AccountJobsTest {
 
 	private static View page(ViewPager pager, int position) {
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+	}
+
+	@Test
+	public void blacklistRowIsRemovedOnceTheServerAgrees() throws Exception {
+		BlackListDao blacks = new DaoMaster(new DaoMaster.DevOpenHelper(app, "black-lists-db", null).getWritableDatabase())
+				.newSession().getBlackListDao();
+		blacks.insert(new BlackList(null, 5, "捣乱的人", null));
+		blacks.insert(new BlackList(null, 7, "广告号", null));
+		BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertTrue(texts(list).contains("捣乱的人"));
+
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		idle();
+		assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().startsWith("GET api/user/delblack/bUser/5"));
+		assertEquals(1, blacks.count());
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals("广告号\n删除\n", texts(list));
+	}
+
+	@Test
+	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOff() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		idle();
+		SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+		ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+
+		File cached = new File(activity.getCacheDir(), "img.cache");
+		java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+		click(list, settings.findPreference("clear_cache"));
+		assertFalse(cached.exists());
+		assertEquals("0.00K", settings.findPreference("clear_cache").getSummary());
+
+		click(list, settings.findPreference("download_path"));
+		AlertDialog paths = ShadowAlertDialog.getLatestAlertDialog();
+		paths.getListView().performItemClick(null, 0, 0);
+		paths.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals(StorageUtils.getStorageList().get(0).path, prefs.getString("storage_root", null));
+		assertTrue(settings.findPreference("download_path").getSummary().toString().endsWith("/tortefen/video/"));
+
+		// push was started (the push receiver set the flag); switching it off stops it
+		app.getSharedPreferences("zbb_push", 0).edit().putBoolean("is_push_start", true).commit();
+		click(list, settings.findPreference("alarm_setting"));
+		assertFalse(prefs.getBoolean("alarm_setting", true));
+		assertFalse(app.getSharedPreferences("zbb_push", 0).getBoolean("is_push_start", true));
+
+		click(list, settings.findPreference("check_version"));
+		idle();
+		assertEquals("您已经安装了最新的版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks a preference's row as the user would. */
+	private static void click(ListView list, Preference preference) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == preference) {
+				list.performItemClick(null, i, i);
+			}
+		}
 	}
 }
