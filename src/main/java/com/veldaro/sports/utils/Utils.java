@@ -20,14 +20,14 @@ public class Utils {
 	private static final String TAG = "Utils";
 
 	/**
-	 * The URL with each character outside ASCII percent-encoded as UTF-8, as Android's HTTP stack
-	 * sends it (the JVM's sends such a path raw, and servers refuse it). For example ".../city/成都"
-	 * gives ".../city/%E6%88%90%E9%83%BD".
+	 * The URL with spaces and each character outside ASCII percent-encoded as UTF-8, as Android's
+	 * HTTP stack sends it (the JVM's sends them raw, and servers refuse them). For example
+	 * ".../city/成都" gives ".../city/%E6%88%90%E9%83%BD".
 	 */
 	public static String asciiUrl(String url) {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+			sb.append(b > ' ' ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
 		}
 		return sb.toString();
 	}
