@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -245,7 +246,18 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 		// With the collapse flag, the search view can fold back into the action icon.
 		mitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
 				| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);// menu显示模式
-		mitem.setOnActionExpandListener(this);
+		// AppCompat's menu items take the listener only in its compat form.
+		MenuItemCompat.setOnActionExpandListener(mitem, new MenuItemCompat.OnActionExpandListener() {
+			@Override
+			public boolean onMenuItemActionExpand(MenuItem item) {
+				return UnitedSearchActivity.this.onMenuItemActionExpand(item);
+			}
+
+			@Override
+			public boolean onMenuItemActionCollapse(MenuItem item) {
+				return UnitedSearchActivity.this.onMenuItemActionCollapse(item);
+			}
+		});
 		// Expanding at once opens the search field with the activity.
 		mitem.expandActionView();
 		return true;
