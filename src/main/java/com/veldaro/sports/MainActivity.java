@@ -76,6 +76,12 @@ public class MainActivity extends FragmentTabActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 101: back from the login (started here for "我的") or from the profile editor (started by
+		// "我的" itself); the page shows the account as it now stands.
+		ProfileFragment profile = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("我的");
+		if ((requestCode & 0xffff) == 101 && profile != null) {
+			profile.refreshLoginState(true);
+		}
 		if (requestCode == REQUEST_CATEGORY && resultCode == RESULT_OK && data != null) {
 			String path = data.getStringExtra("path");
 			// A picker left without a choice answers the path "null".

@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,12 +179,21 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void myPageShowsCountsOpensItsScreensAndLogsOut() throws Exception {
-		signIn("1", "demo");
+	public void myPageLogsInShowsCountsOpensItsScreensAndLogsOut() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTabByTag("我的");
 		idle();
 		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.login_area).getVisibility());
+		page.findViewById(R.id.login_btn).performClick();
+		ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
+		type(login, R.id.username, "demo");
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		idle();
+		shadowOf(main).receiveResult(forLogin.intent, Activity.RESULT_CANCELED, null);
+		idle();
 		assertEquals("demo", ((TextView) page.findViewById(R.id.item_drawerlayout_name_textview)).getText().toString());
 		assertEquals("1", ((TextView) page.findViewById(R.id.home_topbar_topic_textview)).getText().toString());
 		assertEquals("3", ((TextView) page.findViewById(R.id.home_topbar_comment_textview)).getText().toString());
