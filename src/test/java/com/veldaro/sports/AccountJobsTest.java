@@ -345,7 +345,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOff() throws Exception {
+	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		idle();
 		SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
@@ -371,6 +371,8 @@ public class AccountJobsTest {
 		click(list, settings.findPreference("alarm_setting"));
 		assertFalse(prefs.getBoolean("alarm_setting", true));
 		assertFalse(app.getSharedPreferences("zbb_push", 0).getBoolean("is_push_start", true));
+		click(list, settings.findPreference("alarm_setting"));
+		assertTrue(prefs.getBoolean("alarm_setting", false));
 
 		click(list, settings.findPreference("check_version"));
 		idle();
