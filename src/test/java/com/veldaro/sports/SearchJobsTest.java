@@ -78,6 +78,8 @@ public class SearchJobsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("新闻", pager.getAdapter().getPageTitle(0));
 		assertEquals("图集", pager.getAdapter().getPageTitle(2));
+		idleUntil(() -> texts(tabs.getView()).contains("詹姆斯砍下三双"), 50);
+		assertTrue(texts(tabs.getView()).contains("詹姆斯砍下三双"));
 
 		Uri suggestions = Uri.parse("content://" + ZbbSearchRecentSuggestionsProvider.AUTHORITY + "/suggestions");
 		idleUntil(() -> count(suggestions) > 0, 50);
