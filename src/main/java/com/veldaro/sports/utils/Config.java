@@ -82,6 +82,7 @@ public class Config {
 	public static String SPORT_VIDEO_RANK_URL;
 	public static String VIDEO_SEARCH_URL;
 	public static String REFRESH_VIDEO_COUNT;
+	public static String VIDEO_DETAIL_URL;
 	public static String RECORDING_URL;
 	public static String RECORDING_DETAIL_URL;
 	public static String NEW_RECORDING_DETAIL_URL;
@@ -130,6 +131,7 @@ public class Config {
 	public static String USER_RECENT_URL;
 	public static String USER_REPLY_URL;
 	public static String USER_COMMENT_URL;
+	public static String USER_TOPIC_URL;
 
 	// search
 	public static String KEYWORD_TABS_URL;
@@ -211,6 +213,7 @@ public class Config {
 		SPORT_VIDEO_RANK_URL = api + "/video/rank/";
 		VIDEO_SEARCH_URL = api + "/video/search/";
 		REFRESH_VIDEO_COUNT = api + "/video/count";
+		VIDEO_DETAIL_URL = api + "/video/detail/";
 		RECORDING_URL = api + "/recording/list";
 		RECORDING_DETAIL_URL = api + "/recording/detail/";
 		NEW_RECORDING_DETAIL_URL = api + "/recording/groups/";
@@ -257,6 +260,7 @@ public class Config {
 		USER_RECENT_URL = api + "/user/recent";
 		USER_REPLY_URL = api + "/user/replies";
 		USER_COMMENT_URL = api + "/user/comments";
+		USER_TOPIC_URL = api + "/user/topics";
 
 		KEYWORD_TABS_URL = api + "/search/tabs";
 		KEYWORD_NAV_URL = api + "/search/navs";
