@@ -44,9 +44,10 @@ import java.util.regex.Pattern;
  * as does the one a request's "uid" cookie names),
  * "register" (adds a user made from the route's "user" template), "update" (sets the current
  * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
- * document "list", so that list then serves it). Any other route only records the request. A routed
- * request is answered with the route's "ok" template, or "fail" when a login or registration is
- * refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
+ * document "list", so that list then serves it). Any other route only records the request. A route's
+ * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
+ * refuses the request without a user or with too little. A routed request is answered with the
+ * route's "ok" template, or "fail" when a login, registration or take is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
  * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
@@ -162,6 +163,17 @@ public class StandInServer {
 		vars.put("time", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 		vars.put("now", new JsonPrimitive(String.valueOf(System.currentTimeMillis() / 1000)));
 		setVars(vars);
+		if (route.has("take")) {
+			for (Entry<String, JsonElement> e : route.getAsJsonObject("take").entrySet()) {
+				int amount = Integer.parseInt(params.get(e.getValue().getAsString()));
+				JsonElement have = currentUser.isJsonObject() ? currentUser.getAsJsonObject().get(e.getKey()) : null;
+				if (have == null || have.getAsInt() < amount) {
+					return fill(route.get("fail"), vars);
+				}
+				currentUser.getAsJsonObject().addProperty(e.getKey(), have.getAsInt() - amount);
+			}
+			setVars(vars);
+		}
 		String action = route.has("do") ? route.get("do").getAsString() : "record";
 		if (action.equals("login") || action.equals("register")) {
 			JsonObject found = null;
