@@ -592,7 +592,7 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 					for(int i=0;i<scoreMapList.size();i++){
 						if(scoreMapList.get(i).get("hscore")==sw.resultHscore&&
 								scoreMapList.get(i).get("gscore")==sw.resultGscore){
-							finalEarning=scoreMapList.get(i).get("bet");
+							finalEarning=scoreMapList.get(i).get("predict");
 						}
 					}
 					Utils.printLog(TAG, "finalEarning >> "+finalEarning);

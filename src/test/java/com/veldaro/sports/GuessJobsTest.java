@@ -1,0 +1,318 @@
+package com.veldaro.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.GuessRecord;
+import com.veldaro.sports.fragment.MatchGuessFragment;
+import com.veldaro.sports.models.GuessVote;
+import com.veldaro.sports.models.MatchGuessDetail;
+import com.veldaro.sports.models.User;
+import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.OptionHelper;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The guessing jobs (J16-J19) against the server's stand-in and its sample data, signed in as its
+ * user demo (1200 coins): guesses on match g1001's guess tab, a comment on one's guess, the
+ * history, and the coin page with its tasks, coin detail and ranks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuessJobsTest {
+
+	private StandInServer server;
+	private Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(new File("stubs/server-data"), 0);
+		app = RuntimeEnvironment.getApplication();
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+		settings.edit().putString("base_url", server.getBaseUrl()).commit();
+		Config.setUrl(settings);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		Application.verified = false;
+	}
+
+	private void signIn() {
+		User demo = new User();
+		demo.id = "1";
+		demo.screenName = "demo";
+		demo.reward = 1200;
+		Application.updateAccountInfo(app, demo, false, null);
+	}
+
+	private void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	private static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof TextView) {
+			all.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	/** What a list shows: each row its adapter gives. */
+	private static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return all.toString();
+	}
+
+	private int coins() {
+		return OptionHelper.readInt(app, R.string.option_reward, 0);
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Intent in) throws Exception {
+		T activity = Robolectric.buildActivity(cls, in).setup().get();
+		idle();
+		return activity;
+	}
+
+	private Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The guess tab of match g1001's detail. */
+	private View guessTab() throws Exception {
+		Intent in = new Intent(app, GameDetailActivity.class).putExtra("game_sid", "g1001").putExtra("game_name", "湖人vs勇士");
+		// shown once the detail has come, as the tab indicator can't be measured before
+		ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class, in).create().start().resume();
+		idle();
+		ViewPager pager = (ViewPager) detail.visible().get().findViewById(R.id.pager);
+		assertEquals("竞猜", pager.getAdapter().getPageTitle(2));
+		pager.setCurrentItem(2);
+		idle();
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+	}
+
+	private List<GuessRecord> records() {
+		return new DaoMaster(new DaoMaster.DevOpenHelper(app, "guess-records-db", null).getWritableDatabase())
+				.newSession().getGuessRecordDao().loadAll();
+	}
+
+	private String get(String path) throws Exception {
+		try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Focusing a score field opens the number picker, whose button writes the number picked. */
+	private void pickScore(GuessWonActivity won, int field, int score) throws Exception {
+		won.findViewById(field).requestFocus();
+		idle();
+		Dialog picker = ((DialogFragment) won.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+		((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(score);
+		((AlertDialog) picker).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
+	/** Places a win/draw/loss (drawbtn) or exact-score guess from the guess tab's join button. */
+	private Intent placeWonGuess(View tab, int joinBtn) throws Exception {
+		tab.findViewById(joinBtn).performClick();
+		GuessWonActivity won = open(GuessWonActivity.class, started((Activity) tab.getContext()));
+		if (joinBtn == R.id.join_btn) {
+			won.findViewById(R.id.drawbtn).performClick();
+		} else {
+			pickScore(won, R.id.score1, 2);
+			pickScore(won, R.id.score2, 1);
+		}
+		((SeekBar) won.findViewById(R.id.seekbar)).setProgress(4);
+		won.findViewById(R.id.betbtn).performClick();
+		idle();
+		assertTrue(won.isFinishing());
+		return started(won);
+	}
+
+	@Test
+	public void voteOnTheMatchTakesTheBetAndKeepsTheRecord() throws Exception {
+		signIn();
+		View tab = guessTab();
+		ListView votes = (ListView) tab.findViewById(android.R.id.list);
+		assertTrue(rows(votes).contains("谁将获胜？"));
+		votes.getAdapter().getView(0, null, votes).findViewById(R.id.optBtn1).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals("投注成功，您的账户还剩1150金币", ShadowToast.getTextOfLatestToast());
+		assertEquals(1150, coins());
+		GuessRecord rec = records().get(0);
+		assertEquals("gv1", rec.getGuess_sid());
+		assertEquals(Integer.valueOf(1), rec.getGuess_option_id());
+		assertEquals(Integer.valueOf(50), rec.getBet());
+		assertTrue(rows(votes).contains("我猜“湖人”，投注50金币"));
+	}
+
+	@Test
+	public void winDrawLossAndExactScoreGuessesTakeTheirBets() throws Exception {
+		signIn();
+		View tab = guessTab();
+		Intent comment = placeWonGuess(tab, R.id.join_btn);
+		assertEquals(1150, coins());
+		assertEquals(GuessCommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals(2, comment.getIntExtra("extraGuessRes", 0));
+
+		comment = placeWonGuess(tab, R.id.score_join_btn);
+		assertEquals(1100, coins());
+		assertEquals(2, comment.getIntExtra("extraGuessHscore", 0));
+		List<GuessRecord> recs = records();
+		assertEquals(2, recs.size());
+		assertEquals("gw1001", recs.get(0).getGuess_sid());
+		assertEquals(GuessRecord.TYPE_GAME_WON, recs.get(0).getGuess_type());
+		assertEquals("gs1001", recs.get(1).getGuess_sid());
+		assertEquals(Integer.valueOf(2), recs.get(1).getGuess_home_score());
+	}
+
+	@Test
+	public void commentOnOnesGuessIsPosted() throws Exception {
+		signIn();
+		Intent in = placeWonGuess(guessTab(), R.id.join_btn);
+		GuessCommentActivity activity = open(GuessCommentActivity.class, in);
+		String shown = texts(activity.findViewById(R.id.fragment_main));
+		assertTrue(shown, shown.contains("湖人 vs 勇士") && shown.contains("平") && shown.contains("50"));
+		((EditText) activity.findViewById(R.id.comment)).setText("平局见");
+		activity.findViewById(R.id.commbtn).performClick();
+		idle();
+
+		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertTrue(get("api/post/list/itemsid/guess_gw1001").contains("平局见"));
+	}
+
+	@Test
+	public void historyListsTheGuessesPlaced() throws Exception {
+		signIn();
+		View tab = guessTab();
+		placeWonGuess(tab, R.id.join_btn);
+		placeWonGuess(tab, R.id.score_join_btn);
+
+		Intent in = new Intent(app, GuessHistoryActivity.class).putExtra("argMode", 2).putExtra("argSid", "gw1001");
+		String won = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
+		assertTrue(won, won.startsWith("demo") && won.contains("猜胜负(平) 50金币"));
+		in.putExtra("argSid", "gs1001");
+		String score = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
+		assertTrue(score, score.contains("猜比分(2:1) 50金币"));
+
+		// the match's whole history, from the guess tab
+		tab.findViewById(R.id.loading_more).performClick();
+		in = started((Activity) tab.getContext());
+		String all = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
+		assertTrue(all, all.contains("湖人主场必胜") && all.contains("答题竞猜(湖人) 100金币"));
+	}
+
+	@Test
+	public void coinPageShowsTasksDetailAndRanks() throws Exception {
+		signIn();
+		GuessDetailActivity hub = open(GuessDetailActivity.class, new Intent(app, GuessDetailActivity.class));
+		String shown = texts(hub.findViewById(android.R.id.content));
+		assertTrue(shown, shown.contains("1200") && shown.contains("已完成") && shown.contains("未完成(0/5)")
+				&& shown.contains("3胜1负"));
+
+		hub.findViewById(R.id.bonus_detail_layout).performClick();
+		String detail = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(detail, detail.contains("+10") && detail.contains("余额：1200金币") && detail.contains("-50"));
+		hub.findViewById(R.id.my_guess_layout).performClick();
+		String mine = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(mine, mine.contains("我猜：主胜(50金币)") && mine.contains("赢(+120)") && mine.contains("未开奖"));
+
+		hub.findViewById(R.id.total_rank_layout).performClick();
+		String rewardRank = rows((ListView) open(GuessRankActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(rewardRank, rewardRank.contains("球迷小王\n5800") && rewardRank.contains("demo\n1200"));
+		hub.findViewById(R.id.guess_rank_layout).performClick();
+		String wonRank = rows((ListView) open(GuessRankActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(wonRank, wonRank.contains("球迷小王\n12") && wonRank.contains("demo\n3"));
+	}
+
+	@Test
+	public void drawnScoreGuessShowsItsPayout() throws Exception {
+		MatchGuessDetail detail = new Gson().fromJson(new FileReader("stubs/server-data/api/guess/program.json"), MatchGuessDetail.class);
+		detail.scoreInfo.status = GuessVote.STATUS_BONUS;
+		detail.scoreInfo.resultHscore = 2;
+		detail.scoreInfo.resultGscore = 1;
+		new DaoMaster(new DaoMaster.DevOpenHelper(app, "guess-records-db", null).getWritableDatabase()).newSession()
+				.getGuessRecordDao().insert(new GuessRecord(null, "gs1001", "", 0, 2, 1, GuessRecord.TYPE_GAME_SCORE, 50));
+		MatchGuessFragment tab = MatchGuessFragment.newInstance("1001");
+		tab.setmGuessDetail(detail);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+		// 2:1 holds 1200 of the 3000 coins bet: 50 coins pay 50 * 3000 / 1200
+		assertEquals("2：1（恭喜您，您赢了125金币）", ((TextView) tab.getView().findViewById(R.id.score_guess_info)).getText().toString());
+	}
+
+	@Test
+	public void guessWithoutLoginOrCoinsIsRefused() throws Exception {
+		View tab = guessTab();
+		tab.findViewById(R.id.join_btn).performClick();
+		assertEquals("请先登录再进行操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), started((Activity) tab.getContext()).getComponent().getClassName());
+
+		signIn();
+		OptionHelper.updateAccountUReward(app, 5);
+		tab.findViewById(R.id.score_join_btn).performClick();
+		assertEquals("余额不足10金币，请完成任务赚些金币再来投注吧", ShadowToast.getTextOfLatestToast());
+		assertNull(started((Activity) tab.getContext()));
+		assertTrue(records().isEmpty());
+	}
+}
