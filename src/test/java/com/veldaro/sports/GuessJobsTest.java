@@ -158,6 +158,15 @@ public class GuessJobsTest {
 		}
 	}
 
+	/** Bets the amount at {@code choice} of the dialog that the first vote's button opens. */
+	private void vote(ListView votes, int button, int choice) throws Exception {
+		votes.getAdapter().getView(0, null, votes).findViewById(button).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(choice);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	/** Focusing a score field opens the number picker, whose button writes the number picked. */
 	private void pickScore(GuessWonActivity won, int field, int score) throws Exception {
 		won.findViewById(field).requestFocus();
@@ -191,11 +200,7 @@ public class GuessJobsTest {
 		View tab = guessTab();
 		ListView votes = (ListView) tab.findViewById(android.R.id.list);
 		assertTrue(rows(votes).contains("谁将获胜？"));
-		votes.getAdapter().getView(0, null, votes).findViewById(R.id.optBtn1).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(2);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		vote(votes, R.id.optBtn1, 2);
 
 		assertEquals("投注成功，您的账户还剩1150金币", ShadowToast.getTextOfLatestToast());
 		assertEquals(1150, coins());
@@ -204,6 +209,21 @@ public class GuessJobsTest {
 		assertEquals(Integer.valueOf(1), rec.getGuess_option_id());
 		assertEquals(Integer.valueOf(50), rec.getBet());
 		assertTrue(rows(votes).contains("我猜“湖人”，投注50金币"));
+	}
+
+	@Test
+	public void voteBeyondTheCoinsIsRefusedByTheServer() throws Exception {
+		signIn();
+		ListView votes = (ListView) guessTab().findViewById(android.R.id.list);
+		vote(votes, R.id.optBtn1, 4);
+		vote(votes, R.id.optBtn2, 4);
+		assertEquals(200, coins());
+		vote(votes, R.id.optBtn2, 4);
+
+		assertEquals("金币不足，请完成任务赚些金币再来投注吧", ShadowToast.getTextOfLatestToast());
+		assertEquals(200, coins());
+		assertEquals(1, records().size());
+		assertEquals(Integer.valueOf(1000), records().get(0).getBet());
 	}
 
 	@Test
@@ -224,6 +244,12 @@ public class GuessJobsTest {
 		assertEquals(GuessRecord.TYPE_GAME_WON, recs.get(0).getGuess_type());
 		assertEquals("gs1001", recs.get(1).getGuess_sid());
 		assertEquals(Integer.valueOf(2), recs.get(1).getGuess_home_score());
+
+		// refreshed, the tab sums up one's guesses and their payouts
+		((MatchGuessFragment) ((ViewPager) tab.getParent()).getAdapter().instantiateItem((ViewPager) tab.getParent(), 2)).onRefresh();
+		idle();
+		String shown = texts(tab);
+		assertTrue(shown, shown.contains("我猜(平),投注50金币\n预期奖金：500~500") && shown.contains("我猜(2：1),投注50金币\n预期奖金：125~125"));
 	}
 
 	@Test
