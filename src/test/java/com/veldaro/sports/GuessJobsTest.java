@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +31,6 @@ import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.GuessRecord;
 import com.veldaro.sports.fragment.MatchGuessFragment;
-import com.veldaro.sports.fragment.ProfileFragment;
 import com.veldaro.sports.models.GuessVote;
 import com.veldaro.sports.models.MatchGuessDetail;
 import com.veldaro.sports.models.User;
@@ -292,13 +290,12 @@ public class GuessJobsTest {
 	@Test
 	public void coinPageShowsTasksDetailAndRanks() throws Exception {
 		signIn();
-		// the profile tab's coin row opens the coin page
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ProfileFragment profile = new ProfileFragment();
-		profile.setArguments(new Bundle());
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+		// the main screen's profile tab: its coin row opens the coin page
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTabByTag("我的");
 		idle();
-		main.findViewById(R.id.user_reward_rel_layout).performClick();
+		shadowOf(main).clearNextStartedActivities();
+		main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.user_reward_rel_layout).performClick();
 		GuessDetailActivity hub = open(GuessDetailActivity.class, started(main));
 		String shown = texts(hub.findViewById(android.R.id.content));
 		assertTrue(shown, shown.contains("1200") && shown.contains("已完成") && shown.contains("未完成(0/5)")
