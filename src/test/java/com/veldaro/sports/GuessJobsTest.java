@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,10 +134,7 @@ public class GuessJobsTest {
 	/** The guess tab of match g1001's detail. */
 	private View guessTab() throws Exception {
 		Intent in = new Intent(app, GameDetailActivity.class).putExtra("game_sid", "g1001").putExtra("game_name", "湖人vs勇士");
-		// shown once the detail has come, as the tab indicator can't be measured before
-		ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class, in).create().start().resume();
-		idle();
-		ViewPager pager = (ViewPager) detail.visible().get().findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) open(GameDetailActivity.class, in).findViewById(R.id.pager);
 		assertEquals("竞猜", pager.getAdapter().getPageTitle(2));
 		pager.setCurrentItem(2);
 		idle();
