@@ -60,10 +60,11 @@ public class MatchJobsTest {
 		Application.verified = false;
 	}
 
+	/** Lets the clock run while the stand-in answers, in real time too. */
 	private void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 	}
 
@@ -156,6 +157,11 @@ public class MatchJobsTest {
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals("阵容", pager.getAdapter().getPageTitle(2));
 		assertTrue(detailPage(activity, 0).contains("体育频道高清"));
+		android.widget.ListView tvs = (android.widget.ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0))
+				.getView().findViewById(android.R.id.list);
+		tvs.performItemClick(tvs.getChildAt(0), 0, 0);
+		assertEquals(server.getBaseUrl().replaceAll("/$", "") + "/live/g2003",
+				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 		assertTrue(detailPage(activity, 1).contains("国安打入制胜球，2比1"));
 		assertTrue(detailPage(activity, 2).contains("张门将"));
 		assertTrue(detailPage(activity, 3).contains("国安主场2比1力克申花"));
@@ -261,6 +267,9 @@ public class MatchJobsTest {
 		assertEquals("张门将", ((TextView) stat.findViewById(R.id.player_name)).getText().toString());
 		String shown = texts(stat.findViewById(R.id.pager));
 		assertTrue(shown, shown.contains("扑救") && shown.contains("关键扑救救了主队"));
+		((ViewPager) stat.findViewById(R.id.pager)).setCurrentItem(2);
+		idle();
+		assertTrue(texts(stat.findViewById(R.id.pager)).contains("零封"));
 
 		stat.findViewById(R.id.ratebtn).performClick();
 		MatchPlayerRateActivity rate = Robolectric.buildActivity(MatchPlayerRateActivity.class,
@@ -296,5 +305,20 @@ public class MatchJobsTest {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(now + 3600000 - 900000, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
 		assertEquals(soon + later, sp.getString("match_notifi", ""));
+	}
+
+	@Test
+	public void pushTagResultWhileTheDetailIsOnTopRecordsTheReminder() throws Exception {
+		Intent in = new Intent(app, GameDetailActivity.class).putExtra("game_sid", "g2003");
+		org.robolectric.android.controller.ActivityController<GameDetailActivity> detail =
+				Robolectric.buildActivity(GameDetailActivity.class, in).setup();
+		detail.newIntent(new Intent(app, GameDetailActivity.class).putExtra("errorCode", 0)
+				.putExtra("programId", 2003).putExtra("action", "onSetTags"));
+		assertEquals("设置提醒成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(new com.veldaro.sports.dbHandler.GameDbHandler(app).isSubscByProgId(2003));
+		detail.newIntent(new Intent(app, GameDetailActivity.class).putExtra("errorCode", 1)
+				.putExtra("programId", 2003).putExtra("action", "onDelTags"));
+		assertEquals("取消提醒失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(new com.veldaro.sports.dbHandler.GameDbHandler(app).isSubscByProgId(2003));
 	}
 }
