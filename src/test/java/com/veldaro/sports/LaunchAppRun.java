@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
@@ -26,15 +27,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command, not a test (Surefire's default patterns don't match its name):
  *   mvn -q test -Dtest=LaunchAppRun [-Dlaunch.activity=LoginActivity] [-Dlaunch.png=target/launch.png]
+ *       [-Dlaunch.taps=足球,下一步,...]
  * Starts the server's stand-in on 127.0.0.1 with stubs/server-data, points the base_url preference at
  * it, launches the manifest's launcher activity (or -Dlaunch.activity), lets the clock run so the splash
- * opens the next screen, prints the view tree with its texts and writes a PNG of the last screen.
+ * opens the next screen, taps the views showing the texts of launch.taps in turn (a list row as the
+ * list's item), prints the view tree with its texts and writes a PNG of the last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,6 +68,8 @@ public class LaunchAppRun {
 				intent = new Intent().setClassName(app, name.contains(".") ? name : "com.veldaro.sports." + name);
 			}
 			Activity activity = start(intent);
+			List<String> taps = new ArrayList<String>(Arrays.asList(System.getProperty("launch.taps", "").split(",")));
+			taps.remove("");
 			// The splash posts the next screen after 3 to 6 s; each new screen is followed in turn.
 			// The real pauses let the stand-in's answers arrive.
 			for (int step = 0; step < 40; step++) {
@@ -70,6 +78,8 @@ public class LaunchAppRun {
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					activity = start(next);
+				} else if (!taps.isEmpty() && tap(activity.getWindow().getDecorView(), taps.get(0))) {
+					System.out.println("TAPPED " + taps.remove(0));
 				}
 			}
 			print(activity.getWindow().getDecorView(), "");
@@ -91,6 +101,32 @@ public class LaunchAppRun {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		System.out.println("LAUNCHED " + name + " in " + (System.currentTimeMillis() - begin) + " ms");
 		return activity;
+	}
+
+	private boolean tap(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				}
+				if (v.isClickable()) {
+					return v.performClick();
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tap(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private void print(View view, String indent) {
