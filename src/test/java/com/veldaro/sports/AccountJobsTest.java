@@ -9,18 +9,34 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
+import com.veldaro.sports.dao.BlackList;
+import com.veldaro.sports.dao.BlackListDao;
+import com.veldaro.sports.dao.DaoMaster;
+import com.veldaro.sports.dao.TeamFav;
+import com.veldaro.sports.dao.TeamFavDao;
+import com.veldaro.sports.fragment.SettingFragment;
 import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.StorageUtils;
 
 import java.io.File;
+
+import kankan.wheel.widget.WheelView;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +78,12 @@ public class AccountJobsTest {
 
 	/** Lets the stand-in's answers arrive and be delivered on the main looper. */
 	static void idle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		idleUntil(() -> false, 15);
+	}
+
+	/** Idles until done holds, for at most the given number of steps of about 0.1 s. */
+	static void idleUntil(BooleanSupplier done, int steps) throws InterruptedException {
+		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
@@ -86,11 +110,12 @@ public class AccountJobsTest {
 		return server.recorded.get(server.recorded.size() - 1);
 	}
 
-	private void signIn() {
-		User demo = new User();
-		demo.id = "1";
-		demo.screenName = "demo";
-		Application.updateAccountInfo(app, demo, false, null);
+	/** Signs in as a user of the stand-in's users.json (its uid cookie then names that user). */
+	private void signIn(String id, String name) {
+		User user = new User();
+		user.id = id;
+		user.screenName = name;
+		Application.updateAccountInfo(app, user, false, null);
 	}
 
 	@Test
@@ -151,5 +176,215 @@ public class AccountJobsTest {
 		idle();
 		assertTrue(Application.verified);
 		assertEquals("新球迷", Application.getPreferences().getString("username", null));
+	}
+
+	@Test
+	public void myPageLogsInShowsCountsOpensItsScreensAndLogsOut() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTabByTag("我的");
+		idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.login_area).getVisibility());
+		page.findViewById(R.id.login_btn).performClick();
+		ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
+		type(login, R.id.username, "demo");
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		idle();
+		shadowOf(main).receiveResult(forLogin.intent, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals("demo", ((TextView) page.findViewById(R.id.item_drawerlayout_name_textview)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.home_topbar_topic_textview)).getText().toString());
+		assertEquals("3", ((TextView) page.findViewById(R.id.home_topbar_comment_textview)).getText().toString());
+		assertEquals("1200", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
+
+		shadowOf(main).clearNextStartedActivities();
+		page.findViewById(R.id.home_tapbar_people_layout2).performClick();
+		Intent replies = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageManageActivity.class.getName(), replies.getComponent().getClassName());
+		assertEquals(1, replies.getIntExtra("extraReplyCount", 0));
+		page.findViewById(R.id.people_blacklist_layout).performClick();
+		assertEquals(BlackListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		page.findViewById(R.id.people_logout_layout).performClick();
+		assertFalse(Application.verified);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.login_area).getVisibility());
+	}
+
+	@Test
+	public void profileEditChangesAvatarNicknameSexAndCityAndShowsFavouriteTeams() throws Exception {
+		signIn("6", "广东球迷");
+		TeamFavDao favs = new DaoMaster(new DaoMaster.DevOpenHelper(app, "team-favs-db", null).getWritableDatabase())
+				.newSession().getTeamFavDao();
+		favs.insert(new TeamFav(null, "t11", "湖人", "lakers", "71", 1));
+		favs.insert(new TeamFav(null, "t12", "热火", "heat", "72", 2));
+		ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+		idle();
+		assertEquals("来自广东 深圳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
+		assertEquals(2, ((ViewGroup) edit.findViewById(R.id.fav_teams)).getChildCount());
+		edit.findViewById(R.id.favteam_bar).performClick();
+		assertEquals(FavTeamSelectActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+		edit.findViewById(R.id.male).performClick();
+		idle();
+		assertTrue(lastRequest().startsWith("GET api/user/edit/sex/1"));
+
+		// the city picker opens on the user's own province and city
+		edit.findViewById(R.id.city_bar).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView country = (WheelView) dialog.findViewById(R.id.country);
+		WheelView city = (WheelView) dialog.findViewById(R.id.city);
+		assertEquals(2, country.getCurrentItem());
+		assertEquals(1, city.getCurrentItem());
+		country.setCurrentItem(3);
+		dialog.findViewById(R.id.confirm).performClick();
+		idle();
+		assertEquals("来自四川 绵阳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
+		assertTrue(lastRequest(), lastRequest().startsWith("GET api/user/edit/province/四川/city/绵阳"));
+
+		edit.findViewById(R.id.edit_btn).performClick();
+		type(edit, R.id.username, "粤球迷");
+		edit.findViewById(R.id.edit_btn).performClick();
+		idle();
+		assertEquals("更改昵称成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("粤球迷", Application.getPreferences().getString("username", null));
+
+		// the avatar comes from the gallery's pick and is uploaded as a multipart part
+		edit.findViewById(R.id.avatar).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri photo = Uri.parse("content://gallery/images/1");
+		final String path = new File("stubs/server-data/img.png").getAbsolutePath();
+		shadowOf(edit.getContentResolver()).setCursor(photo, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return path; }
+			public void close() { }
+		});
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		idleUntil(() -> "更改头像成功".equals(ShadowToast.getTextOfLatestToast()), 150);
+		assertEquals("更改头像成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().contains("avatar=avatar.jpg"));
+		assertTrue(Application.getPreferences().getString("profile_image", "").contains("41"));
+	}
+
+	@Test
+	public void repliesToMeAreListedAndAnsweredAndMyCommentsListed() throws Exception {
+		signIn("1", "demo");
+		Intent in = new Intent(app, MessageManageActivity.class).putExtra("extraReplyMode", 1).putExtra("extraReplyCount", 1);
+		ActivityController<MessageManageActivity> replies = Robolectric.buildActivity(MessageManageActivity.class, in).setup();
+		MessageManageActivity activity = replies.get();
+		idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertTrue(texts(list).contains("同意你的看法"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		type(activity, R.id.click_edite, "谢谢支持");
+		activity.findViewById(R.id.send_icon).performClick();
+		idle();
+		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().contains("replyId=7003") && lastRequest().contains("cnt=谢谢支持"));
+		assertEquals(CommentReplyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		replies.destroy();
+		assertEquals(1, Application.getPreferences().getInt("last_reply_count", 0));
+
+		in.putExtra("extraReplyMode", 2);
+		MessageManageActivity comments = Robolectric.buildActivity(MessageManageActivity.class, in).setup().get();
+		idle();
+		assertTrue(texts(comments.findViewById(android.R.id.list)).contains("当然是詹姆斯"));
+	}
+
+	@Test
+	public void anotherUsersPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
+		signIn("1", "demo");
+		Intent in = new Intent(app, UserIndexActivity.class).putExtra(UserIndexActivity.EXTRA_USERID, 2);
+		UserIndexActivity activity = Robolectric.buildActivity(UserIndexActivity.class, in).setup().get();
+		idle();
+		assertEquals("球迷小王", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+		assertEquals("来自上海 上海", ((TextView) activity.findViewById(R.id.from_info)).getText().toString());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertTrue(texts(page(pager, 0)).contains("当然是詹姆斯"));
+		ListView follows = (ListView) page(pager, 1).findViewById(android.R.id.list);
+		assertTrue(texts(follows).contains("篮球老李"));
+		follows.performItemClick(follows.getChildAt(0), 0, 0);
+		assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra(UserIndexActivity.EXTRA_USERID, 0));
+
+		activity.findViewById(R.id.focus).performClick();
+		idle();
+		assertTrue(lastRequest(), lastRequest().startsWith("POST api/user/follow {follow=2}"));
+		pager.setCurrentItem(2);
+		idle();
+		String fans = texts(page(pager, 2));
+		assertTrue(fans, fans.contains("demo") && fans.contains("足球阿杰"));
+	}
+
+	private static View page(ViewPager pager, int position) {
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+	}
+
+	@Test
+	public void blacklistRowIsRemovedOnceTheServerAgrees() throws Exception {
+		BlackListDao blacks = new DaoMaster(new DaoMaster.DevOpenHelper(app, "black-lists-db", null).getWritableDatabase())
+				.newSession().getBlackListDao();
+		blacks.insert(new BlackList(null, 5, "捣乱的人", null));
+		blacks.insert(new BlackList(null, 7, "广告号", null));
+		BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertTrue(texts(list).contains("捣乱的人"));
+
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		idle();
+		assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastRequest(), lastRequest().startsWith("GET api/user/delblack/bUser/5"));
+		assertEquals(1, blacks.count());
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals("广告号\n删除\n", texts(list));
+	}
+
+	@Test
+	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		idle();
+		SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+		ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+
+		File cached = new File(activity.getCacheDir(), "img.cache");
+		java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+		click(list, settings.findPreference("clear_cache"));
+		assertFalse(cached.exists());
+		assertEquals("0.00K", settings.findPreference("clear_cache").getSummary());
+
+		click(list, settings.findPreference("download_path"));
+		AlertDialog paths = ShadowAlertDialog.getLatestAlertDialog();
+		paths.getListView().performItemClick(null, 0, 0);
+		paths.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals(StorageUtils.getStorageList().get(0).path, prefs.getString("storage_root", null));
+		assertTrue(settings.findPreference("download_path").getSummary().toString().endsWith("/tortefen/video/"));
+
+		// push was started (the push receiver set the flag); switching it off stops it
+		app.getSharedPreferences("zbb_push", 0).edit().putBoolean("is_push_start", true).commit();
+		click(list, settings.findPreference("alarm_setting"));
+		assertFalse(prefs.getBoolean("alarm_setting", true));
+		assertFalse(app.getSharedPreferences("zbb_push", 0).getBoolean("is_push_start", true));
+		click(list, settings.findPreference("alarm_setting"));
+		assertTrue(prefs.getBoolean("alarm_setting", false));
+
+		click(list, settings.findPreference("check_version"));
+		idle();
+		assertEquals("您已经安装了最新的版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks a preference's row as the user would. */
+	private static void click(ListView list, Preference preference) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == preference) {
+				list.performItemClick(null, i, i);
+			}
+		}
 	}
 }

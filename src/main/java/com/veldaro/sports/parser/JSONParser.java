@@ -34,8 +34,7 @@ public class JSONParser {
 	public String getJSONContentFromUrl(String url, Context context) {
 		HttpURLConnection conn = null;
 		try {
-			// Non-ASCII path text, such as team names, is percent-encoded as Android's URL stack does.
-			conn = (HttpURLConnection) new URL(java.net.URI.create(url.replace(" ", "%20")).toASCIIString()).openConnection();
+			conn = (HttpURLConnection) new URL(Utils.asciiUrl(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
