@@ -28,15 +28,12 @@ import com.veldaro.sports.utils.ZbbStringRequest;
 import com.veldaro.sports.utils.ZbbUtils;
 
 /**
- * The article of the "news_sid" extra, read from NEWS_DETAIL_PATH: title, source and time (a tap
+ * The article of the "news_sid" extra, read from Config.NEWS_DETAIL_URL: title, source and time (a tap
  * opens "news_origin_url"), the body from contentJson in its order (text, images that open the
  * zoomable ImageViewActivity, videos, votes) or else the plain content, and the hot comments. The
  * bottom button opens the article's comments; the menu saves it to the collected news ("news-db").
  */
 public class NativeNewsDetailActivity extends BaseActivity {
-
-	/** The article's address under Config.BASE_URL, + sid; the server answers a NativeNewsDetail. */
-	public static final String NEWS_DETAIL_PATH = "/api/news/detail/";
 
 	private static final int MENU_FAVOR = 1;
 
@@ -90,7 +87,7 @@ public class NativeNewsDetailActivity extends BaseActivity {
 		}
 
 		Application.getLastInstance().addToRequestQueue(new ZbbStringRequest(this, Method.GET,
-				Config.BASE_URL + NEWS_DETAIL_PATH + mSid, new Response.Listener<String>() {
+				Config.NEWS_DETAIL_URL + mSid, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {

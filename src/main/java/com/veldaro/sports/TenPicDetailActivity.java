@@ -16,14 +16,11 @@ import com.veldaro.sports.utils.ZbbStringRequest;
 import com.veldaro.sports.utils.ZbbUtils;
 
 /**
- * One "ten pictures" item ("extraSid"): its picture, text and counts from TEN_PIC_DETAIL_PATH,
+ * One "ten pictures" item ("extraSid"): its picture, text and counts from Config.TEN_PIC_DETAIL_URL,
  * above its comments (AdvancedCommentFragment on "tenPic_" + sid). Opened for commenting
  * ("extraIsComment"), the picture is left out so the comments get the room.
  */
 public class TenPicDetailActivity extends BaseActivity {
-
-	/** The item's address under Config.BASE_URL, + sid; the server answers one TenPicItem. */
-	public static final String TEN_PIC_DETAIL_PATH = "/api/tenpic/detail/";
 
 	private ImageView mImage;
 	private TextView mDesc;
@@ -48,7 +45,7 @@ public class TenPicDetailActivity extends BaseActivity {
 					.replace(R.id.fragment_main, AdvancedCommentFragment.newInstance("tenPic_" + sid)).commit();
 		}
 		Application.getLastInstance().addToRequestQueue(new ZbbStringRequest(this, Method.GET,
-				Config.BASE_URL + TEN_PIC_DETAIL_PATH + sid, new Response.Listener<String>() {
+				Config.TEN_PIC_DETAIL_URL + sid, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						TenPicItem item = new Gson().fromJson(response, TenPicItem.class);

@@ -24,14 +24,11 @@ import com.veldaro.sports.utils.ZbbUtils;
 import java.util.List;
 
 /**
- * The "ten pictures" list: the items of TEN_PICS_PATH (+ the "extraSid" argument, a post's sid,
+ * The "ten pictures" list: the items of Config.TEN_PICS_URL (+ the "extraSid" argument, a post's sid,
  * when given) in a TenPicAdapter. A row's share button shares the item through the host's Weibo
  * share.
  */
 public class TenPicsFragment extends BaseFragment {
-
-	/** The list's address under Config.BASE_URL; the server answers a JSON array of TenPicItem. */
-	public static final String TEN_PICS_PATH = "/api/tenpic/list/";
 
 	private ListView mListView;
 	private TenPicAdapter mAdapter;
@@ -73,7 +70,7 @@ public class TenPicsFragment extends BaseFragment {
 	@Override
 	public void loadInitData() {
 		String sid = getArguments() == null ? null : getArguments().getString("extraSid");
-		String url = Config.BASE_URL + TEN_PICS_PATH + (sid == null ? "" : sid);
+		String url = Config.TEN_PICS_URL + (sid == null ? "" : sid);
 		ZbbStringRequest request = new ZbbStringRequest(getActivity(), Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

@@ -43,6 +43,9 @@ public class Config {
 	public static String PHOTO_INDEX_URL;
 	public static String PHOTO_SHOW_URL;
 	public static String TEN_PIC_LIKE_URL;
+	public static String NEWS_DETAIL_URL;
+	public static String TEN_PICS_URL;
+	public static String TEN_PIC_DETAIL_URL;
 
 	// matches
 	public static String CATEGORY_URL;
@@ -178,6 +181,9 @@ public class Config {
 		PHOTO_INDEX_URL = api + "/photo/index/";
 		PHOTO_SHOW_URL = api + "/photo/show/";
 		TEN_PIC_LIKE_URL = api + "/tenpic/like";
+		NEWS_DETAIL_URL = api + "/news/detail/";
+		TEN_PICS_URL = api + "/tenpic/list/";
+		TEN_PIC_DETAIL_URL = api + "/tenpic/detail/";
 
 		CATEGORY_URL = api + "/program/category/";
 		GAME_DETAIL_URL = api + "/program/detail/";
