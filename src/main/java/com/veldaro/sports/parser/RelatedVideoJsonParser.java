@@ -121,9 +121,9 @@ public class RelatedVideoJsonParser {
             			isTitleBold = video.getBoolean("is_bold");
             		
                     /** append to list */
-            		videoGroup.add(new GameVideo(id, bjc, sport, league, length, "",
+            		videoGroup.add(new GameVideo(id, bjc, sport, league, length,
                             name, bname, defaultMobileUrl, defaultMobileType, mobileImgUrl,
-                            total, modtimeSrc, modtime, titleColor, isTitleBold));
+                            total, modtimeSrc, titleColor, isTitleBold));
             	}
             	
             	/** instantiate game video group object */
@@ -164,8 +164,8 @@ public class RelatedVideoJsonParser {
 		        
 		        // The modtime source passed in for a highlight is always an empty string.
 		        GameVideo one_highlight = new GameVideo(hId,hBjc,hSport,hLeague,
-		        		hLength,"",hName,hBname,hDefaultMobileUrl,hDefaultMobileType,hMobileImgUrl,hTotal,
-		        		hModtimeSrc, hModtime, hTitleColor, hIsTitleBold);
+		        		hLength,hName,hBname,hDefaultMobileUrl,hDefaultMobileType,hMobileImgUrl,hTotal,
+		        		hModtimeSrc, hTitleColor, hIsTitleBold);
 		        
 		        // adding highlight game video into list
 		        getHighlightGroup().add(one_highlight);
