@@ -4,11 +4,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.List;
+
 import com.umeng.fb.FeedbackAgent;
+import com.veldaro.sports.fragment.MatchFragment;
 import com.veldaro.sports.fragment.ProfileFragment;
 import com.veldaro.sports.fragment.TitlePageIndicatorFragment;
 
@@ -88,6 +92,28 @@ public class MainActivity extends FragmentTabActivity {
 			if (!TextUtils.isEmpty(path) && !path.equals("null")) {
 				for (String tag : mTabTitles) {
 					setNeedRefresh(tag, path);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A result of the push service's tag calls (a match reminder set or removed), sent here when
+	 * the match screen isn't on top: the match lists of the match tab take it.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		String action = intent.getStringExtra("action");
+		if (action == null) {
+			return;
+		}
+		int programId = intent.getIntExtra("errorCode", -1) == 0 ? intent.getIntExtra("programId", 0) : 0;
+		for (Fragment tab : getSupportFragmentManager().getFragments()) {
+			List<Fragment> pages = tab != null && tab.isAdded() ? tab.getChildFragmentManager().getFragments() : null;
+			for (int i = 0; pages != null && i < pages.size(); i++) {
+				if (pages.get(i) instanceof MatchFragment) {
+					((MatchFragment) pages.get(i)).notifyDataChanged(programId, action);
 				}
 			}
 		}

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.GameDetailActivity;
+import com.veldaro.sports.MainActivity;
 import com.veldaro.sports.R;
 import com.veldaro.sports.utils.Config;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The push service's answers, delivered to the manifest's receiver as the service sends them. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,22 @@ public class PushMessageReceiverTest {
 		assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2003, next.getIntExtra("programId", 0));
 		assertEquals("onSetTags", next.getStringExtra("action"));
+	}
+
+	@Test
+	public void tagResultReachesTheMatchListsOfTheMainScreen() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("比赛");
+		idle();
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		PushManager.setTags(app, Collections.singletonList("t_1002"));
+		idle();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		main.newIntent(next);
+		idle();
+		assertEquals("设置提醒成功", ShadowToast.getTextOfLatestToast());
 	}
 }
