@@ -3,15 +3,10 @@ package com.veldaro.sports.parser;
 import android.content.Context;
 
 import com.veldaro.sports.utils.Utils;
+import com.veldaro.sports.utils.ZbbUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches a URL with an HTTP GET, on the calling thread.
@@ -32,31 +27,6 @@ public class JSONParser {
 
 	/** The body as a string (UTF-8), or "" when the request fails. */
 	public String getJSONContentFromUrl(String url, Context context) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(Utils.asciiUrl(url)).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Utils.printLog(TAG, url + " >> HTTP " + conn.getResponseCode());
-				return "";
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			Utils.printLog(TAG, url + " >> " + e.toString());
-			return "";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return ZbbUtils.requestStringFromServer(url, context);
 	}
 }
