@@ -29,7 +29,6 @@ import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.fragment.SettingFragment;
 import com.veldaro.sports.models.User;
-import com.veldaro.sports.utils.Config;
 import com.veldaro.sports.utils.StorageUtils;
 
 import java.io.File;
@@ -63,11 +62,8 @@ public class AccountJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
 	}
 
 	@After

@@ -2,7 +2,6 @@ package com.veldaro.sports;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.adapters.CircleItemAdapter;
-import com.veldaro.sports.utils.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +54,7 @@ public class CircleJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		server = SampleServer.start("stubs/server-data");
 	}
 
 	@After

@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,10 +32,8 @@ import com.veldaro.sports.fragment.MatchGuessFragment;
 import com.veldaro.sports.models.GuessVote;
 import com.veldaro.sports.models.MatchGuessDetail;
 import com.veldaro.sports.models.User;
-import com.veldaro.sports.utils.Config;
 import com.veldaro.sports.utils.OptionHelper;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.net.URL;
@@ -68,11 +64,8 @@ public class GuessJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
 	}
 
 	@After

@@ -3,7 +3,6 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.LikeInfo;
-import com.veldaro.sports.utils.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,10 +45,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		server = SampleServer.start("stubs/server-data");
 	}
 
 	@After

@@ -3,18 +3,15 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
-import com.veldaro.sports.utils.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +46,9 @@ public class LaunchAppRun {
 
 	@Test
 	public void launch() throws Exception {
-		StandInServer server = new StandInServer(new File(System.getProperty("launch.data", "stubs/server-data")), 0);
+		StandInServer server = SampleServer.start(System.getProperty("launch.data", "stubs/server-data"));
 		try {
 			Context app = RuntimeEnvironment.getApplication();
-			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-			settings.edit().putString("base_url", server.getBaseUrl()).commit();
-			Config.setUrl(settings);
 			System.out.println("STAND-IN " + server.getBaseUrl());
 
 			String name = System.getProperty("launch.activity", "");

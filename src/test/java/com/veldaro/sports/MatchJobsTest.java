@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.services.MatchPushService;
-import com.veldaro.sports.utils.Config;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -47,11 +45,8 @@ public class MatchJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
 	}
 
 	@After

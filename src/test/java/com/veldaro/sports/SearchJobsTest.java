@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -28,9 +26,7 @@ import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.GameCategoryDao;
 import com.veldaro.sports.fragment.PagerSlidingTabFragment;
 import com.veldaro.sports.fragment.TitlePageIndicatorFragment;
-import com.veldaro.sports.utils.Config;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +48,8 @@ public class SearchJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
 	}
 
 	@After

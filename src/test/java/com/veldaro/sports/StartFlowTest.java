@@ -19,7 +19,6 @@ import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.utils.Config;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -44,10 +43,8 @@ public class StartFlowTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		prefs.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(prefs);
 	}
 
 	@After

@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -54,10 +53,9 @@ public class VideoJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("base_url", server.getBaseUrl()).putInt("pop_subo_guide_num", 9).commit();
-		com.veldaro.sports.utils.Config.setUrl(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+				.putInt("pop_subo_guide_num", 9).commit();
 	}
 
 	@After

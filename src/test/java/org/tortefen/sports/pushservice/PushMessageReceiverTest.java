@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,9 +19,8 @@ import com.veldaro.server.StandInServer;
 import com.veldaro.sports.GameDetailActivity;
 import com.veldaro.sports.MainActivity;
 import com.veldaro.sports.R;
-import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.SampleServer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -46,11 +43,8 @@ public class PushMessageReceiverTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StandInServer(new File("stubs/server-data"), 0);
+		server = SampleServer.start("stubs/server-data");
 		app = RuntimeEnvironment.getApplication();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
 	}
 
 	@After
