@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,7 +40,10 @@ import java.util.regex.Pattern;
  * else data/&lt;part&gt;.json (with ${base} and ${host} replaced by this server's address), else
  * data/&lt;part&gt;.png.
  *
- * data/routes.json names, by the same longest-part rule, the requests that change something:
+ * A file named with its extension (".../img/x.png") is served as it is.
+ *
+ * data/routes.json names, by the same longest-part rule, the requests that change something;
+ * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
  * "login" (a user of data/users.json with that username and password becomes the current user,
  * as does the one a request's "uid" cookie names),
  * "register" (adds a user made from the route's "user" template), "update" (sets the current
@@ -127,6 +131,10 @@ public class StandInServer {
 		String path = trim(key.toString());
 		String routeKey = longestPart(path, routes.keySet());
 		if (routeKey != null) {
+			String[] pieces = trim(path.substring(trim(routeKey).length())).split("/");
+			for (int i = 0; i + 1 < pieces.length; i += 2) {
+				params.putIfAbsent(pieces[i], pieces[i + 1]);
+			}
 			recorded.add(exchange.getRequestMethod() + " " + path + " " + params);
 			JsonElement answer = route(routes.getAsJsonObject(routeKey), params);
 			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -138,6 +146,11 @@ public class StandInServer {
 			}
 			if (stored.containsKey(part)) {
 				send(exchange, 200, "application/json; charset=utf-8", stored.get(part).toString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			File named = new File(dataDir, part);
+			if (named.isFile() && URLConnection.guessContentTypeFromName(part) != null) {
+				send(exchange, 200, URLConnection.guessContentTypeFromName(part), Files.readAllBytes(named.toPath()));
 				return;
 			}
 			File json = new File(dataDir, part + ".json");
