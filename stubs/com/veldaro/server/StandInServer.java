@@ -140,6 +140,11 @@ public class StandInServer {
 			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		JsonElement computed = answer(path, params);
+		if (computed != null) {
+			send(exchange, 200, "application/json; charset=utf-8", computed.toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		for (String part = path; part.length() > 0; part = parent(part)) {
 			if (part.contains("..")) {
 				break;
@@ -215,12 +220,10 @@ public class StandInServer {
 			}
 		} else if (action.equals("add")) {
 			String listKey = trim(fill(route.get("list"), vars).getAsString());
-			JsonElement doc = stored.get(listKey);
-			if (doc == null) {
-				doc = route.has("init") ? route.get("init").deepCopy() : served(listKey);
-				stored.put(listKey, doc);
+			if (!stored.containsKey(listKey) && route.has("init")) {
+				stored.put(listKey, route.get("init").deepCopy());
 			}
-			JsonElement list = doc;
+			JsonElement list = editable(listKey);
 			if (route.has("field")) {
 				for (String f : route.get("field").getAsString().split("\\.")) {
 					if (!list.getAsJsonObject().has(f)) {
@@ -252,6 +255,39 @@ public class StandInServer {
 		}
 		vars.put("base", new JsonPrimitive(withAddress("${base}")));
 		vars.put("host", new JsonPrimitive(getHost()));
+	}
+
+	/** The answer a real server computes for a GET of this key from the request and the current user, or null. */
+	private JsonElement answer(String path, Map<String, String> params) {
+		return null;
+	}
+
+	/** The document of this key as it is served, kept in memory from now on so that changes to it stay. */
+	private JsonElement editable(String key) {
+		if (!stored.containsKey(key)) {
+			stored.put(key, served(key));
+		}
+		return stored.get(key);
+	}
+
+	/** Every document whose key starts with this prefix: the data folder's files and what is kept in memory. */
+	private Map<String, JsonElement> documents(String prefix) throws IOException {
+		Map<String, JsonElement> docs = new LinkedHashMap<String, JsonElement>();
+		File top = new File(dataDir, prefix);
+		if (top.isDirectory()) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(top.toPath())::iterator) {
+				String name = dataDir.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+				if (name.endsWith(".json")) {
+					docs.put(name.substring(0, name.length() - 5), JsonParser.parseString(withAddress(read(file.toFile()))));
+				}
+			}
+		}
+		for (Entry<String, JsonElement> e : stored.entrySet()) {
+			if (e.getKey().startsWith(prefix)) {
+				docs.put(e.getKey(), e.getValue());
+			}
+		}
+		return docs;
 	}
 
 	/** The document a GET of this key would be answered with (an empty object if none). */
