@@ -293,9 +293,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void anotherUsersPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
+	public void topicAuthorsPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
 		signIn("1", "demo");
-		Intent in = new Intent(app, UserIndexActivity.class).putExtra(UserIndexActivity.EXTRA_USERID, 2);
+		CircleDetailActivity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		idleUntil(() -> topic.findViewById(R.id.avatar) != null && topic.findViewById(R.id.avatar).getTag() != null, 50);
+		topic.findViewById(R.id.avatar).performClick();
+		Intent in = shadowOf(topic).getNextStartedActivity();
 		UserIndexActivity activity = Robolectric.buildActivity(UserIndexActivity.class, in).setup().get();
 		idle();
 		assertEquals("球迷小王", ((TextView) activity.findViewById(R.id.username)).getText().toString());

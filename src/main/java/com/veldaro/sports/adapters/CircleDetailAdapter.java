@@ -356,6 +356,7 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
     		if (mCircleDetail != null) {
     			imageLoader.displayImage(mCircleDetail.getAvatar(), briefHolder.avatar, avatarOptions);
     			briefHolder.avatar.setTag(mCircleDetail.userid);
+    			briefHolder.avatar.setOnClickListener(onAvatarClickListener);
     	    	briefHolder.username.setText(mCircleDetail.getUsername());
     	    	briefHolder.pubtime.setText(mCircleDetail.getPubtime());
     	    	
