@@ -195,6 +195,14 @@ public class AccountJobsTest {
 		assertEquals("3", ((TextView) page.findViewById(R.id.home_topbar_comment_textview)).getText().toString());
 		assertEquals("1200", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
 
+		// the pencil renames in place
+		page.findViewById(R.id.edit_btn).performClick();
+		((TextView) page.findViewById(R.id.item_drawerlayout_name_textview)).setText("湖人球迷");
+		page.findViewById(R.id.edit_btn).performClick();
+		idle();
+		assertEquals("更改昵称成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("湖人球迷", Application.getPreferences().getString("username", null));
+
 		shadowOf(main).clearNextStartedActivities();
 		page.findViewById(R.id.home_tapbar_people_layout2).performClick();
 		Intent replies = shadowOf(main).getNextStartedActivity();

@@ -174,6 +174,7 @@ public class ProfileFragment extends  BaseFragment{
 
 		nickNameView = (EditText) view.findViewById(R.id.item_drawerlayout_name_textview);
 		labelView = (TextView) view.findViewById(R.id.label);
+		view.findViewById(R.id.edit_btn).setOnClickListener(onEditBtnClickListener);
 		avatarView.setOnClickListener(onAvatarClickListener);
 
 		RelativeLayout peopleTopics = (RelativeLayout) view.findViewById(R.id.home_tapbar_people_layout1);
