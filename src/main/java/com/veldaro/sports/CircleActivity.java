@@ -314,7 +314,7 @@ public class CircleActivity extends BaseActivity implements
 		Application.getLastInstance().addToRequestQueue(jsonObjReq);
 	}
 
-	protected void requestReportTopic(String topicSid) {
+	public void requestReportTopic(String topicSid) {
 		SuboStringRequest jsonObjReq = new SuboStringRequest(this,
 				Method.GET, Config.TOPIC_REPORT_URL + "/sid/" + topicSid,
 				new Response.Listener<String>() {

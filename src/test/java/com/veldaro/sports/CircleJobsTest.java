@@ -78,7 +78,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void j27CircleShowsItsTopicsInBothOrdersAndLikesOne() throws Exception {
+	public void j27CircleShowsItsTopicsInBothOrdersAndLikesAndReportsOne() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class)
 				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1");
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
@@ -96,6 +96,9 @@ public class CircleJobsTest {
 		topics.getAdapter().getView(2, null, topics).findViewById(R.id.commbtn).performClick();
 		choose("赞");
 		waitForRequest("GET api/circle/like/sid/s5001");
+		topics.getAdapter().getView(2, null, topics).findViewById(R.id.commbtn).performClick();
+		choose("举报");
+		waitForRequest("GET api/circle/report/sid/s5001");
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.veldaro.sports.Application;
+import com.veldaro.sports.CircleActivity;
 import com.veldaro.sports.CircleDetailActivity;
 import com.veldaro.sports.R;
 import com.veldaro.sports.models.CircleItem;
@@ -269,6 +270,7 @@ public class CircleItemAdapter extends BaseAdapter implements CircleUtils.OnCirc
                 	((Activity)context).startActivityForResult(in, 103);
                 	return true;
                 case R.id.menu_report:
+                	((CircleActivity) context).requestReportTopic(item.getSid());
                     return true;
                 default:
                     return false;
