@@ -353,11 +353,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
+	public void settingsOpenTheNicknameScreenClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		idle();
 		SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
 		ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+		click(list, settings.findPreference("nickname_setting"));
+		assertEquals(NicknameSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		File cached = new File(activity.getCacheDir(), "img.cache");
 		java.nio.file.Files.write(cached.toPath(), new byte[4096]);
