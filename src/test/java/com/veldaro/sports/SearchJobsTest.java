@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -58,7 +59,15 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void systemSearchShowsTheResultTabsAndKeepsTheQuery() throws Exception {
+	public void systemSearchFromTheMainScreenShowsTheResultTabsAndKeepsTheQuery() throws Exception {
+		// the search key: the host takes the activity's default searchable, else its application's
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityInfo from = app.getPackageManager().getActivityInfo(main.getComponentName(), PackageManager.GET_META_DATA);
+		assertTrue(from.metaData == null || !from.metaData.containsKey("android.app.default_searchable"));
+		String name = from.applicationInfo.metaData.getString("android.app.default_searchable");
+		assertEquals(SearchResultActivity.class.getName(), app.getPackageManager().getActivityInfo(
+				new ComponentName(app.getPackageName(), app.getPackageName() + name), 0).name);
+
 		Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()).putExtra(SearchManager.QUERY, "湖人");
 		ActivityInfo target = app.getPackageManager().resolveActivity(search, PackageManager.GET_META_DATA).activityInfo;
 		assertEquals(SearchResultActivity.class.getName(), target.name);
