@@ -9,9 +9,11 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.umeng.fb.FeedbackAgent;
+import com.veldaro.sports.fragment.CustomTeamFragment;
 import com.veldaro.sports.fragment.MatchFragment;
 import com.veldaro.sports.fragment.ProfileFragment;
 import com.veldaro.sports.fragment.TitlePageIndicatorFragment;
@@ -25,6 +27,8 @@ import com.veldaro.sports.fragment.TitlePageIndicatorFragment;
 public class MainActivity extends FragmentTabActivity {
 
 	private static final int REQUEST_CATEGORY = 1;
+	/** CustomTeamAdapter opens the favourite-team picker with this code. */
+	private static final int REQUEST_FAV_TEAMS = 6;
 	private static final int MENU_SEARCH = 1;
 	private static final int MENU_CATEGORY = 2;
 
@@ -95,6 +99,25 @@ public class MainActivity extends FragmentTabActivity {
 				}
 			}
 		}
+		// 6: back from the favourite-team picker; the 关注 pages load the teams as they now stand.
+		if (requestCode == REQUEST_FAV_TEAMS) {
+			for (Fragment page : pages()) {
+				if (page instanceof CustomTeamFragment) {
+					((CustomTeamFragment) page).loadInitData();
+				}
+			}
+		}
+	}
+
+	/** The pages the tabs' pagers hold. */
+	private List<Fragment> pages() {
+		List<Fragment> pages = new ArrayList<Fragment>();
+		for (Fragment tab : getSupportFragmentManager().getFragments()) {
+			if (tab != null && tab.isAdded() && tab.getChildFragmentManager().getFragments() != null) {
+				pages.addAll(tab.getChildFragmentManager().getFragments());
+			}
+		}
+		return pages;
 	}
 
 	/**
@@ -109,12 +132,9 @@ public class MainActivity extends FragmentTabActivity {
 			return;
 		}
 		int programId = intent.getIntExtra("errorCode", -1) == 0 ? intent.getIntExtra("programId", 0) : 0;
-		for (Fragment tab : getSupportFragmentManager().getFragments()) {
-			List<Fragment> pages = tab != null && tab.isAdded() ? tab.getChildFragmentManager().getFragments() : null;
-			for (int i = 0; pages != null && i < pages.size(); i++) {
-				if (pages.get(i) instanceof MatchFragment) {
-					((MatchFragment) pages.get(i)).notifyDataChanged(programId, action);
-				}
+		for (Fragment page : pages()) {
+			if (page instanceof MatchFragment) {
+				((MatchFragment) page).notifyDataChanged(programId, action);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.veldaro.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,7 +217,13 @@ public class MatchJobsTest {
 
 	@Test
 	public void chosenFavouriteTeamsShowTheirGames() throws Exception {
-		FavTeamSelectActivity select = Robolectric.buildActivity(FavTeamSelectActivity.class).setup().get();
+		// the 关注 page opens the picker and shows the picked teams once back
+		Fragment followed = matchPage(3);
+		assertFalse(texts(followed.getView()).contains("湖人"));
+		click(followed.getView(), "添加/管理关注的球队");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(followed.getActivity()).getNextStartedActivityForResult();
+		assertEquals(6, pick.requestCode);
+		FavTeamSelectActivity select = Robolectric.buildActivity(FavTeamSelectActivity.class, pick.intent).setup().get();
 		idle();
 		android.widget.ListView list = (android.widget.ListView) select.findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -231,7 +238,8 @@ public class MatchJobsTest {
 		}
 		lakers.findViewById(R.id.drag_focus_btn).performClick();
 
-		Fragment followed = matchPage(3);
+		shadowOf(followed.getActivity()).receiveResult(pick.intent, android.app.Activity.RESULT_CANCELED, null);
+		idle();
 		String shown = texts(followed.getView());
 		assertTrue(shown, shown.contains("湖人") && shown.contains("勇士"));
 		// As on a device, the app's task is on top when the push service answers the tag.
