@@ -295,24 +295,27 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void reminderNotifiesASoonMatchAndSetsAnAlarmForALaterOne() throws Exception {
+	public void remindersNotifySoonMatchesEachOpeningItsOwnAndSetAnAlarmForALaterOne() throws Exception {
 		long now = System.currentTimeMillis();
 		String past = "{\"id\":1001,\"sid\":g1001,\"time\":" + (now - 3600000) + ",\"title\":\"NBA常规赛\"},";
 		String soon = "{\"id\":1002,\"sid\":g1002,\"time\":" + (now + 600000) + ",\"title\":\"中超第12轮\"},";
+		String sooner = "{\"id\":2003,\"sid\":g2003,\"time\":" + (now + 300000) + ",\"title\":\"国安vs申花\"},";
 		String later = "{\"id\":1003,\"sid\":g1003,\"time\":" + (now + 3600000) + ",\"title\":\"NBA常规赛\"},";
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
-		sp.edit().putString("match_notifi", past + soon + later).commit();
+		sp.edit().putString("match_notifi", past + soon + sooner + later).commit();
 
 		Robolectric.buildService(MatchPushService.class).create().startCommand(0, 1);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, nm.getActiveNotifications().length);
-		Intent open = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
-		assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("g1002", open.getStringExtra("game_sid"));
+		assertEquals(2, nm.getActiveNotifications().length);
+		for (android.service.notification.StatusBarNotification shown : nm.getActiveNotifications()) {
+			Intent open = shadowOf(shown.getNotification().contentIntent).getSavedIntent();
+			assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("g" + shown.getId(), open.getStringExtra("game_sid"));
+		}
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(now + 3600000 - 900000, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-		assertEquals(soon + later, sp.getString("match_notifi", ""));
+		assertEquals(soon + sooner + later, sp.getString("match_notifi", ""));
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class MatchPushService extends Service{
 		Intent in = new Intent(mContext, GameDetailActivity.class);
 		in.putExtras(mbundle);
 
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+		PendingIntent contentItent = PendingIntent.getActivity(this, entity.id, in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 		Notification.Builder builder = new Notification.Builder(this);
 
