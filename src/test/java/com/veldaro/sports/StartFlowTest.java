@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,8 +19,10 @@ import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.PingUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +76,27 @@ public class StartFlowTest {
 		assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
 		assertEquals("我的", ((TextView) main.mTabHost.getTabWidget().getChildTabViewAt(4)
 				.findViewById(android.R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void connectivityChangeTakesAPingableDomainAsTheBaseAddress() throws Exception {
+		Config.mDomains = new ArrayList<String>(Arrays.asList("localhost", "nothing.invalid", "127.0.0.1"));
+		String before = prefs.getString("base_url", null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// NetworkService pings on a thread of its own: wait for the first answer, then for the rest
+		for (long end = System.currentTimeMillis() + 20000; before.equals(prefs.getString("base_url", null))
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		for (Thread ping : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.toString(ping.getStackTrace()).contains(PingUtils.class.getName())) {
+				ping.join();
+			}
+		}
+		assertTrue(prefs.getString("base_url", null), Arrays.asList("http://localhost", "http://127.0.0.1")
+				.contains(prefs.getString("base_url", null)));
+		assertEquals(prefs.getString("base_url", null), Config.BASE_URL);
 	}
 
 	@Test
