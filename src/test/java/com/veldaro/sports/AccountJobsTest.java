@@ -195,6 +195,14 @@ public class AccountJobsTest {
 		assertEquals("3", ((TextView) page.findViewById(R.id.home_topbar_comment_textview)).getText().toString());
 		assertEquals("1200", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
 
+		// the pencil renames in place
+		page.findViewById(R.id.edit_btn).performClick();
+		((TextView) page.findViewById(R.id.item_drawerlayout_name_textview)).setText("湖人球迷");
+		page.findViewById(R.id.edit_btn).performClick();
+		idle();
+		assertEquals("更改昵称成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("湖人球迷", Application.getPreferences().getString("username", null));
+
 		shadowOf(main).clearNextStartedActivities();
 		page.findViewById(R.id.home_tapbar_people_layout2).performClick();
 		Intent replies = shadowOf(main).getNextStartedActivity();
@@ -293,9 +301,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void anotherUsersPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
+	public void topicAuthorsPageShowsPostsFollowsAndFansAndFollowingAddsMe() throws Exception {
 		signIn("1", "demo");
-		Intent in = new Intent(app, UserIndexActivity.class).putExtra(UserIndexActivity.EXTRA_USERID, 2);
+		CircleDetailActivity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		idleUntil(() -> topic.findViewById(R.id.avatar) != null && topic.findViewById(R.id.avatar).getTag() != null, 50);
+		topic.findViewById(R.id.avatar).performClick();
+		Intent in = shadowOf(topic).getNextStartedActivity();
 		UserIndexActivity activity = Robolectric.buildActivity(UserIndexActivity.class, in).setup().get();
 		idle();
 		assertEquals("球迷小王", ((TextView) activity.findViewById(R.id.username)).getText().toString());
@@ -341,11 +353,13 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
+	public void settingsOpenTheNicknameScreenClearTheCacheSetTheDownloadPathAndTurnPushOffAndOn() throws Exception {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		idle();
 		SettingFragment settings = (SettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
 		ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+		click(list, settings.findPreference("nickname_setting"));
+		assertEquals(NicknameSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		File cached = new File(activity.getCacheDir(), "img.cache");
 		java.nio.file.Files.write(cached.toPath(), new byte[4096]);

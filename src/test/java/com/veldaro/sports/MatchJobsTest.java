@@ -1,6 +1,7 @@
 package com.veldaro.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,7 +217,13 @@ public class MatchJobsTest {
 
 	@Test
 	public void chosenFavouriteTeamsShowTheirGames() throws Exception {
-		FavTeamSelectActivity select = Robolectric.buildActivity(FavTeamSelectActivity.class).setup().get();
+		// the 关注 page opens the picker and shows the picked teams once back
+		Fragment followed = matchPage(3);
+		assertFalse(texts(followed.getView()).contains("湖人"));
+		click(followed.getView(), "添加/管理关注的球队");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(followed.getActivity()).getNextStartedActivityForResult();
+		assertEquals(6, pick.requestCode);
+		FavTeamSelectActivity select = Robolectric.buildActivity(FavTeamSelectActivity.class, pick.intent).setup().get();
 		idle();
 		android.widget.ListView list = (android.widget.ListView) select.findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -231,7 +238,8 @@ public class MatchJobsTest {
 		}
 		lakers.findViewById(R.id.drag_focus_btn).performClick();
 
-		Fragment followed = matchPage(3);
+		shadowOf(followed.getActivity()).receiveResult(pick.intent, android.app.Activity.RESULT_CANCELED, null);
+		idle();
 		String shown = texts(followed.getView());
 		assertTrue(shown, shown.contains("湖人") && shown.contains("勇士"));
 		// As on a device, the app's task is on top when the push service answers the tag.
@@ -287,24 +295,27 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void reminderNotifiesASoonMatchAndSetsAnAlarmForALaterOne() throws Exception {
+	public void remindersNotifySoonMatchesEachOpeningItsOwnAndSetAnAlarmForALaterOne() throws Exception {
 		long now = System.currentTimeMillis();
 		String past = "{\"id\":1001,\"sid\":g1001,\"time\":" + (now - 3600000) + ",\"title\":\"NBA常规赛\"},";
 		String soon = "{\"id\":1002,\"sid\":g1002,\"time\":" + (now + 600000) + ",\"title\":\"中超第12轮\"},";
+		String sooner = "{\"id\":2003,\"sid\":g2003,\"time\":" + (now + 300000) + ",\"title\":\"国安vs申花\"},";
 		String later = "{\"id\":1003,\"sid\":g1003,\"time\":" + (now + 3600000) + ",\"title\":\"NBA常规赛\"},";
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
-		sp.edit().putString("match_notifi", past + soon + later).commit();
+		sp.edit().putString("match_notifi", past + soon + sooner + later).commit();
 
 		Robolectric.buildService(MatchPushService.class).create().startCommand(0, 1);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, nm.getActiveNotifications().length);
-		Intent open = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
-		assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("g1002", open.getStringExtra("game_sid"));
+		assertEquals(2, nm.getActiveNotifications().length);
+		for (android.service.notification.StatusBarNotification shown : nm.getActiveNotifications()) {
+			Intent open = shadowOf(shown.getNotification().contentIntent).getSavedIntent();
+			assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("g" + shown.getId(), open.getStringExtra("game_sid"));
+		}
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(now + 3600000 - 900000, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-		assertEquals(soon + later, sp.getString("match_notifi", ""));
+		assertEquals(soon + sooner + later, sp.getString("match_notifi", ""));
 	}
 
 	@Test
