@@ -161,6 +161,10 @@ public class MatchJobsTest {
 		assertTrue(detailPage(activity, 2).contains("张门将"));
 		assertTrue(detailPage(activity, 3).contains("国安主场2比1力克申花"));
 		assertTrue(detailPage(activity, 4).contains("国安2-1申花 全场集锦"));
+		android.widget.ListView highlights = (android.widget.ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 4))
+				.getView().findViewById(android.R.id.list);
+		highlights.performItemClick(highlights.getChildAt(0), 0, 0);
+		assertEquals("v4001", shadowOf(activity).getNextStartedActivity().getStringExtra("video_sid"));
 		assertTrue(detailPage(activity, 5).contains("国安vs申花 全场录像"));
 
 		String boxScore = detailPage(openDetail("g2001"), 0);
