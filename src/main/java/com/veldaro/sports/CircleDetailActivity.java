@@ -1008,8 +1008,9 @@ public class CircleDetailActivity extends BaseActivity implements
 
 	/**
 	 * Pages by cursor: the id of the last post in the adapter becomes the "start" of the next
-	 * request. It only requests when the adapter holds more items than its header rows, meaning at
-	 * least one post is loaded. A null last item restarts from "0".
+	 * request. It only requests when the adapter holds more items than its header rows. A null last
+	 * item (the empty view: no post yet) loads the first page in place, so that a first page the
+	 * topic's detail brought meanwhile isn't shown twice.
 	 */
 	private void pullUpToRefresh() {
 		Utils.printLog(TAG, "pullUpToRefresh");
@@ -1027,7 +1028,7 @@ public class CircleDetailActivity extends BaseActivity implements
 										mCircleDetailAdapter.getItemCount() - 1)
 								.getId().toString(), TYPE_PULL_UP, mOrder);
 			} else {
-				loadPostData(mDetailSid, "0", TYPE_PULL_UP, mOrder);
+				loadPostData(mDetailSid, "0", TYPE_PULL_DOWN, mOrder);
 			}
 		}
 	}
