@@ -48,11 +48,22 @@ import java.util.regex.Pattern;
  * as does the one a request's "uid" cookie names),
  * "register" (adds a user made from the route's "user" template), "update" (sets the current
  * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
- * document "list", so that list then serves it). Any other route only records the request. A route's
+ * document "list", so that list then serves it), "delete" (takes the items whose field "key" has
+ * that parameter's value out of the lists of every document under "lists"). Any other route only
+ * records the request. A route's
  * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
  * refuses the request without a user or with too little. A routed request is answered with the
  * route's "ok" template, or "fail" when a login, registration or take is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
  * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
+ *
+ * Some answers are computed from the documents, as a real server would (see answer): a circle's
+ * topics in the order asked, a topic of those lists with its thread (nothing once deleted), the
+ * category path of a search keyword and the suggestions for typed text (from the search navs and
+ * the leagues' teams), the videos whose name holds a keyword, and a channel's stream (the first
+ * line of its TV list that plays as it is). A request with "start", "offset" or "limit" pieces is
+ * answered with a page of its document's lists (see page): the items after the one whose cursor
+ * field (id, next, timestamp, time, pubtimeSrc, lastreply) is "start" (the first page for a
+ * "start" of 0 that none has), or after the first "offset" items; at most "limit" of them.
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
  */
@@ -141,7 +152,11 @@ public class StandInServer {
 			return;
 		}
 		JsonElement computed = answer(path, params);
+		if (computed == null && PAGED.matcher("/" + path).find()) {
+			computed = served(path);
+		}
 		if (computed != null) {
+			computed = page(computed, piece(path, "start"), piece(path, "offset"), piece(path, "limit"));
 			send(exchange, 200, "application/json; charset=utf-8", computed.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
@@ -172,7 +187,7 @@ public class StandInServer {
 		send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 	}
 
-	private JsonElement route(JsonObject route, Map<String, String> params) {
+	private JsonElement route(JsonObject route, Map<String, String> params) throws IOException {
 		Map<String, JsonElement> vars = new HashMap<String, JsonElement>();
 		for (Entry<String, String> e : params.entrySet()) {
 			vars.put(e.getKey(), new JsonPrimitive(e.getValue()));
@@ -241,6 +256,9 @@ public class StandInServer {
 			}
 			list.getAsJsonArray().addAll(items);
 			vars.put("item", item);
+		} else if (action.equals("delete")) {
+			String key = route.get("key").getAsString();
+			delete(route.get("lists").getAsString(), key, params.get(key));
 		}
 		setVars(vars);
 		return fill(route.get("ok"), vars);
@@ -258,7 +276,210 @@ public class StandInServer {
 	}
 
 	/** The answer a real server computes for a GET of this key from the request and the current user, or null. */
-	private JsonElement answer(String path, Map<String, String> params) {
+	private JsonElement answer(String path, Map<String, String> params) throws IOException {
+		if (path.startsWith("api/circle/topics/sid/")) {
+			return topics(piece(path, "sid"), piece(path, "order"));
+		}
+		if (path.startsWith("api/circle/topic/")) {
+			return topic(path.split("/")[3], piece(path, "postnum"));
+		}
+		if (path.startsWith("api/search/query/")) {
+			return category(path.substring("api/search/query/".length()));
+		}
+		if (path.startsWith("api/tag/video/")) {
+			return tags(path.substring("api/tag/video/".length()));
+		}
+		if (path.startsWith("api/video/search/k/")) {
+			JsonObject found = new JsonObject();
+			found.add("videos", videos(piece(path, "k")));
+			return found;
+		}
+		if (path.startsWith("api/channel/stream/")) {
+			return stream(path.split("/")[3]);
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- lists: pages, deletes, searches
+
+	/** Fields of a list's items that the app sends back as a paging cursor ("start/<value>"). */
+	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply" };
+	private static final Pattern PAGED = Pattern.compile("/(start|offset|limit)/");
+
+	/** A page of each of the document's lists, as the top comment tells; null values ask nothing. */
+	private static JsonElement page(JsonElement doc, String start, String offset, String limit) {
+		if (start == null && offset == null && limit == null) {
+			return doc;
+		}
+		doc = doc.deepCopy();
+		for (JsonArray list : lists(doc)) {
+			int from = offset == null ? 0 : Math.min(list.size(), Integer.parseInt(offset));
+			if (start != null) {
+				from = start.equals("0") ? 0 : list.size();
+				for (int i = 0; i < list.size(); i++) {
+					for (String field : CURSORS) {
+						JsonElement value = list.get(i).isJsonObject() ? list.get(i).getAsJsonObject().get(field) : null;
+						if (value != null && value.isJsonPrimitive() && value.getAsString().equals(start)) {
+							from = i + 1;
+						}
+					}
+				}
+			}
+			int to = limit == null ? list.size() : Math.min(list.size(), from + Integer.parseInt(limit));
+			list.asList().subList(to, list.size()).clear();
+			list.asList().subList(0, from).clear();
+		}
+		return doc;
+	}
+
+	/** Takes the items whose field has this value out of the lists of every document under the prefix. */
+	private void delete(String prefix, String field, String value) throws IOException {
+		for (String key : documents(prefix).keySet()) {
+			for (JsonArray list : lists(editable(key))) {
+				list.asList().removeIf(item -> item.isJsonObject() && item.getAsJsonObject().has(field)
+						&& item.getAsJsonObject().get(field).getAsString().equals(value));
+			}
+		}
+	}
+
+	/** A circle's topics, last reply first (order 0) or last published first (order 1). */
+	private JsonElement topics(String circle, String order) {
+		JsonElement doc = served("api/circle/topics/sid/" + circle);
+		String field = "1".equals(order) ? "pubtimeSrc" : "lastreply";
+		for (JsonArray list : lists(doc)) {
+			list.asList().sort((a, b) -> Long.compare(b.getAsJsonObject().get(field).getAsLong(), a.getAsJsonObject().get(field).getAsLong()));
+		}
+		return doc;
+	}
+
+	/**
+	 * A topic of a circle's lists ("info": its detail document's, else the list's item with its
+	 * circle) with the first "postnum" posts of its thread; an empty object once it has left them.
+	 */
+	private JsonElement topic(String sid, String postnum) throws IOException {
+		JsonObject topic = new JsonObject();
+		for (JsonElement doc : documents("api/circle/topics").values()) {
+			for (JsonArray list : lists(doc)) {
+				for (JsonElement item : list) {
+					if (sid.equals(item.getAsJsonObject().get("sid").getAsString())) {
+						JsonObject info = item.deepCopy().getAsJsonObject();
+						info.add("likeList", new JsonArray());
+						info.add("circleInfo", doc.getAsJsonObject().get("info"));
+						JsonElement detail = served("api/circle/topic/" + sid).getAsJsonObject().get("info");
+						topic.add("info", detail != null ? detail : info);
+						topic.add("postListV3", page(served("api/post/list/itemsid/topic_" + sid), null, null, postnum));
+					}
+				}
+			}
+		}
+		return topic;
+	}
+
+	/** {"ret": the path of the nav, league or team of that name} for a search keyword, "" for none. */
+	private JsonElement category(String keyword) throws IOException {
+		JsonObject ret = new JsonObject();
+		ret.addProperty("ret", "");
+		for (JsonObject named : categories()) {
+			if (keyword.equalsIgnoreCase(named.get("name").getAsString())
+					|| named.has("ename") && keyword.equalsIgnoreCase(named.get("ename").getAsString())) {
+				ret.add("ret", named.get("path"));
+				break;
+			}
+		}
+		return ret;
+	}
+
+	/** Suggestions for typed text: each category whose name holds it, with how many videos hold that name ("vcount"). */
+	private JsonElement tags(String text) throws IOException {
+		JsonArray tags = new JsonArray();
+		List<String> names = new ArrayList<String>();
+		for (JsonObject named : categories()) {
+			String name = named.get("name").getAsString();
+			if (name.toLowerCase().contains(text.toLowerCase()) && !names.contains(name)) {
+				names.add(name);
+				JsonObject tag = new JsonObject();
+				tag.addProperty("name", name);
+				tag.addProperty("vcount", videos(name).size());
+				tags.add(tag);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("tags", tags);
+		return answer;
+	}
+
+	/** Every object with a name and a path in the search navs and the leagues' teams. */
+	private List<JsonObject> categories() throws IOException {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		List<JsonElement> docs = new ArrayList<JsonElement>(documents("api/search").values());
+		docs.addAll(documents("api/league").values());
+		while (!docs.isEmpty()) {
+			JsonElement e = docs.remove(0);
+			if (e.isJsonArray()) {
+				docs.addAll(e.getAsJsonArray().asList());
+			} else if (e.isJsonObject()) {
+				if (e.getAsJsonObject().has("name") && e.getAsJsonObject().has("path")) {
+					found.add(e.getAsJsonObject());
+				}
+				docs.addAll(e.getAsJsonObject().asMap().values());
+			}
+		}
+		return found;
+	}
+
+	/** The videos of the video lists whose name holds the keyword, each once. */
+	private JsonArray videos(String keyword) throws IOException {
+		JsonArray found = new JsonArray();
+		List<String> seen = new ArrayList<String>();
+		for (JsonElement doc : documents("api/video").values()) {
+			JsonElement list = doc.isJsonObject() ? doc.getAsJsonObject().get("videos") : null;
+			for (JsonElement video : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+				String sid = video.getAsJsonObject().get("bjc").getAsString();
+				if (video.getAsJsonObject().get("name").getAsString().toLowerCase().contains(keyword.toLowerCase()) && !seen.contains(sid)) {
+					seen.add(sid);
+					found.add(video);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** A channel's stream as a stream service finds it: the first line of the channel's TV list that plays as it is. */
+	private JsonElement stream(String channel) {
+		JsonObject stream = new JsonObject();
+		for (JsonArray list : lists(served("api/channel/tvs/" + channel))) {
+			for (JsonElement tv : list) {
+				JsonObject link = tv.getAsJsonObject().getAsJsonObject("link");
+				if (!stream.has("url") && "video".equals(link.get("type").getAsString())) {
+					stream.add("url", link.get("url"));
+				}
+			}
+		}
+		return stream;
+	}
+
+	/** The lists of a document: the document itself if it is an array, else the arrays among its fields. */
+	private static List<JsonArray> lists(JsonElement doc) {
+		List<JsonArray> lists = new ArrayList<JsonArray>();
+		if (doc.isJsonArray()) {
+			lists.add(doc.getAsJsonArray());
+		}
+		for (JsonElement e : doc.isJsonObject() ? doc.getAsJsonObject().asMap().values() : new ArrayList<JsonElement>()) {
+			if (e.isJsonArray()) {
+				lists.add(e.getAsJsonArray());
+			}
+		}
+		return lists;
+	}
+
+	/** The path piece after the piece with this name ("order" in ".../order/1" is "1"), or null. */
+	private static String piece(String path, String name) {
+		String[] pieces = path.split("/");
+		for (int i = 0; i + 1 < pieces.length; i++) {
+			if (pieces[i].equals(name)) {
+				return pieces[i + 1];
+			}
+		}
 		return null;
 	}
 

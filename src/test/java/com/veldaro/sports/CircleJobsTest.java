@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
+import com.veldaro.sports.adapters.CircleDetailAdapter;
 import com.veldaro.sports.adapters.CircleItemAdapter;
 
 import org.junit.After;
@@ -100,9 +102,19 @@ public class CircleJobsTest {
 
 	@Test
 	public void j28TopicThreadTakesAReplyThatTheServerKeeps() throws Exception {
-		Activity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+		CircleDetailActivity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
 				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
 		waitFor(topic, "当然是詹姆斯");
+		// scrolled to its end, the thread asks for the posts after the last one: there are none
+		RecyclerView thread = (RecyclerView) topic.findViewById(R.id.recyclerview);
+		CircleDetailAdapter posts = (CircleDetailAdapter) thread.getAdapter();
+		thread.scrollToPosition(posts.getItemCount() - 1);
+		for (int i = 0; i < 200 && !topic.isFinish; i++) {
+			idle();
+		}
+		assertEquals(posts.getHeaderElemNum() + 1, posts.getItemCount());
+		assertEquals("当然是詹姆斯", posts.getItem(posts.getHeaderElemNum()).getContent());
+
 		EditText edit = (EditText) topic.findViewById(R.id.click_edite);
 		edit.setText("我也选詹姆斯");
 		topic.findViewById(R.id.send_icon).performClick();
@@ -157,7 +169,10 @@ public class CircleJobsTest {
 				&& posted.contains("upload_pic_0=") && posted.contains("upload_pic_1="));
 
 		shadowOf(circle).receiveResult(create, shadowOf(editor).getResultCode(), null);
-		waitFor(circle, "赛后合影");
+		ListView topics = listOf(waitFor(circle, "赛后合影"));
+		topics.performItemClick(null, 1, 1);
+		Activity opened = Robolectric.buildActivity(CircleDetailActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+		waitFor(opened, "两张现场照片");
 	}
 
 	@Test
@@ -188,14 +203,6 @@ public class CircleJobsTest {
 		topics.getAdapter().getView(1, null, topics).findViewById(R.id.popup_menu).performClick();
 		choose("推荐");
 		waitForRequest("POST api/circle/recommendtopic {method=del, sid=s5001}");
-		topics.getAdapter().getView(1, null, topics).findViewById(R.id.popup_menu).performClick();
-		choose("删除");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitForRequest("GET api/circle/delete/sid/s5001");
-		for (int i = 0; i < 100 && !"已删除".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			idle();
-		}
-		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 
 		// replies under a sock-puppet account picked in the toolbar
 		Activity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
@@ -211,6 +218,17 @@ public class CircleJobsTest {
 		waitForRequest("POST api/post/createbymajia");
 		waitFor(topic, "管理员来了");
 		assertTrue(server.recorded.toString(), server.recorded.toString().contains("majiaId=901"));
+
+		// the deleted topic leaves the circle's list, which reloads
+		topics.getAdapter().getView(1, null, topics).findViewById(R.id.popup_menu).performClick();
+		choose("删除");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitForRequest("GET api/circle/delete/sid/s5001");
+		for (int i = 0; i < 200 && "今晚谁是MVP？".equals(firstTitle(topics)); i++) {
+			idle();
+		}
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("现场照片", firstTitle(topics));
 	}
 
 	@Test

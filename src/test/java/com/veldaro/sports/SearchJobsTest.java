@@ -115,12 +115,23 @@ public class SearchJobsTest {
 
 		// the search picker: hot teams, then a typed keyword answered with its category path
 		main.onOptionsItemSelected(new RoboMenuItem(1));
-		UnitedSearchActivity united = Robolectric.buildActivity(UnitedSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent picker = shadowOf(main).getNextStartedActivity();
+		UnitedSearchActivity united = Robolectric.buildActivity(UnitedSearchActivity.class, picker).setup().get();
 		ListView teams = (ListView) united.findViewById(R.id.team_listview);
 		idleUntil(() -> texts(teams).contains("湖人"), 50);
 		united.onQueryTextSubmit("湖人");
 		idleUntil(() -> shadowOf(united).getResultIntent() != null, 50);
-		assertEquals("nba", shadowOf(united).getResultIntent().getStringExtra("path"));
+		assertEquals("lakers", shadowOf(united).getResultIntent().getStringExtra("path"));
 		assertEquals("湖人", shadowOf(united).getResultIntent().getStringExtra("name"));
+
+		// typed text brings suggestions with their videos' count; the one picked is answered with its path
+		UnitedSearchActivity again = Robolectric.buildActivity(UnitedSearchActivity.class, picker).setup().get();
+		again.onQueryTextChange("中");
+		ListView suggestions = (ListView) again.findViewById(R.id.search_list);
+		idleUntil(() -> texts(suggestions).contains("中超"), 50);
+		assertTrue(texts(suggestions), texts(suggestions).contains("共有1个视频"));
+		suggestions.performItemClick(null, 0, 0);
+		idleUntil(() -> shadowOf(again).getResultIntent() != null, 50);
+		assertEquals("zhongchao", shadowOf(again).getResultIntent().getStringExtra("path"));
 	}
 }

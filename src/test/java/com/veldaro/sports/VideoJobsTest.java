@@ -79,6 +79,9 @@ public class VideoJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTagActivity.class).putExtra("keyword", "中超");
 		Activity tag = Robolectric.buildActivity(VideoTagActivity.class, intent).setup().get();
 		waitFor(tag, "中超第12轮集锦");
+		tag = Robolectric.buildActivity(VideoTagActivity.class, intent.putExtra("keyword", "湖人")).setup().get();
+		waitFor(tag, "湖人vs勇士 全场回放");
+		assertEquals(null, find(tag.getWindow().getDecorView(), "中超第12轮集锦"));
 	}
 
 	@Test
@@ -199,13 +202,13 @@ public class VideoJobsTest {
 		Activity streams = Robolectric.buildActivity(ChannelDetailActivity.class, opened).setup().get();
 		click(waitFor(streams, "高清直播"));
 		assertEquals(server.getBaseUrl() + "live/sports1.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
-		// a resolver's line: the stand-in answers with the stream's address
+		// a resolver's line: the stand-in answers with the channel's stream
 		click(waitFor(streams, "备用线路"));
 		for (int i = 0; i < 200 && shadowOf(streams).peekNextStartedActivity() == null; i++) {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
-		assertEquals(server.getBaseUrl() + "live/sports1-backup.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
+		assertEquals(server.getBaseUrl() + "live/sports1.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
 	}
 
 	/** The main screen's video tab with the page at the given position shown. */
