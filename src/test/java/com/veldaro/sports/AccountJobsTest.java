@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -209,6 +210,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileEditChangesAvatarNicknameSexAndCityAndShowsFavouriteTeams() throws Exception {
 		signIn("6", "广东球迷");
 		TeamFavDao favs = new DaoMaster(new DaoMaster.DevOpenHelper(app, "team-favs-db", null).getWritableDatabase())

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -119,6 +120,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j29NewTopicWithTwoPhotosShowsInItsCircle() throws Exception {
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
 				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();

@@ -2,14 +2,21 @@ package com.veldaro.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +26,25 @@ import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.utils.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start: splash with the init config (J1), the first-run questionnaire (J2) and the feature
@@ -40,6 +55,8 @@ public class StartFlowTest {
 
 	private StandInServer server;
 	private SharedPreferences prefs;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() throws Exception {
@@ -73,6 +90,51 @@ public class StartFlowTest {
 		assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
 		assertEquals("我的", ((TextView) main.mTabHost.getTabWidget().getChildTabViewAt(4)
 				.findViewById(android.R.id.title)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void splashOfTheInitConfigShowsItsImageOpensItsLinkOrCloses() throws Exception {
+		// a data folder of its own: the sample config with the splash on, and its 30x20 image
+		File data = folder.getRoot();
+		new File(data, "api/init").mkdirs();
+		new File(data, "img").mkdirs();
+		String config = new String(Files.readAllBytes(new File("stubs/server-data/api/init/config.json").toPath()), StandardCharsets.UTF_8)
+				.replace("\"version\": 0, \"enable\": false, \"link\": \"\"", "\"version\": 1, \"enable\": true, \"link\": \"http://example.com/promo\"");
+		Files.write(new File(data, "api/init/config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		FileOutputStream png = new FileOutputStream(new File(data, "img/splash.png"));
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		server.stop();
+		server = SampleServer.start(data.getPath());
+		prefs.edit().putBoolean("wizard_mode", false).commit();
+		// the splash downloads on a fast network only: Wi-Fi
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// the image is downloaded (its version stored last), then shown a second later
+		for (long end = System.currentTimeMillis() + 10000; prefs.getInt("splash_version", 0) == 0 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ImageView image = (ImageView) welcome.findViewById(R.id.adimg);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		image.performClick();
+		Intent link = shadowOf(welcome).getNextStartedActivity();
+		assertEquals("http://example.com/promo", link.getDataString());
+		shadowOf(welcome).receiveResult(link, 0, null);
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.adimg).getVisibility());
+		welcome.findViewById(R.id.splash_close_btn).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
