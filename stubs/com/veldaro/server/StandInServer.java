@@ -42,6 +42,12 @@ import java.util.regex.Pattern;
  *
  * A file named with its extension (".../img/x.png") is served as it is.
  *
+ * Some GETs are computed (see answer) from the current user and the content documents, never from a
+ * file: api/user/info (the user's coins and level, counts of their topics, comments and replies to
+ * them), api/user/other and recent (a user of users.json and their comments), api/user/topics,
+ * comments and replies (the current user's own, read from the circles' topic lists and the items'
+ * comment lists) and api/user/nickname (free unless a user goes by it).
+ *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
  * "login" (a user of data/users.json with that username and password becomes the current user,
@@ -50,8 +56,12 @@ import java.util.regex.Pattern;
  * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
  * document "list", so that list then serves it). Any other route only records the request. A route's
  * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
- * refuses the request without a user or with too little. A routed request is answered with the
- * route's "ok" template, or "fail" when a login, registration or take is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
+ * refuses the request without a user or with too little. A route's "then" names a computation done
+ * after that (see then): "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
+ * picture, serves it under img/show/sid/${id} and makes it the user's; "unfollow", "addblack" and
+ * "delblack" change the follow list and the user's blackUsers; "reply" makes a comment quote the one it
+ * answers. A routed request is answered with the route's "ok" template, or "fail" when a login,
+ * registration, take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
  * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
@@ -65,6 +75,9 @@ public class StandInServer {
 	private final JsonObject routes;
 	private final JsonArray users;
 	private final Map<String, JsonElement> stored = new HashMap<String, JsonElement>();
+	/** Pictures uploaded, by the key they are served under; and the files of the request being handled. */
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** Every routed request, as "METHOD key params". */
 	public final List<String> recorded = new ArrayList<String>();
 	private JsonElement currentUser = JsonNull.INSTANCE;
@@ -153,6 +166,10 @@ public class StandInServer {
 				send(exchange, 200, "application/json; charset=utf-8", stored.get(part).toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			if (pictures.containsKey(part)) {
+				send(exchange, 200, "image/jpeg", pictures.get(part));
+				return;
+			}
 			File named = new File(dataDir, part);
 			if (named.isFile() && URLConnection.guessContentTypeFromName(part) != null) {
 				send(exchange, 200, URLConnection.guessContentTypeFromName(part), Files.readAllBytes(named.toPath()));
@@ -172,7 +189,7 @@ public class StandInServer {
 		send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 	}
 
-	private JsonElement route(JsonObject route, Map<String, String> params) {
+	private JsonElement route(JsonObject route, Map<String, String> params) throws IOException {
 		Map<String, JsonElement> vars = new HashMap<String, JsonElement>();
 		for (Entry<String, String> e : params.entrySet()) {
 			vars.put(e.getKey(), new JsonPrimitive(e.getValue()));
@@ -242,6 +259,9 @@ public class StandInServer {
 			list.getAsJsonArray().addAll(items);
 			vars.put("item", item);
 		}
+		if (route.has("then") && !then(route.get("then").getAsString(), params, vars)) {
+			return fill(route.get("fail"), vars);
+		}
 		setVars(vars);
 		return fill(route.get("ok"), vars);
 	}
@@ -258,8 +278,260 @@ public class StandInServer {
 	}
 
 	/** The answer a real server computes for a GET of this key from the request and the current user, or null. */
-	private JsonElement answer(String path, Map<String, String> params) {
+	private JsonElement answer(String path, Map<String, String> params) throws IOException {
+		if (path.startsWith("api/user/info")) {
+			return userInfo();
+		}
+		if (path.startsWith("api/user/other/uid/")) {
+			return otherUser(piece(path, "uid"));
+		}
+		if (path.startsWith("api/user/recent/uid/")) {
+			return commentList(commentsBy(piece(path, "uid")), piece(path, "start"));
+		}
+		if (path.startsWith("api/user/topics")) {
+			return topicsBy(me());
+		}
+		if (path.startsWith("api/user/comments")) {
+			return commentList(commentsBy(me()), piece(path, "start"));
+		}
+		if (path.startsWith("api/user/replies")) {
+			return commentList(repliesTo(me()), piece(path, "start"));
+		}
+		if (path.startsWith("api/user/nickname/")) {
+			return nickname(path.split("/")[3]);
+		}
 		return null;
+	}
+
+	// What a real server computes from the request and the signed-in user. Per-user lists are read
+	// from the content documents (comment lists, circle topic lists), so added or deleted items show.
+
+	/** The signed-in user's id, or null. */
+	private String me() {
+		return currentUser.isJsonObject() ? currentUser.getAsJsonObject().get("id").getAsString() : null;
+	}
+
+	/** The value of the path piece after "/name/" (e.g. piece("a/uid/2", "uid") is "2"), or null. */
+	private static String piece(String path, String name) {
+		Matcher m = Pattern.compile("/" + name + "/([^/]+)").matcher(path);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** The user of users.json with this id, or null. */
+	private JsonObject user(String id) {
+		for (JsonElement u : users) {
+			if (u.getAsJsonObject().getAsJsonObject("user").get("id").getAsString().equals(id)) {
+				return u.getAsJsonObject().getAsJsonObject("user");
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject message(boolean success, String msg) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("success", success);
+		answer.addProperty("msg", msg);
+		return answer;
+	}
+
+	/** The signed-in user's coins, level, counts of own topics, comments and replies to them, and who blacklists them. */
+	private JsonElement userInfo() throws IOException {
+		if (me() == null) {
+			return message(false, "请先登录");
+		}
+		JsonObject info = new JsonObject();
+		info.add("balance", currentUser.getAsJsonObject().get("reward"));
+		info.add("level", currentUser.getAsJsonObject().get("privileges"));
+		info.addProperty("topicCount", topicsBy(me()).size());
+		info.addProperty("commCount", commentsBy(me()).size());
+		info.addProperty("replyCount", repliesTo(me()).size());
+		List<String> blackedBy = new ArrayList<String>();
+		for (JsonElement u : users) {
+			for (JsonElement black : u.getAsJsonObject().getAsJsonObject("user").getAsJsonArray("blackUsers")) {
+				if (black.getAsJsonObject().get("blackid").getAsString().equals(me())) {
+					blackedBy.add(u.getAsJsonObject().getAsJsonObject("user").get("id").getAsString());
+				}
+			}
+		}
+		info.addProperty("beBlackedIds", String.join(",", blackedBy));
+		return info;
+	}
+
+	/** Another user's page: that user of users.json, and whether the signed-in user follows them. */
+	private JsonElement otherUser(String uid) {
+		JsonObject user = user(uid);
+		if (user == null) {
+			return message(false, "用户不存在");
+		}
+		JsonObject answer = message(true, "");
+		JsonObject data = user.deepCopy();
+		boolean focus = false;
+		for (JsonElement fan : served("api/user/followlist/uid/" + uid + "/type/1").getAsJsonObject().getAsJsonArray("data")) {
+			focus |= fan.getAsJsonObject().get("id").getAsString().equals(me());
+		}
+		data.addProperty("isFocus", focus);
+		answer.add("data", data);
+		return answer;
+	}
+
+	/** Whether a nickname is free: no user of users.json goes by it. */
+	private JsonElement nickname(String name) {
+		for (JsonElement u : users) {
+			if (u.getAsJsonObject().getAsJsonObject("user").get("screenName").getAsString().equals(name)) {
+				return message(false, "昵称已被使用");
+			}
+		}
+		return message(true, "昵称可用");
+	}
+
+	/** The topics of the circles' topic lists that this user posted, newest first. */
+	private JsonArray topicsBy(String uid) throws IOException {
+		Map<String, JsonObject> topics = new LinkedHashMap<String, JsonObject>();
+		for (JsonElement doc : documents("api/circle/topics").values()) {
+			if (doc.isJsonObject() && doc.getAsJsonObject().has("topiclist")) {
+				for (JsonElement topic : doc.getAsJsonObject().getAsJsonArray("topiclist")) {
+					if (topic.getAsJsonObject().get("userid").getAsString().equals(uid)) {
+						topics.put(topic.getAsJsonObject().get("sid").getAsString(), topic.getAsJsonObject());
+					}
+				}
+			}
+		}
+		return newestFirst(topics.values(), "pubtimeSrc");
+	}
+
+	/** Every comment of the items' comment lists, newest (highest id) first. */
+	private JsonArray comments() throws IOException {
+		Map<String, JsonObject> comments = new LinkedHashMap<String, JsonObject>();
+		for (JsonElement doc : documents("api/post/list/itemsid/").values()) {
+			if (doc.isJsonObject() && doc.getAsJsonObject().has("list")) {
+				for (JsonElement comment : doc.getAsJsonObject().getAsJsonArray("list")) {
+					comments.put(comment.getAsJsonObject().get("id").getAsString(), comment.getAsJsonObject());
+				}
+			}
+		}
+		return newestFirst(comments.values(), "id");
+	}
+
+	private JsonArray commentsBy(String uid) throws IOException {
+		JsonArray mine = new JsonArray();
+		for (JsonElement comment : comments()) {
+			if (comment.getAsJsonObject().get("user").getAsString().equals(uid)) {
+				mine.add(comment);
+			}
+		}
+		return mine;
+	}
+
+	/** The comments that reply to one of this user's: the last of their quotes is this user's. */
+	private JsonArray repliesTo(String uid) throws IOException {
+		JsonArray replies = new JsonArray();
+		for (JsonElement comment : comments()) {
+			JsonArray quotes = comment.getAsJsonObject().getAsJsonArray("quotes");
+			if (quotes.size() > 0 && quotes.get(quotes.size() - 1).getAsJsonObject().get("user").getAsString().equals(uid)) {
+				replies.add(comment);
+			}
+		}
+		return replies;
+	}
+
+	/** A page of comments as the comment screens read it: those after the one whose id is start. */
+	private static JsonObject commentList(JsonArray comments, String start) {
+		JsonObject answer = new JsonObject();
+		answer.add("list", after(comments, "id", start));
+		return answer;
+	}
+
+	private static JsonArray newestFirst(Iterable<JsonObject> items, String field) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>();
+		items.forEach(sorted::add);
+		sorted.sort((a, b) -> Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong()));
+		JsonArray out = new JsonArray();
+		sorted.forEach(out::add);
+		return out;
+	}
+
+	/** The rows after the one whose field is start (a page's cursor); all of them without one. */
+	private static JsonArray after(JsonArray rows, String field, String start) {
+		int from = 0;
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getAsJsonObject().get(field).getAsString().equals(start)) {
+				from = i + 1;
+			}
+		}
+		JsonArray page = new JsonArray();
+		for (int i = from; i < rows.size(); i++) {
+			page.add(rows.get(i));
+		}
+		return page;
+	}
+
+	/** Puts the item first in the list, in place. */
+	private static void prepend(JsonArray list, JsonElement item) {
+		list.add(item);
+		for (int i = list.size() - 1; i > 0; i--) {
+			list.set(i, list.get(i - 1));
+		}
+		list.set(0, item);
+	}
+
+	/** What a route's "then" names, done after its action; false refuses the request with the route's "fail". */
+	private boolean then(String name, Map<String, String> params, Map<String, JsonElement> vars) throws IOException {
+		JsonObject user = currentUser.isJsonObject() ? currentUser.getAsJsonObject() : null;
+		if (name.equals("reply")) {
+			reply(params.get("replyId"), vars.get("item"));
+			return true;
+		}
+		if (user == null) {
+			return false;
+		}
+		if (name.equals("edit")) {
+			for (String field : new String[] {"sex", "province", "city"}) {
+				if (params.containsKey(field)) {
+					user.add(field, field.equals("sex") ? new JsonPrimitive(Integer.parseInt(params.get(field))) : new JsonPrimitive(params.get(field)));
+				}
+			}
+		} else if (name.equals("avatar")) {
+			if (!uploads.containsKey("avatar")) {
+				return false;
+			}
+			pictures.put("img/show/sid/" + vars.get("id").getAsString(), uploads.get("avatar"));
+			user.addProperty("profileImageUrl", withAddress("${base}/img/show/sid/" + vars.get("id").getAsString()));
+		} else if (name.equals("unfollow")) {
+			JsonArray fans = editable("api/user/followlist/uid/" + params.get("follow") + "/type/1").getAsJsonObject().getAsJsonArray("data");
+			removeWhere(fans, "id", me());
+		} else if (name.equals("addblack") || name.equals("delblack")) {
+			removeWhere(user.getAsJsonArray("blackUsers"), "blackid", params.get("bUser"));
+			JsonObject black = user(params.get("bUser"));
+			if (name.equals("addblack") && black != null) {
+				JsonObject entry = new JsonObject();
+				entry.addProperty("blackid", Integer.parseInt(params.get("bUser")));
+				entry.add("blackname", black.get("screenName"));
+				entry.add("blackavatar", black.get("profileImageUrl"));
+				user.getAsJsonArray("blackUsers").add(entry);
+			}
+		}
+		return true;
+	}
+
+	private static void removeWhere(JsonArray list, String field, String value) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getAsJsonObject().get(field).getAsString().equals(value)) {
+				list.remove(i);
+			}
+		}
+	}
+
+	/** A comment posted in reply to another quotes it: the other's quotes, then the other itself. */
+	private void reply(String replyId, JsonElement item) throws IOException {
+		for (JsonElement comment : comments()) {
+			if (replyId != null && comment.getAsJsonObject().get("id").getAsString().equals(replyId)) {
+				JsonArray quotes = comment.getAsJsonObject().getAsJsonArray("quotes").deepCopy();
+				JsonObject quoted = comment.getAsJsonObject().deepCopy();
+				quoted.add("quotes", new JsonArray());
+				quotes.add(quoted);
+				item.getAsJsonObject().add("quotes", quotes);
+			}
+		}
 	}
 
 	/** The document of this key as it is served, kept in memory from now on so that changes to it stay. */
@@ -388,9 +660,10 @@ public class StandInServer {
 		return map;
 	}
 
-	/** The text fields of a multipart body; a file field gives its file name. */
-	private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+	/** The text fields of a multipart body; a file field gives its file name, and its bytes go to uploads. */
+	private Map<String, String> parseMultipart(byte[] body, String boundary) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
+		uploads.clear();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
 			int headEnd = part.indexOf("\r\n\r\n");
@@ -399,7 +672,11 @@ public class StandInServer {
 				continue;
 			}
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
-			String value = file.find() ? file.group(1) : part.substring(headEnd + 4).replaceAll("\r\n$", "");
+			String value = part.substring(headEnd + 4).replaceAll("\r\n\\z", "");
+			if (file.find()) {
+				uploads.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+				value = file.group(1);
+			}
 			map.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return map;

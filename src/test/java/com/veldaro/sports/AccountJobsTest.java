@@ -19,11 +19,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
-import com.veldaro.sports.dao.BlackList;
-import com.veldaro.sports.dao.BlackListDao;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.TeamFav;
 import com.veldaro.sports.dao.TeamFavDao;
@@ -32,6 +31,7 @@ import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.StorageUtils;
 
 import java.io.File;
+import java.net.URL;
 
 import kankan.wheel.widget.WheelView;
 import java.time.Duration;
@@ -264,7 +264,14 @@ public class AccountJobsTest {
 		idleUntil(() -> "更改头像成功".equals(ShadowToast.getTextOfLatestToast()), 150);
 		assertEquals("更改头像成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastRequest(), lastRequest().contains("avatar=avatar.jpg"));
-		assertTrue(Application.getPreferences().getString("profile_image", "").contains("41"));
+		// the avatar's address serves the picture uploaded, a JPEG (the placeholder is a PNG)
+		assertEquals(0xFF, new URL(Application.getPreferences().getString("profile_image", "")).openStream().read());
+
+		// reopened, the editor shows the sex and city the server now keeps
+		edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+		idle();
+		assertEquals("来自四川 绵阳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
+		assertTrue(((RadioButton) edit.findViewById(R.id.male)).isChecked());
 	}
 
 	@Test
@@ -291,7 +298,8 @@ public class AccountJobsTest {
 		in.putExtra("extraReplyMode", 2);
 		MessageManageActivity comments = Robolectric.buildActivity(MessageManageActivity.class, in).setup().get();
 		idle();
-		assertTrue(texts(comments.findViewById(android.R.id.list)).contains("当然是詹姆斯"));
+		String mine = texts(comments.findViewById(android.R.id.list));
+		assertTrue(mine, mine.contains("当然是詹姆斯") && mine.contains("谢谢支持"));
 	}
 
 	@Test
@@ -303,7 +311,7 @@ public class AccountJobsTest {
 		assertEquals("球迷小王", ((TextView) activity.findViewById(R.id.username)).getText().toString());
 		assertEquals("来自上海 上海", ((TextView) activity.findViewById(R.id.from_info)).getText().toString());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertTrue(texts(page(pager, 0)).contains("当然是詹姆斯"));
+		assertTrue(texts(page(pager, 0)).contains("老詹太稳了！"));
 		ListView follows = (ListView) page(pager, 1).findViewById(android.R.id.list);
 		assertTrue(texts(follows).contains("篮球老李"));
 		follows.performItemClick(follows.getChildAt(0), 0, 0);
@@ -323,11 +331,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void blacklistRowIsRemovedOnceTheServerAgrees() throws Exception {
-		BlackListDao blacks = new DaoMaster(new DaoMaster.DevOpenHelper(app, "black-lists-db", null).getWritableDatabase())
-				.newSession().getBlackListDao();
-		blacks.insert(new BlackList(null, 5, "捣乱的人", null));
-		blacks.insert(new BlackList(null, 7, "广告号", null));
+	public void blacklistRowRemovedStaysRemovedAfterLoggingInAgain() throws Exception {
+		logIn("demo");
 		BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertTrue(texts(list).contains("捣乱的人"));
@@ -336,10 +341,19 @@ public class AccountJobsTest {
 		idle();
 		assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
 		assertTrue(lastRequest(), lastRequest().startsWith("GET api/user/delblack/bUser/5"));
-		assertEquals(1, blacks.count());
+		logIn("demo");
+		list = (ListView) Robolectric.buildActivity(BlackListActivity.class).setup().get().findViewById(android.R.id.list);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
 		assertEquals("广告号\n删除\n", texts(list));
+	}
+
+	private void logIn(String username) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, username);
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		idle();
 	}
 
 	@Test

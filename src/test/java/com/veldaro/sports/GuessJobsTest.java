@@ -277,6 +277,19 @@ public class GuessJobsTest {
 	}
 
 	@Test
+	public void oneBetIsFollowedThrough() throws Exception {
+		signIn();
+		placeWonGuess(guessTab(), R.id.join_btn);
+
+		// 我的 shows the coins the server now counts
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTabByTag("我的");
+		idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		assertEquals("1150", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
+	}
+
+	@Test
 	public void coinPageShowsTasksDetailAndRanks() throws Exception {
 		signIn();
 		// the main screen's profile tab: its coin row opens the coin page
