@@ -46,7 +46,10 @@ import java.util.regex.Pattern;
  * file: api/user/info (the user's coins and level, counts of their topics, comments and replies to
  * them), api/user/other and recent (a user of users.json and their comments), api/user/topics,
  * comments and replies (the current user's own, read from the circles' topic lists and the items'
- * comment lists) and api/user/nickname (free unless a user goes by it).
+ * comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus and guesses (the
+ * user's rows, kept under api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;) and
+ * api/user/dailytask (today's tasks; posted with a task's type, it counts it and credits its coins
+ * once a day).
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
@@ -60,9 +63,12 @@ import java.util.regex.Pattern;
  * after that (see then): "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
  * picture, serves it under img/show/sid/${id} and makes it the user's; "unfollow", "addblack" and
  * "delblack" change the follow list and the user's blackUsers; "reply" makes a comment quote the one it
- * answers. A routed request is answered with the route's "ok" template, or "fail" when a login,
- * registration, take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
- * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
+ * answers; "bet" adds a bet to the user's coin detail and guesses, and a match's guess to the history
+ * and guess tab of its match; "guesscomment" sets the content of one's guess in its history. A
+ * routed request is answered with the route's "ok" template, or "fail" when a login, registration,
+ * take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now}
+ * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add"
+ * added).
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
  */
@@ -300,6 +306,15 @@ public class StandInServer {
 		if (path.startsWith("api/user/nickname/")) {
 			return nickname(path.split("/")[3]);
 		}
+		if (path.startsWith("api/user/bonus")) {
+			return after(own("api/user/bonus/uid/" + me(), new JsonArray()).getAsJsonArray(), "time", piece(path, "start"));
+		}
+		if (path.startsWith("api/user/guesses")) {
+			return after(own("api/user/guesses/uid/" + me(), new JsonArray()).getAsJsonArray(), "time", piece(path, "start"));
+		}
+		if (path.startsWith("api/user/dailytask")) {
+			return dailyTask(params.get("type"));
+		}
 		return null;
 	}
 
@@ -465,6 +480,31 @@ public class StandInServer {
 		return page;
 	}
 
+	/** The document kept under exactly this key (in memory or in its own file), an empty one if it has none. */
+	private JsonElement own(String key, JsonElement empty) {
+		if (!stored.containsKey(key) && !new File(dataDir, key + ".json").isFile()) {
+			stored.put(key, empty);
+		}
+		return editable(key);
+	}
+
+	/** The first object in the tree with this field set to this value, or null. */
+	private static JsonObject find(JsonElement tree, String field, String value) {
+		if (tree.isJsonObject() && tree.getAsJsonObject().has(field) && tree.getAsJsonObject().get(field).isJsonPrimitive()
+				&& tree.getAsJsonObject().get(field).getAsString().equals(value)) {
+			return tree.getAsJsonObject();
+		}
+		Iterable<JsonElement> children = tree.isJsonObject() ? tree.getAsJsonObject().asMap().values()
+				: tree.isJsonArray() ? tree.getAsJsonArray() : new JsonArray();
+		for (JsonElement child : children) {
+			JsonObject found = find(child, field, value);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Puts the item first in the list, in place. */
 	private static void prepend(JsonArray list, JsonElement item) {
 		list.add(item);
@@ -499,6 +539,14 @@ public class StandInServer {
 		} else if (name.equals("unfollow")) {
 			JsonArray fans = editable("api/user/followlist/uid/" + params.get("follow") + "/type/1").getAsJsonObject().getAsJsonArray("data");
 			removeWhere(fans, "id", me());
+		} else if (name.equals("bet")) {
+			bet(user, params, vars.get("item"));
+		} else if (name.equals("guesscomment")) {
+			JsonObject guess = find(editable("api/guess/history/gid/" + params.get("sid").replace("guess_", "")), "id", params.get("hid"));
+			if (guess == null) {
+				return false;
+			}
+			guess.addProperty("content", params.get("cnt"));
 		} else if (name.equals("addblack") || name.equals("delblack")) {
 			removeWhere(user.getAsJsonArray("blackUsers"), "blackid", params.get("bUser"));
 			JsonObject black = user(params.get("bUser"));
@@ -511,6 +559,95 @@ public class StandInServer {
 			}
 		}
 		return true;
+	}
+
+	/** The daily tasks: the type the app reports, the status field that counts it, the count that earns the coins, the coins, the coin row's text. */
+	private static final String[][] TASKS = {{"1", "loginBonus", "1", "10", "每日打开app"},
+			{"2", "commBonus", "5", "25", "每日评论5次"}, {"3", "guessBonus", "5", "25", "每日竞猜5次"}};
+
+	/**
+	 * The signed-in user's daily tasks today, their settled guesses won and lost, and their coins. A
+	 * task's type counts it once more; the count that completes it credits its coins, once a day.
+	 */
+	private JsonElement dailyTask(String type) {
+		if (me() == null) {
+			return message(false, "请先登录");
+		}
+		JsonObject user = currentUser.getAsJsonObject();
+		JsonObject today = own("api/user/dailytask/uid/" + me() + "/date/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				new JsonObject()).getAsJsonObject();
+		JsonObject answer = message(true, "");
+		for (String[] task : TASKS) {
+			int count = (today.has(task[1]) ? today.get(task[1]).getAsInt() : 0) + (task[0].equals(type) ? 1 : 0);
+			today.addProperty(task[1], count);
+			if (task[0].equals(type) && count == Integer.parseInt(task[2])) {
+				user.addProperty("reward", user.get("reward").getAsInt() + Integer.parseInt(task[3]));
+				coinRow(user, Integer.parseInt(task[3]), task[4]);
+			}
+			answer.addProperty(task[1], count);
+		}
+		int won = 0;
+		int lost = 0;
+		for (JsonElement guess : own("api/user/guesses/uid/" + me(), new JsonArray()).getAsJsonArray()) {
+			if (guess.getAsJsonObject().get("status").getAsInt() == 2) {
+				won += guess.getAsJsonObject().get("isAnswer").getAsBoolean() ? 1 : 0;
+				lost += guess.getAsJsonObject().get("isAnswer").getAsBoolean() ? 0 : 1;
+			}
+		}
+		answer.addProperty("latestWin", won);
+		answer.addProperty("latestLoss", lost);
+		JsonObject data = new JsonObject();
+		data.add("reward", user.get("reward"));
+		answer.add("data", data);
+		return answer;
+	}
+
+	/** A row of the user's coin detail: what the coins were for, how many, and the balance after. */
+	private void coinRow(JsonObject user, int bonus, String desc) {
+		JsonObject row = new JsonObject();
+		row.addProperty("desc", desc);
+		row.addProperty("time", System.currentTimeMillis() / 1000);
+		row.addProperty("bonus", bonus);
+		row.add("balance", user.get("reward"));
+		prepend(own("api/user/bonus/uid/" + user.get("id").getAsString(), new JsonArray()).getAsJsonArray(), row);
+	}
+
+	/**
+	 * A bet placed (its coins already taken): a row in the user's coin detail and in their guesses. A
+	 * win/draw/loss or score guess (its item in the guess's history) also joins the history and the
+	 * guess tab of its match, the program of the guess's page. The same item stands in all three, so a
+	 * comment set on it shows in each.
+	 */
+	private void bet(JsonObject user, Map<String, String> params, JsonElement item) throws IOException {
+		boolean vote = params.containsKey("vid");
+		boolean score = params.containsKey("hscore");
+		String kind = vote ? "答题竞猜" : score ? "比分竞猜" : "胜负竞猜";
+		String desc;
+		String answer;
+		if (vote) {
+			JsonObject question = null;
+			for (JsonElement doc : documents("api/guess/").values()) {
+				question = question != null ? question : find(doc, "sid", params.get("vid"));
+			}
+			desc = question.get("name").getAsString();
+			answer = find(question.get("options"), "id", params.get("oid")).get("name").getAsString();
+		} else {
+			JsonObject match = served("api/guess/" + (score ? "score/" : "won/") + params.get("gid")).getAsJsonObject().getAsJsonObject("program");
+			desc = match.getAsJsonObject("homeInfo").get("name").getAsString() + " vs "
+					+ match.getAsJsonObject("guestInfo").get("name").getAsString() + " " + kind;
+			answer = score ? params.get("hscore") + ":" + params.get("gscore") : new String[] {"", "主胜", "平", "主负"}[Integer.parseInt(params.get("res"))];
+			prepend(editable("api/guess/history/pid/" + match.get("id").getAsString()).getAsJsonArray(), item);
+			prepend(editable("api/guess/program/" + match.get("id").getAsString()).getAsJsonObject().getAsJsonArray("guessHists"), item);
+		}
+		coinRow(user, -Integer.parseInt(params.get("bet")), kind + "投注");
+		JsonObject guess = new JsonObject();
+		guess.addProperty("desc", desc);
+		guess.addProperty("time", System.currentTimeMillis() / 1000);
+		guess.addProperty("myAnswer", answer);
+		guess.addProperty("bet", params.get("bet"));
+		guess.addProperty("status", 1);
+		guess.addProperty("isAnswer", false);
+		prepend(own("api/user/guesses/uid/" + user.get("id").getAsString(), new JsonArray()).getAsJsonArray(), guess);
 	}
 
 	private static void removeWhere(JsonArray list, String field, String value) {

@@ -35,11 +35,8 @@ import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.OptionHelper;
 
 import java.io.FileReader;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,12 +134,6 @@ public class GuessJobsTest {
 	private List<GuessRecord> records() {
 		return new DaoMaster(new DaoMaster.DevOpenHelper(app, "guess-records-db", null).getWritableDatabase())
 				.newSession().getGuessRecordDao().loadAll();
-	}
-
-	private String get(String path) throws Exception {
-		try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	/** Bets the amount at {@code choice} of the dialog that the first vote's button opens. */
@@ -252,7 +243,10 @@ public class GuessJobsTest {
 
 		assertEquals("评论发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
-		assertTrue(get("api/post/list/itemsid/guess_gw1001").contains("平局见"));
+		// shown as the content of the guess in its history
+		in = new Intent(app, GuessHistoryActivity.class).putExtra("argMode", 2).putExtra("argSid", "gw1001");
+		String history = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
+		assertTrue(history, history.startsWith("demo") && history.contains("平局见"));
 	}
 
 	@Test
@@ -269,11 +263,15 @@ public class GuessJobsTest {
 		String score = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
 		assertTrue(score, score.contains("猜比分(2:1) 50金币"));
 
-		// the match's whole history, from the guess tab
+		// the match's whole history, from the guess tab, and the tab itself list them too
 		tab.findViewById(R.id.loading_more).performClick();
 		in = started((Activity) tab.getContext());
 		String all = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
-		assertTrue(all, all.contains("湖人主场必胜") && all.contains("答题竞猜(湖人) 100金币"));
+		assertTrue(all, all.startsWith("demo") && all.contains("猜比分(2:1) 50金币") && all.contains("猜胜负(平) 50金币")
+				&& all.contains("湖人主场必胜") && all.contains("答题竞猜(湖人) 100金币"));
+		((MatchGuessFragment) ((ViewPager) tab.getParent()).getAdapter().instantiateItem((ViewPager) tab.getParent(), 2)).onRefresh();
+		idle();
+		assertTrue(texts(tab), texts(tab).contains("猜比分(2:1) 50金币"));
 	}
 
 	@Test
@@ -281,12 +279,35 @@ public class GuessJobsTest {
 		signIn();
 		placeWonGuess(guessTab(), R.id.join_btn);
 
-		// 我的 shows the coins the server now counts
+		// 我的 and the coin page show the coins the server now counts, its coin detail and 我的竞猜 the bet
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTabByTag("我的");
 		idle();
 		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
 		assertEquals("1150", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
+		shadowOf(main).clearNextStartedActivities();
+		page.findViewById(R.id.user_reward_rel_layout).performClick();
+		GuessDetailActivity hub = open(GuessDetailActivity.class, started(main));
+		assertTrue(texts(hub.findViewById(android.R.id.content)).contains("1150"));
+		hub.findViewById(R.id.bonus_detail_layout).performClick();
+		String detail = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(detail, detail.startsWith("胜负竞猜投注\n-50") && detail.contains("余额：1150金币"));
+		hub.findViewById(R.id.my_guess_layout).performClick();
+		String mine = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
+		assertTrue(mine, mine.startsWith("湖人 vs 勇士 胜负竞猜") && mine.contains("我猜：平(50金币)\n未开奖"));
+	}
+
+	@Test
+	public void dailyTaskIsCreditedOnceADay() throws Exception {
+		signIn();
+		// the app opened twice today: the task's 10 coins come once
+		for (int i = 0; i < 2; i++) {
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+			idle();
+		}
+		assertEquals(1210, coins());
+		String shown = texts(open(GuessDetailActivity.class, new Intent(app, GuessDetailActivity.class)).findViewById(android.R.id.content));
+		assertTrue(shown, shown.contains("1210") && shown.contains("已完成"));
 	}
 
 	@Test
@@ -300,8 +321,7 @@ public class GuessJobsTest {
 		main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.user_reward_rel_layout).performClick();
 		GuessDetailActivity hub = open(GuessDetailActivity.class, started(main));
 		String shown = texts(hub.findViewById(android.R.id.content));
-		assertTrue(shown, shown.contains("1200") && shown.contains("已完成") && shown.contains("未完成(0/5)")
-				&& shown.contains("3胜1负"));
+		assertTrue(shown, shown.contains("1200") && shown.contains("未完成(0/5)") && shown.contains("1胜1负"));
 
 		hub.findViewById(R.id.bonus_detail_layout).performClick();
 		String detail = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
