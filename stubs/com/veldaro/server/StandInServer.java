@@ -42,6 +42,15 @@ import java.util.regex.Pattern;
  *
  * A file named with its extension (".../img/x.png") is served as it is.
  *
+ * Some GETs are computed (see answer) from the current user and the content documents, never from a
+ * file: api/user/info (the user's coins and level, counts of their topics, comments and replies to
+ * them), api/user/other and recent (a user of users.json and their comments), api/user/topics,
+ * comments and replies (the current user's own, read from the circles' topic lists and the items'
+ * comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus and guesses (the
+ * user's rows, kept under api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;) and
+ * api/user/dailytask (today's tasks; posted with a task's type, it counts it and credits its coins
+ * once a day).
+ *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
  * "login" (a user of data/users.json with that username and password becomes the current user,
@@ -52,9 +61,16 @@ import java.util.regex.Pattern;
  * that parameter's value out of the lists of every document under "lists"). Any other route only
  * records the request. A route's
  * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
- * refuses the request without a user or with too little. A routed request is answered with the
- * route's "ok" template, or "fail" when a login, registration or take is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now} (seconds),
- * ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add" added).
+ * refuses the request without a user or with too little. A route's "then" names a computation done
+ * after that (see then): "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
+ * picture, serves it under img/show/sid/${id} and makes it the user's; "unfollow", "addblack" and
+ * "delblack" change the follow list and the user's blackUsers; "reply" makes a comment quote the one it
+ * answers; "bet" adds a bet to the user's coin detail and guesses, and a match's guess to the history
+ * and guess tab of its match; "guesscomment" sets the content of one's guess in its history. A
+ * routed request is answered with the route's "ok" template, or "fail" when a login, registration,
+ * take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now}
+ * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add"
+ * added).
  *
  * Some answers are computed from the documents, as a real server would (see answer): a circle's
  * topics in the order asked, a topic of those lists with its thread (nothing once deleted), the
@@ -76,6 +92,9 @@ public class StandInServer {
 	private final JsonObject routes;
 	private final JsonArray users;
 	private final Map<String, JsonElement> stored = new HashMap<String, JsonElement>();
+	/** Pictures uploaded, by the key they are served under; and the files of the request being handled. */
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** Every routed request, as "METHOD key params". */
 	public final List<String> recorded = new ArrayList<String>();
 	private JsonElement currentUser = JsonNull.INSTANCE;
@@ -166,6 +185,10 @@ public class StandInServer {
 			}
 			if (stored.containsKey(part)) {
 				send(exchange, 200, "application/json; charset=utf-8", stored.get(part).toString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (pictures.containsKey(part)) {
+				send(exchange, 200, "image/jpeg", pictures.get(part));
 				return;
 			}
 			File named = new File(dataDir, part);
@@ -260,6 +283,9 @@ public class StandInServer {
 			String key = route.get("key").getAsString();
 			delete(route.get("lists").getAsString(), key, params.get(key));
 		}
+		if (route.has("then") && !then(route.get("then").getAsString(), params, vars)) {
+			return fill(route.get("fail"), vars);
+		}
 		setVars(vars);
 		return fill(route.get("ok"), vars);
 	}
@@ -296,6 +322,36 @@ public class StandInServer {
 		}
 		if (path.startsWith("api/channel/stream/")) {
 			return stream(path.split("/")[3]);
+		}
+		if (path.startsWith("api/user/info")) {
+			return userInfo();
+		}
+		if (path.startsWith("api/user/other/uid/")) {
+			return otherUser(piece(path, "uid"));
+		}
+		if (path.startsWith("api/user/recent/uid/")) {
+			return commentList(commentsBy(piece(path, "uid")));
+		}
+		if (path.startsWith("api/user/topics")) {
+			return topicsBy(me());
+		}
+		if (path.startsWith("api/user/comments")) {
+			return commentList(commentsBy(me()));
+		}
+		if (path.startsWith("api/user/replies")) {
+			return commentList(repliesTo(me()));
+		}
+		if (path.startsWith("api/user/nickname/")) {
+			return nickname(path.split("/")[3]);
+		}
+		if (path.startsWith("api/user/bonus")) {
+			return own("api/user/bonus/uid/" + me(), new JsonArray());
+		}
+		if (path.startsWith("api/user/guesses")) {
+			return own("api/user/guesses/uid/" + me(), new JsonArray());
+		}
+		if (path.startsWith("api/user/dailytask")) {
+			return dailyTask(params.get("type"));
 		}
 		return null;
 	}
@@ -483,6 +539,338 @@ public class StandInServer {
 		return null;
 	}
 
+	// What a real server computes from the request and the signed-in user. Per-user lists are read
+	// from the content documents (comment lists, circle topic lists), so added or deleted items show.
+
+	/** The signed-in user's id, or null. */
+	private String me() {
+		return currentUser.isJsonObject() ? currentUser.getAsJsonObject().get("id").getAsString() : null;
+	}
+
+	/** The user of users.json with this id, or null. */
+	private JsonObject user(String id) {
+		for (JsonElement u : users) {
+			if (u.getAsJsonObject().getAsJsonObject("user").get("id").getAsString().equals(id)) {
+				return u.getAsJsonObject().getAsJsonObject("user");
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject message(boolean success, String msg) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("success", success);
+		answer.addProperty("msg", msg);
+		return answer;
+	}
+
+	/** The signed-in user's coins, level, counts of own topics, comments and replies to them, and who blacklists them. */
+	private JsonElement userInfo() throws IOException {
+		if (me() == null) {
+			return message(false, "请先登录");
+		}
+		JsonObject info = new JsonObject();
+		info.add("balance", currentUser.getAsJsonObject().get("reward"));
+		info.add("level", currentUser.getAsJsonObject().get("privileges"));
+		info.addProperty("topicCount", topicsBy(me()).size());
+		info.addProperty("commCount", commentsBy(me()).size());
+		info.addProperty("replyCount", repliesTo(me()).size());
+		List<String> blackedBy = new ArrayList<String>();
+		for (JsonElement u : users) {
+			for (JsonElement black : u.getAsJsonObject().getAsJsonObject("user").getAsJsonArray("blackUsers")) {
+				if (black.getAsJsonObject().get("blackid").getAsString().equals(me())) {
+					blackedBy.add(u.getAsJsonObject().getAsJsonObject("user").get("id").getAsString());
+				}
+			}
+		}
+		info.addProperty("beBlackedIds", String.join(",", blackedBy));
+		return info;
+	}
+
+	/** Another user's page: that user of users.json, and whether the signed-in user follows them. */
+	private JsonElement otherUser(String uid) {
+		JsonObject user = user(uid);
+		if (user == null) {
+			return message(false, "用户不存在");
+		}
+		JsonObject answer = message(true, "");
+		JsonObject data = user.deepCopy();
+		boolean focus = false;
+		for (JsonElement fan : served("api/user/followlist/uid/" + uid + "/type/1").getAsJsonObject().getAsJsonArray("data")) {
+			focus |= fan.getAsJsonObject().get("id").getAsString().equals(me());
+		}
+		data.addProperty("isFocus", focus);
+		answer.add("data", data);
+		return answer;
+	}
+
+	/** Whether a nickname is free: no user of users.json goes by it. */
+	private JsonElement nickname(String name) {
+		for (JsonElement u : users) {
+			if (u.getAsJsonObject().getAsJsonObject("user").get("screenName").getAsString().equals(name)) {
+				return message(false, "昵称已被使用");
+			}
+		}
+		return message(true, "昵称可用");
+	}
+
+	/** The topics of the circles' topic lists that this user posted, newest first. */
+	private JsonArray topicsBy(String uid) throws IOException {
+		Map<String, JsonObject> topics = new LinkedHashMap<String, JsonObject>();
+		for (JsonElement doc : documents("api/circle/topics").values()) {
+			if (doc.isJsonObject() && doc.getAsJsonObject().has("topiclist")) {
+				for (JsonElement topic : doc.getAsJsonObject().getAsJsonArray("topiclist")) {
+					if (topic.getAsJsonObject().get("userid").getAsString().equals(uid)) {
+						topics.put(topic.getAsJsonObject().get("sid").getAsString(), topic.getAsJsonObject());
+					}
+				}
+			}
+		}
+		return newestFirst(topics.values(), "pubtimeSrc");
+	}
+
+	/** Every comment of the items' comment lists, newest (highest id) first. */
+	private JsonArray comments() throws IOException {
+		Map<String, JsonObject> comments = new LinkedHashMap<String, JsonObject>();
+		for (JsonElement doc : documents("api/post/list/itemsid/").values()) {
+			if (doc.isJsonObject() && doc.getAsJsonObject().has("list")) {
+				for (JsonElement comment : doc.getAsJsonObject().getAsJsonArray("list")) {
+					comments.put(comment.getAsJsonObject().get("id").getAsString(), comment.getAsJsonObject());
+				}
+			}
+		}
+		return newestFirst(comments.values(), "id");
+	}
+
+	private JsonArray commentsBy(String uid) throws IOException {
+		JsonArray mine = new JsonArray();
+		for (JsonElement comment : comments()) {
+			if (comment.getAsJsonObject().get("user").getAsString().equals(uid)) {
+				mine.add(comment);
+			}
+		}
+		return mine;
+	}
+
+	/** The comments that reply to one of this user's: the last of their quotes is this user's. */
+	private JsonArray repliesTo(String uid) throws IOException {
+		JsonArray replies = new JsonArray();
+		for (JsonElement comment : comments()) {
+			JsonArray quotes = comment.getAsJsonObject().getAsJsonArray("quotes");
+			if (quotes.size() > 0 && quotes.get(quotes.size() - 1).getAsJsonObject().get("user").getAsString().equals(uid)) {
+				replies.add(comment);
+			}
+		}
+		return replies;
+	}
+
+	/** Comments as the comment screens read them. */
+	private static JsonObject commentList(JsonArray comments) {
+		JsonObject answer = new JsonObject();
+		answer.add("list", comments);
+		return answer;
+	}
+
+	private static JsonArray newestFirst(Iterable<JsonObject> items, String field) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>();
+		items.forEach(sorted::add);
+		sorted.sort((a, b) -> Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong()));
+		JsonArray out = new JsonArray();
+		sorted.forEach(out::add);
+		return out;
+	}
+
+	/** The document kept under exactly this key (in memory or in its own file), an empty one if it has none. */
+	private JsonElement own(String key, JsonElement empty) {
+		if (!stored.containsKey(key) && !new File(dataDir, key + ".json").isFile()) {
+			stored.put(key, empty);
+		}
+		return editable(key);
+	}
+
+	/** The first object in the tree with this field set to this value, or null. */
+	private static JsonObject find(JsonElement tree, String field, String value) {
+		if (tree.isJsonObject() && tree.getAsJsonObject().has(field) && tree.getAsJsonObject().get(field).isJsonPrimitive()
+				&& tree.getAsJsonObject().get(field).getAsString().equals(value)) {
+			return tree.getAsJsonObject();
+		}
+		Iterable<JsonElement> children = tree.isJsonObject() ? tree.getAsJsonObject().asMap().values()
+				: tree.isJsonArray() ? tree.getAsJsonArray() : new JsonArray();
+		for (JsonElement child : children) {
+			JsonObject found = find(child, field, value);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Puts the item first in the list, in place. */
+	private static void prepend(JsonArray list, JsonElement item) {
+		list.add(item);
+		for (int i = list.size() - 1; i > 0; i--) {
+			list.set(i, list.get(i - 1));
+		}
+		list.set(0, item);
+	}
+
+	/** What a route's "then" names, done after its action; false refuses the request with the route's "fail". */
+	private boolean then(String name, Map<String, String> params, Map<String, JsonElement> vars) throws IOException {
+		JsonObject user = currentUser.isJsonObject() ? currentUser.getAsJsonObject() : null;
+		if (name.equals("reply")) {
+			reply(params.get("replyId"), vars.get("item"));
+			return true;
+		}
+		if (user == null) {
+			return false;
+		}
+		if (name.equals("edit")) {
+			for (String field : new String[] {"sex", "province", "city"}) {
+				if (params.containsKey(field)) {
+					user.add(field, field.equals("sex") ? new JsonPrimitive(Integer.parseInt(params.get(field))) : new JsonPrimitive(params.get(field)));
+				}
+			}
+		} else if (name.equals("avatar")) {
+			if (!uploads.containsKey("avatar")) {
+				return false;
+			}
+			pictures.put("img/show/sid/" + vars.get("id").getAsString(), uploads.get("avatar"));
+			user.addProperty("profileImageUrl", withAddress("${base}/img/show/sid/" + vars.get("id").getAsString()));
+		} else if (name.equals("unfollow")) {
+			JsonArray fans = editable("api/user/followlist/uid/" + params.get("follow") + "/type/1").getAsJsonObject().getAsJsonArray("data");
+			removeWhere(fans, "id", me());
+		} else if (name.equals("bet")) {
+			bet(user, params, vars.get("item"));
+		} else if (name.equals("guesscomment")) {
+			JsonObject guess = find(editable("api/guess/history/gid/" + params.get("sid").replace("guess_", "")), "id", params.get("hid"));
+			if (guess == null) {
+				return false;
+			}
+			guess.addProperty("content", params.get("cnt"));
+		} else if (name.equals("addblack") || name.equals("delblack")) {
+			removeWhere(user.getAsJsonArray("blackUsers"), "blackid", params.get("bUser"));
+			JsonObject black = user(params.get("bUser"));
+			if (name.equals("addblack") && black != null) {
+				JsonObject entry = new JsonObject();
+				entry.addProperty("blackid", Integer.parseInt(params.get("bUser")));
+				entry.add("blackname", black.get("screenName"));
+				entry.add("blackavatar", black.get("profileImageUrl"));
+				user.getAsJsonArray("blackUsers").add(entry);
+			}
+		}
+		return true;
+	}
+
+	/** The daily tasks: the type the app reports, the status field that counts it, the count that earns the coins, the coins, the coin row's text. */
+	private static final String[][] TASKS = {{"1", "loginBonus", "1", "10", "每日打开app"},
+			{"2", "commBonus", "5", "25", "每日评论5次"}, {"3", "guessBonus", "5", "25", "每日竞猜5次"}};
+
+	/**
+	 * The signed-in user's daily tasks today, their settled guesses won and lost, and their coins. A
+	 * task's type counts it once more; the count that completes it credits its coins, once a day.
+	 */
+	private JsonElement dailyTask(String type) {
+		if (me() == null) {
+			return message(false, "请先登录");
+		}
+		JsonObject user = currentUser.getAsJsonObject();
+		JsonObject today = own("api/user/dailytask/uid/" + me() + "/date/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				new JsonObject()).getAsJsonObject();
+		JsonObject answer = message(true, "");
+		for (String[] task : TASKS) {
+			int count = (today.has(task[1]) ? today.get(task[1]).getAsInt() : 0) + (task[0].equals(type) ? 1 : 0);
+			today.addProperty(task[1], count);
+			if (task[0].equals(type) && count == Integer.parseInt(task[2])) {
+				user.addProperty("reward", user.get("reward").getAsInt() + Integer.parseInt(task[3]));
+				coinRow(user, Integer.parseInt(task[3]), task[4]);
+			}
+			answer.addProperty(task[1], count);
+		}
+		int won = 0;
+		int lost = 0;
+		for (JsonElement guess : own("api/user/guesses/uid/" + me(), new JsonArray()).getAsJsonArray()) {
+			if (guess.getAsJsonObject().get("status").getAsInt() == 2) {
+				won += guess.getAsJsonObject().get("isAnswer").getAsBoolean() ? 1 : 0;
+				lost += guess.getAsJsonObject().get("isAnswer").getAsBoolean() ? 0 : 1;
+			}
+		}
+		answer.addProperty("latestWin", won);
+		answer.addProperty("latestLoss", lost);
+		JsonObject data = new JsonObject();
+		data.add("reward", user.get("reward"));
+		answer.add("data", data);
+		return answer;
+	}
+
+	/** A row of the user's coin detail: what the coins were for, how many, and the balance after. */
+	private void coinRow(JsonObject user, int bonus, String desc) {
+		JsonObject row = new JsonObject();
+		row.addProperty("desc", desc);
+		row.addProperty("time", System.currentTimeMillis() / 1000);
+		row.addProperty("bonus", bonus);
+		row.add("balance", user.get("reward"));
+		prepend(own("api/user/bonus/uid/" + user.get("id").getAsString(), new JsonArray()).getAsJsonArray(), row);
+	}
+
+	/**
+	 * A bet placed (its coins already taken): a row in the user's coin detail and in their guesses. A
+	 * win/draw/loss or score guess (its item in the guess's history) also joins the history and the
+	 * guess tab of its match, the program of the guess's page. The same item stands in all three, so a
+	 * comment set on it shows in each.
+	 */
+	private void bet(JsonObject user, Map<String, String> params, JsonElement item) throws IOException {
+		boolean vote = params.containsKey("vid");
+		boolean score = params.containsKey("hscore");
+		String kind = vote ? "答题竞猜" : score ? "比分竞猜" : "胜负竞猜";
+		String desc;
+		String answer;
+		if (vote) {
+			JsonObject question = null;
+			for (JsonElement doc : documents("api/guess/").values()) {
+				question = question != null ? question : find(doc, "sid", params.get("vid"));
+			}
+			desc = question.get("name").getAsString();
+			answer = find(question.get("options"), "id", params.get("oid")).get("name").getAsString();
+		} else {
+			JsonObject match = served("api/guess/" + (score ? "score/" : "won/") + params.get("gid")).getAsJsonObject().getAsJsonObject("program");
+			desc = match.getAsJsonObject("homeInfo").get("name").getAsString() + " vs "
+					+ match.getAsJsonObject("guestInfo").get("name").getAsString() + " " + kind;
+			answer = score ? params.get("hscore") + ":" + params.get("gscore") : new String[] {"", "主胜", "平", "主负"}[Integer.parseInt(params.get("res"))];
+			prepend(editable("api/guess/history/pid/" + match.get("id").getAsString()).getAsJsonArray(), item);
+			prepend(editable("api/guess/program/" + match.get("id").getAsString()).getAsJsonObject().getAsJsonArray("guessHists"), item);
+		}
+		coinRow(user, -Integer.parseInt(params.get("bet")), kind + "投注");
+		JsonObject guess = new JsonObject();
+		guess.addProperty("desc", desc);
+		guess.addProperty("time", System.currentTimeMillis() / 1000);
+		guess.addProperty("myAnswer", answer);
+		guess.addProperty("bet", params.get("bet"));
+		guess.addProperty("status", 1);
+		guess.addProperty("isAnswer", false);
+		prepend(own("api/user/guesses/uid/" + user.get("id").getAsString(), new JsonArray()).getAsJsonArray(), guess);
+	}
+
+	private static void removeWhere(JsonArray list, String field, String value) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getAsJsonObject().get(field).getAsString().equals(value)) {
+				list.remove(i);
+			}
+		}
+	}
+
+	/** A comment posted in reply to another quotes it: the other's quotes, then the other itself. */
+	private void reply(String replyId, JsonElement item) throws IOException {
+		for (JsonElement comment : comments()) {
+			if (replyId != null && comment.getAsJsonObject().get("id").getAsString().equals(replyId)) {
+				JsonArray quotes = comment.getAsJsonObject().getAsJsonArray("quotes").deepCopy();
+				JsonObject quoted = comment.getAsJsonObject().deepCopy();
+				quoted.add("quotes", new JsonArray());
+				quotes.add(quoted);
+				item.getAsJsonObject().add("quotes", quotes);
+			}
+		}
+	}
+
 	/** The document of this key as it is served, kept in memory from now on so that changes to it stay. */
 	private JsonElement editable(String key) {
 		if (!stored.containsKey(key)) {
@@ -609,9 +997,10 @@ public class StandInServer {
 		return map;
 	}
 
-	/** The text fields of a multipart body; a file field gives its file name. */
-	private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+	/** The text fields of a multipart body; a file field gives its file name, and its bytes go to uploads. */
+	private Map<String, String> parseMultipart(byte[] body, String boundary) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
+		uploads.clear();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
 			int headEnd = part.indexOf("\r\n\r\n");
@@ -620,7 +1009,11 @@ public class StandInServer {
 				continue;
 			}
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
-			String value = file.find() ? file.group(1) : part.substring(headEnd + 4).replaceAll("\r\n$", "");
+			String value = part.substring(headEnd + 4).replaceAll("\r\n\\z", "");
+			if (file.find()) {
+				uploads.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+				value = file.group(1);
+			}
 			map.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return map;

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -115,8 +116,8 @@ public class CircleJobsTest {
 		for (int i = 0; i < 200 && !topic.isFinish; i++) {
 			idle();
 		}
-		assertEquals(posts.getHeaderElemNum() + 1, posts.getItemCount());
-		assertEquals("当然是詹姆斯", posts.getItem(posts.getHeaderElemNum()).getContent());
+		assertEquals(posts.getHeaderElemNum() + 2, posts.getItemCount());
+		assertEquals("当然是詹姆斯", posts.getItem(posts.getItemCount() - 1).getContent());
 
 		EditText edit = (EditText) topic.findViewById(R.id.click_edite);
 		edit.setText("我也选詹姆斯");
@@ -134,6 +135,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j29NewTopicWithTwoPhotosShowsInItsCircle() throws Exception {
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
 				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();
