@@ -42,14 +42,21 @@ import java.util.regex.Pattern;
  *
  * A file named with its extension (".../img/x.png") is served as it is.
  *
- * Some GETs are computed (see answer) from the current user and the content documents, never from a
- * file: api/user/info (the user's coins and level, counts of their topics, comments and replies to
- * them), api/user/other and recent (a user of users.json and their comments), api/user/topics,
- * comments and replies (the current user's own, read from the circles' topic lists and the items'
- * comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus and guesses (the
- * user's rows, kept under api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;) and
- * api/user/dailytask (today's tasks; posted with a task's type, it counts it and credits its coins
- * once a day).
+ * Some GETs are computed (see answer) from the current user and the content documents, as a real
+ * server would: api/user/info (the user's coins and level, counts of their topics, comments and
+ * replies to them), api/user/other and recent (a user of users.json and their comments),
+ * api/user/topics, comments and replies (the current user's own, read from the circles' topic lists
+ * and the items' comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus
+ * and guesses (the user's rows, kept under api/user/bonus/uid/&lt;id&gt; and
+ * api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's tasks; posted with a task's type, it
+ * counts it and credits its coins once a day), a circle's topics in the order asked, a topic of
+ * those lists with its thread (nothing once deleted), the category path of a search keyword and the
+ * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
+ * holds a keyword, the named teams' games of the schedules, and a channel's stream (the first line
+ * of its TV list that plays as it is). A request with "start", "offset" or "limit" pieces is
+ * answered with a page of its document's lists (see page): the items after the one whose cursor
+ * field (id, next, timestamp, time, pubtimeSrc, lastreply) is "start" (the first page for a
+ * "start" of 0 that none has), or after the first "offset" items; at most "limit" of them.
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
@@ -71,15 +78,6 @@ import java.util.regex.Pattern;
  * take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now}
  * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add"
  * added).
- *
- * Some answers are computed from the documents, as a real server would (see answer): a circle's
- * topics in the order asked, a topic of those lists with its thread (nothing once deleted), the
- * category path of a search keyword and the suggestions for typed text (from the search navs and
- * the leagues' teams), the videos whose name holds a keyword, and a channel's stream (the first
- * line of its TV list that plays as it is). A request with "start", "offset" or "limit" pieces is
- * answered with a page of its document's lists (see page): the items after the one whose cursor
- * field (id, next, timestamp, time, pubtimeSrc, lastreply) is "start" (the first page for a
- * "start" of 0 that none has), or after the first "offset" items; at most "limit" of them.
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
  */
@@ -323,6 +321,9 @@ public class StandInServer {
 		if (path.startsWith("api/channel/stream/")) {
 			return stream(path.split("/")[3]);
 		}
+		if (path.startsWith("api/program/teams")) {
+			return teamGames(path.split("/").length > 3 ? path.split("/")[3] : "");
+		}
 		if (path.startsWith("api/user/info")) {
 			return userInfo();
 		}
@@ -498,6 +499,41 @@ public class StandInServer {
 			}
 		}
 		return found;
+	}
+
+	/** Each named team of the team picker's list ("A,B") with its games of the schedules. */
+	private JsonElement teamGames(String names) throws IOException {
+		JsonArray teams = new JsonArray();
+		for (String name : names.split(",")) {
+			JsonObject team = find(served("api/team/select"), "name", name);
+			if (team == null) {
+				continue;
+			}
+			JsonArray games = new JsonArray();
+			List<JsonElement> docs = new ArrayList<JsonElement>(documents("api/program/category").values());
+			while (!docs.isEmpty()) {
+				JsonElement e = docs.remove(0);
+				if (e.isJsonArray()) {
+					docs.addAll(e.getAsJsonArray().asList());
+				} else if (e.isJsonObject() && e.getAsJsonObject().has("homeInfo")) {
+					if (find(e, "sid", team.get("sid").getAsString()) != null && !games.contains(e)) {
+						games.add(e);
+					}
+				} else if (e.isJsonObject()) {
+					docs.addAll(e.getAsJsonObject().asMap().values());
+				}
+			}
+			JsonObject entry = new JsonObject();
+			entry.add("team_id", team.get("id"));
+			entry.add("team_sid", team.get("sid"));
+			entry.add("team_name", team.get("name"));
+			entry.add("team_logo", team.get("logo"));
+			entry.add("games", games);
+			teams.add(entry);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("games", teams);
+		return answer;
 	}
 
 	/** A channel's stream as a stream service finds it: the first line of the channel's TV list that plays as it is. */
@@ -883,10 +919,10 @@ public class StandInServer {
 	private Map<String, JsonElement> documents(String prefix) throws IOException {
 		Map<String, JsonElement> docs = new LinkedHashMap<String, JsonElement>();
 		File top = new File(dataDir, prefix);
-		if (top.isDirectory()) {
-			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(top.toPath())::iterator) {
+		if (top.isDirectory() || new File(dataDir, prefix + ".json").isFile()) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(top.getParentFile().toPath())::iterator) {
 				String name = dataDir.toPath().relativize(file).toString().replace(File.separatorChar, '/');
-				if (name.endsWith(".json")) {
+				if (name.endsWith(".json") && name.startsWith(prefix)) {
 					docs.put(name.substring(0, name.length() - 5), JsonParser.parseString(withAddress(read(file.toFile()))));
 				}
 			}
