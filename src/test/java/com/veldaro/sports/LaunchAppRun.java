@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the server's stand-in on 127.0.0.1 with stubs/server-data, points the base_url preference at
  * it, launches the manifest's launcher activity (or -Dlaunch.activity), lets the clock run so the splash
  * opens the next screen, taps the views showing the texts of launch.taps in turn (a list row as the
- * list's item), prints the view tree with its texts and writes a PNG of the last screen.
+ * list's item), prints the view tree with its texts of each screen as it leaves it and of the last,
+ * and writes a PNG of the last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,6 +78,7 @@ public class LaunchAppRun {
 				Thread.sleep(100);
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
+					print(activity.getWindow().getDecorView(), "");
 					activity = start(next);
 				} else if (!taps.isEmpty() && tap(activity.getWindow().getDecorView(), taps.get(0))) {
 					System.out.println("TAPPED " + taps.remove(0));
