@@ -49,7 +49,8 @@ import java.util.regex.Pattern;
  * and the items' comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus
  * and guesses (the user's rows, kept under api/user/bonus/uid/&lt;id&gt; and
  * api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's tasks; posted with a task's type, it
- * counts it and credits its coins once a day), a circle's topics in the order asked, a topic of
+ * counts it and credits its coins once a day), the coin and guess rankings (users.json by coins
+ * or guesses won), a circle's topics in the order asked, a topic of
  * those lists with its thread (nothing once deleted), the category path of a search keyword and the
  * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
  * holds a keyword, the named teams' games of the schedules, and a channel's stream (the first line
@@ -323,6 +324,9 @@ public class StandInServer {
 		}
 		if (path.startsWith("api/program/teams")) {
 			return teamGames(path.split("/").length > 3 ? path.split("/")[3] : "");
+		}
+		if (path.startsWith("api/guess/rewardrank") || path.startsWith("api/guess/wonrank")) {
+			return ranking(path.startsWith("api/guess/rewardrank") ? "reward" : "won_vote");
 		}
 		if (path.startsWith("api/user/info")) {
 			return userInfo();
@@ -637,6 +641,25 @@ public class StandInServer {
 		}
 		data.addProperty("isFocus", focus);
 		answer.add("data", data);
+		return answer;
+	}
+
+	/** The users of users.json, most of the field (coins or guesses won) first, each with its rank. */
+	private JsonElement ranking(String field) {
+		List<JsonObject> ranked = new ArrayList<JsonObject>();
+		for (JsonElement u : users) {
+			JsonObject user = new JsonObject();
+			for (String shown : new String[] {"id", "screenName", "profileImageUrl", "reward", "won_vote"}) {
+				user.add(shown, u.getAsJsonObject().getAsJsonObject("user").get(shown));
+			}
+			ranked.add(user);
+		}
+		ranked.sort((a, b) -> Integer.compare(b.get(field).getAsInt(), a.get(field).getAsInt()));
+		JsonArray answer = new JsonArray();
+		for (JsonObject user : ranked) {
+			user.addProperty("rank", answer.size() + 1);
+			answer.add(user);
+		}
 		return answer;
 	}
 

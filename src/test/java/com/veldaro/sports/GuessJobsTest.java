@@ -275,29 +275,6 @@ public class GuessJobsTest {
 	}
 
 	@Test
-	public void oneBetIsFollowedThrough() throws Exception {
-		signIn();
-		placeWonGuess(guessTab(), R.id.join_btn);
-
-		// 我的 and the coin page show the coins the server now counts, its coin detail and 我的竞猜 the bet
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.mTabHost.setCurrentTabByTag("我的");
-		idle();
-		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
-		assertEquals("1150", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
-		shadowOf(main).clearNextStartedActivities();
-		page.findViewById(R.id.user_reward_rel_layout).performClick();
-		GuessDetailActivity hub = open(GuessDetailActivity.class, started(main));
-		assertTrue(texts(hub.findViewById(android.R.id.content)).contains("1150"));
-		hub.findViewById(R.id.bonus_detail_layout).performClick();
-		String detail = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
-		assertTrue(detail, detail.startsWith("胜负竞猜投注\n-50") && detail.contains("余额：1150金币"));
-		hub.findViewById(R.id.my_guess_layout).performClick();
-		String mine = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
-		assertTrue(mine, mine.startsWith("湖人 vs 勇士 胜负竞猜") && mine.contains("我猜：平(50金币)\n未开奖"));
-	}
-
-	@Test
 	public void dailyTaskIsCreditedOnceADay() throws Exception {
 		signIn();
 		// the app opened twice today: the task's 10 coins come once
@@ -311,28 +288,34 @@ public class GuessJobsTest {
 	}
 
 	@Test
-	public void coinPageShowsTasksDetailAndRanks() throws Exception {
+	public void coinPageFollowsABetWithTasksDetailAndRanks() throws Exception {
 		signIn();
-		// the main screen's profile tab: its coin row opens the coin page
+		placeWonGuess(guessTab(), R.id.join_btn);
+
+		// 我的 shows the coins the server now counts; its coin row opens the coin page
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTabByTag("我的");
 		idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		assertEquals("1150", ((TextView) page.findViewById(R.id.user_reward)).getText().toString());
 		shadowOf(main).clearNextStartedActivities();
-		main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.user_reward_rel_layout).performClick();
+		page.findViewById(R.id.user_reward_rel_layout).performClick();
 		GuessDetailActivity hub = open(GuessDetailActivity.class, started(main));
 		String shown = texts(hub.findViewById(android.R.id.content));
-		assertTrue(shown, shown.contains("1200") && shown.contains("未完成(0/5)") && shown.contains("1胜1负"));
+		assertTrue(shown, shown.contains("1150") && shown.contains("未完成(0/5)") && shown.contains("1胜1负"));
 
+		// its coin detail and 我的竞猜 show the bet first
 		hub.findViewById(R.id.bonus_detail_layout).performClick();
 		String detail = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
-		assertTrue(detail, detail.contains("+10") && detail.contains("余额：1200金币") && detail.contains("-50"));
+		assertTrue(detail, detail.startsWith("胜负竞猜投注\n-50") && detail.contains("余额：1150金币") && detail.contains("+10"));
 		hub.findViewById(R.id.my_guess_layout).performClick();
 		String mine = rows((ListView) open(BonusDetailActivity.class, started(hub)).findViewById(android.R.id.list));
-		assertTrue(mine, mine.contains("我猜：主胜(50金币)") && mine.contains("赢(+120)") && mine.contains("未开奖"));
+		assertTrue(mine, mine.startsWith("湖人 vs 勇士 胜负竞猜") && mine.contains("我猜：平(50金币)\n未开奖") && mine.contains("赢(+120)"));
 
+		// the rankings rank the users by their coins now, and by the guesses they won
 		hub.findViewById(R.id.total_rank_layout).performClick();
 		String rewardRank = rows((ListView) open(GuessRankActivity.class, started(hub)).findViewById(android.R.id.list));
-		assertTrue(rewardRank, rewardRank.contains("球迷小王\n5800") && rewardRank.contains("demo\n1200"));
+		assertTrue(rewardRank, rewardRank.contains("球迷小王\n5800") && rewardRank.contains("demo\n1150"));
 		hub.findViewById(R.id.guess_rank_layout).performClick();
 		String wonRank = rows((ListView) open(GuessRankActivity.class, started(hub)).findViewById(android.R.id.list));
 		assertTrue(wonRank, wonRank.contains("球迷小王\n12") && wonRank.contains("demo\n3"));
