@@ -323,7 +323,7 @@ public class GuessJobsTest {
 
 	@Test
 	public void drawnScoreGuessShowsItsPayout() throws Exception {
-		MatchGuessDetail detail = new Gson().fromJson(new FileReader("stubs/server-data/api/guess/program.json"), MatchGuessDetail.class);
+		MatchGuessDetail detail = new Gson().fromJson(new FileReader("stubs/server-data/api/guess/program/1001.json"), MatchGuessDetail.class);
 		detail.scoreInfo.status = GuessVote.STATUS_BONUS;
 		detail.scoreInfo.resultHscore = 2;
 		detail.scoreInfo.resultGscore = 1;
