@@ -5,15 +5,14 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that reports its scroll position to a ScrollViewListener.
+ * A ScrollView and its ScrollViewListener interface (CircleDetailActivity implements it; nothing
+ * sets one on a view).
  */
 public class ScrollViewExt extends ScrollView {
 
 	public interface ScrollViewListener {
 		void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy);
 	}
-
-	private ScrollViewListener scrollViewListener = null;
 
 	public ScrollViewExt(Context context) {
 		super(context);
@@ -25,17 +24,5 @@ public class ScrollViewExt extends ScrollView {
 
 	public ScrollViewExt(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-		this.scrollViewListener = scrollViewListener;
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
-		}
 	}
 }

@@ -39,10 +39,6 @@ public abstract class AbstractWizardModel implements ModelCallbacks {
 		}
 	}
 
-	public Page findByKey(String key) {
-		return mRootPageList.findByKey(key);
-	}
-
 	public void registerListener(ModelCallbacks listener) {
 		mListeners.add(listener);
 	}

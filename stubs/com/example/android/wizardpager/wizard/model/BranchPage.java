@@ -18,27 +18,9 @@ public class BranchPage extends SingleFixedChoicePage {
 	}
 
 	public BranchPage addBranch(String choice, Page... childPages) {
-		PageList pages = new PageList(childPages);
-		for (Page page : pages) {
-			page.setParentKey(getKey() + ":" + choice);
-		}
 		mChoices.add(choice);
-		mBranches.put(choice, pages);
+		mBranches.put(choice, new PageList(childPages));
 		return this;
-	}
-
-	@Override
-	public Page findByKey(String key) {
-		if (getKey().equals(key)) {
-			return this;
-		}
-		for (PageList pages : mBranches.values()) {
-			Page found = pages.findByKey(key);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Override

@@ -6,8 +6,7 @@ import java.util.List;
 
 /*
  * Stand-in for WizardPager's Page: one question of a wizard. Its answer lives in a Bundle
- * (getData()); after changing it, notifyDataChanged() tells the model. A page's key is its title,
- * prefixed by its branch's key for pages inside a branch.
+ * (getData()); after changing it, notifyDataChanged() tells the model.
  * Written for this project; not the library's code.
  */
 public abstract class Page {
@@ -19,7 +18,6 @@ public abstract class Page {
 	protected Bundle mData = new Bundle();
 	protected String mTitle;
 	protected boolean mRequired;
-	protected String mParentKey;
 
 	protected Page(ModelCallbacks callbacks, String title) {
 		mCallbacks = callbacks;
@@ -28,10 +26,6 @@ public abstract class Page {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getKey() {
-		return mParentKey != null ? mParentKey + ":" + mTitle : mTitle;
 	}
 
 	public Bundle getData() {
@@ -49,14 +43,6 @@ public abstract class Page {
 
 	/** True once the page holds an answer. */
 	public abstract boolean isCompleted();
-
-	void setParentKey(String parentKey) {
-		mParentKey = parentKey;
-	}
-
-	public Page findByKey(String key) {
-		return getKey().equals(key) ? this : null;
-	}
 
 	/** Adds this page and the pages its answer leads to. */
 	public void flattenCurrentPageSequence(List<Page> dest) {

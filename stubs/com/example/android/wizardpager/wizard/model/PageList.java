@@ -14,16 +14,6 @@ public class PageList extends ArrayList<Page> {
 		super(Arrays.asList(pages));
 	}
 
-	public Page findByKey(String key) {
-		for (Page page : this) {
-			Page found = page.findByKey(key);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	public void flattenCurrentPageSequence(List<Page> dest) {
 		for (Page page : this) {
 			page.flattenCurrentPageSequence(dest);
