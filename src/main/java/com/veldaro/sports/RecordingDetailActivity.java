@@ -114,7 +114,12 @@ public class RecordingDetailActivity extends BaseActivity {
 			mIndicator.setVisibility(View.GONE);
 		}
 
-		mVPager.post(this::loadInitData);
+		mVPager.post(new Runnable() {
+			@Override
+			public void run() {
+				loadInitData();
+			}
+		});
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RecordingDetailActivity.this);
 		Boolean enbledDuoMeng = settings.getBoolean("enable_duomeng", true);

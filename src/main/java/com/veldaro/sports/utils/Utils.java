@@ -10,7 +10,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -26,8 +26,12 @@ public class Utils {
 	 */
 	public static String asciiUrl(String url) {
 		StringBuilder sb = new StringBuilder();
-		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-			sb.append(b > ' ' ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		try {
+			for (byte b : url.getBytes("UTF-8")) {
+				sb.append(b > ' ' ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+			}
+		} catch (UnsupportedEncodingException e) {
+			return url;
 		}
 		return sb.toString();
 	}

@@ -10,19 +10,19 @@ import android.widget.ScrollView;
  */
 public class ScrollViewExt extends ScrollView {
 
-	public interface ScrollViewListener {
-		void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy);
-	}
+    public interface ScrollViewListener {
+        void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy);
+    }
 
-	public ScrollViewExt(Context context) {
-		super(context);
-	}
+    public ScrollViewExt(Context context) {
+        super(context);
+    }
 
-	public ScrollViewExt(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public ScrollViewExt(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public ScrollViewExt(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public ScrollViewExt(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 }

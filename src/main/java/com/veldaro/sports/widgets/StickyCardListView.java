@@ -10,15 +10,15 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class StickyCardListView extends StickyListHeadersListView {
 
-	public StickyCardListView(Context context) {
-		super(context);
-	}
+    public StickyCardListView(Context context) {
+        super(context);
+    }
 
-	public StickyCardListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public StickyCardListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public StickyCardListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public StickyCardListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 }

@@ -14,81 +14,81 @@ import android.widget.ImageView;
  */
 public class TouchImageView extends ImageView {
 
-	private static final float MIN_SCALE = 1f;
-	private static final float MAX_SCALE = 4f;
+    private static final float MIN_SCALE = 1f;
+    private static final float MAX_SCALE = 4f;
 
-	private final Matrix mMatrix = new Matrix();
-	private float mScale = MIN_SCALE;
-	private ScaleGestureDetector mScaleDetector;
-	private GestureDetector mGestureDetector;
+    private final Matrix mMatrix = new Matrix();
+    private float mScale = MIN_SCALE;
+    private ScaleGestureDetector mScaleDetector;
+    private GestureDetector mGestureDetector;
 
-	public TouchImageView(Context context) {
-		super(context);
-		init(context);
-	}
+    public TouchImageView(Context context) {
+        super(context);
+        init(context);
+    }
 
-	public TouchImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
+    public TouchImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
 
-	public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
+    public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
 
-	private void init(Context context) {
-		mScaleDetector = new ScaleGestureDetector(context,
-				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-					@Override
-					public boolean onScale(ScaleGestureDetector detector) {
-						zoomBy(detector.getScaleFactor(), detector.getFocusX(),
-								detector.getFocusY());
-						return true;
-					}
-				});
-		mGestureDetector = new GestureDetector(context,
-				new GestureDetector.SimpleOnGestureListener() {
-					@Override
-					public boolean onSingleTapConfirmed(MotionEvent e) {
-						return performClick();
-					}
+    private void init(Context context) {
+        mScaleDetector = new ScaleGestureDetector(context,
+                new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                    @Override
+                    public boolean onScale(ScaleGestureDetector detector) {
+                        zoomBy(detector.getScaleFactor(), detector.getFocusX(),
+                                detector.getFocusY());
+                        return true;
+                    }
+                });
+        mGestureDetector = new GestureDetector(context,
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapConfirmed(MotionEvent e) {
+                        return performClick();
+                    }
 
-					@Override
-					public boolean onDoubleTap(MotionEvent e) {
-						zoomBy(mScale > MIN_SCALE ? MIN_SCALE / mScale : 2f, e.getX(),
-								e.getY());
-						return true;
-					}
+                    @Override
+                    public boolean onDoubleTap(MotionEvent e) {
+                        zoomBy(mScale > MIN_SCALE ? MIN_SCALE / mScale : 2f, e.getX(),
+                                e.getY());
+                        return true;
+                    }
 
-					@Override
-					public boolean onScroll(MotionEvent e1, MotionEvent e2,
-							float distanceX, float distanceY) {
-						if (mScale > MIN_SCALE) {
-							mMatrix.postTranslate(-distanceX, -distanceY);
-							setImageMatrix(mMatrix);
-						}
-						return true;
-					}
-				});
-	}
+                    @Override
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                            float distanceX, float distanceY) {
+                        if (mScale > MIN_SCALE) {
+                            mMatrix.postTranslate(-distanceX, -distanceY);
+                            setImageMatrix(mMatrix);
+                        }
+                        return true;
+                    }
+                });
+    }
 
-	/** Multiplies the zoom by factor around (x, y), kept between 1x and 4x. */
-	private void zoomBy(float factor, float x, float y) {
-		float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, mScale * factor));
-		if (getScaleType() != ScaleType.MATRIX) {
-			mMatrix.set(getImageMatrix());
-			setScaleType(ScaleType.MATRIX);
-		}
-		mMatrix.postScale(target / mScale, target / mScale, x, y);
-		mScale = target;
-		setImageMatrix(mMatrix);
-	}
+    /** Multiplies the zoom by factor around (x, y), kept between 1x and 4x. */
+    private void zoomBy(float factor, float x, float y) {
+        float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, mScale * factor));
+        if (getScaleType() != ScaleType.MATRIX) {
+            mMatrix.set(getImageMatrix());
+            setScaleType(ScaleType.MATRIX);
+        }
+        mMatrix.postScale(target / mScale, target / mScale, x, y);
+        mScale = target;
+        setImageMatrix(mMatrix);
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		mScaleDetector.onTouchEvent(event);
-		mGestureDetector.onTouchEvent(event);
-		return true;
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mScaleDetector.onTouchEvent(event);
+        mGestureDetector.onTouchEvent(event);
+        return true;
+    }
 }

@@ -15,69 +15,69 @@ import com.veldaro.sports.R;
  */
 public class DownloadItem extends RelativeLayout {
 
-	public interface DownloadSelectListener {
-		void onDownloadSelectionChanged(long id, boolean isSelected);
+    public interface DownloadSelectListener {
+        void onDownloadSelectionChanged(long id, boolean isSelected);
 
-		boolean isDownloadSelected(long id);
-	}
+        boolean isDownloadSelected(long id);
+    }
 
-	public interface PlayBtnClickListener {
-		void onPlayBtnClick(long downloadId, String tag);
-	}
+    public interface PlayBtnClickListener {
+        void onPlayBtnClick(long downloadId, String tag);
+    }
 
-	private long mDownloadId;
-	private CheckBox mCheckBox;
-	private DownloadSelectListener mSelectListener;
-	private PlayBtnClickListener mPlayBtnClickListener;
+    private long mDownloadId;
+    private CheckBox mCheckBox;
+    private DownloadSelectListener mSelectListener;
+    private PlayBtnClickListener mPlayBtnClickListener;
 
-	public DownloadItem(Context context) {
-		super(context);
-	}
+    public DownloadItem(Context context) {
+        super(context);
+    }
 
-	public DownloadItem(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public DownloadItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public DownloadItem(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public DownloadItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		mCheckBox = (CheckBox) findViewById(R.id.download_checkbox);
-		mCheckBox.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mSelectListener != null) {
-					mSelectListener.onDownloadSelectionChanged(mDownloadId, mCheckBox.isChecked());
-				}
-			}
-		});
-		findViewById(R.id.play).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mPlayBtnClickListener != null) {
-					mPlayBtnClickListener.onPlayBtnClick(mDownloadId, (String) v.getTag());
-				}
-			}
-		});
-	}
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mCheckBox = (CheckBox) findViewById(R.id.download_checkbox);
+        mCheckBox.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mSelectListener != null) {
+                    mSelectListener.onDownloadSelectionChanged(mDownloadId, mCheckBox.isChecked());
+                }
+            }
+        });
+        findViewById(R.id.play).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mPlayBtnClickListener != null) {
+                    mPlayBtnClickListener.onPlayBtnClick(mDownloadId, (String) v.getTag());
+                }
+            }
+        });
+    }
 
-	public void setDownloadId(long downloadId) {
-		mDownloadId = downloadId;
-	}
+    public void setDownloadId(long downloadId) {
+        mDownloadId = downloadId;
+    }
 
-	public void setSelectListener(DownloadSelectListener listener) {
-		mSelectListener = listener;
-	}
+    public void setSelectListener(DownloadSelectListener listener) {
+        mSelectListener = listener;
+    }
 
-	public void setPlayBtnClickListener(PlayBtnClickListener listener) {
-		mPlayBtnClickListener = listener;
-	}
+    public void setPlayBtnClickListener(PlayBtnClickListener listener) {
+        mPlayBtnClickListener = listener;
+    }
 
-	/** Clears the check box without telling the listener. */
-	public void cancelCheckMark() {
-		mCheckBox.setChecked(false);
-	}
+    /** Clears the check box without telling the listener. */
+    public void cancelCheckMark() {
+        mCheckBox.setChecked(false);
+    }
 }
