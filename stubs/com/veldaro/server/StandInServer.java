@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -471,15 +473,21 @@ public class StandInServer {
 
 	/** Every object with a name and a path in the search navs and the leagues' teams. */
 	private List<JsonObject> categories() throws IOException {
-		List<JsonObject> found = new ArrayList<JsonObject>();
 		List<JsonElement> docs = new ArrayList<JsonElement>(documents("api/search").values());
 		docs.addAll(documents("api/league").values());
+		return objectsWith(docs, "name", "path");
+	}
+
+	/** Every object in the documents' trees that has these fields. */
+	private static List<JsonObject> objectsWith(Collection<JsonElement> trees, String... fields) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		List<JsonElement> docs = new ArrayList<JsonElement>(trees);
 		while (!docs.isEmpty()) {
 			JsonElement e = docs.remove(0);
 			if (e.isJsonArray()) {
 				docs.addAll(e.getAsJsonArray().asList());
 			} else if (e.isJsonObject()) {
-				if (e.getAsJsonObject().has("name") && e.getAsJsonObject().has("path")) {
+				if (e.getAsJsonObject().keySet().containsAll(Arrays.asList(fields))) {
 					found.add(e.getAsJsonObject());
 				}
 				docs.addAll(e.getAsJsonObject().asMap().values());
@@ -514,17 +522,9 @@ public class StandInServer {
 				continue;
 			}
 			JsonArray games = new JsonArray();
-			List<JsonElement> docs = new ArrayList<JsonElement>(documents("api/program/category").values());
-			while (!docs.isEmpty()) {
-				JsonElement e = docs.remove(0);
-				if (e.isJsonArray()) {
-					docs.addAll(e.getAsJsonArray().asList());
-				} else if (e.isJsonObject() && e.getAsJsonObject().has("homeInfo")) {
-					if (find(e, "sid", team.get("sid").getAsString()) != null && !games.contains(e)) {
-						games.add(e);
-					}
-				} else if (e.isJsonObject()) {
-					docs.addAll(e.getAsJsonObject().asMap().values());
+			for (JsonObject game : objectsWith(documents("api/program/category").values(), "homeInfo")) {
+				if (find(game, "sid", team.get("sid").getAsString()) != null && !games.contains(game)) {
+					games.add(game);
 				}
 			}
 			JsonObject entry = new JsonObject();
