@@ -277,7 +277,8 @@ public class VideoJobsTest {
 	}
 
 
-	private static TextView find(View view, String text) {
+	/** The first view showing {@code text}, or null. */
+	static TextView find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;
 		}
