@@ -48,18 +48,20 @@ import java.util.regex.Pattern;
  * server would: api/user/info (the user's coins and level, counts of their topics, comments and
  * replies to them), api/user/other and recent (a user of users.json and their comments),
  * api/user/topics, comments and replies (the current user's own, read from the circles' topic lists
- * and the items' comment lists), api/user/nickname (free unless a user goes by it), api/user/bonus
- * and guesses (the user's rows, kept under api/user/bonus/uid/&lt;id&gt; and
- * api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's tasks; posted with a task's type, it
+ * and the items' comment lists, each comment with the item it is on), api/user/nickname (free
+ * unless a user goes by it), api/user/bonus and guesses (the user's rows, kept under
+ * api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's tasks; posted with a task's type, it
  * counts it and credits its coins once a day), the coin and guess rankings (users.json by coins
  * or guesses won), a circle's topics in the order asked, a topic of
  * those lists with its thread (nothing once deleted), the category path of a search keyword and the
  * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
- * holds a keyword, the named teams' games of the schedules, and a channel's stream (the first line
- * of its TV list that plays as it is). A request with "start", "offset" or "limit" pieces is
- * answered with a page of its document's lists (see page): the items after the one whose cursor
- * field (id, next, timestamp, time, pubtimeSrc, lastreply) is "start" (the first page for a
- * "start" of 0 that none has), or after the first "offset" items; at most "limit" of them.
+ * holds a keyword, the named teams' games of the schedules by start time, a match's detail with its
+ * guess tab as it stands, and a channel's stream (the first line
+ * of its TV list that plays as it is). A request with "start", "modtime", "offset" or "limit"
+ * pieces is answered with a page of its document's lists (see page): the items after the one whose
+ * cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime) is "start",
+ * else "modtime" (the first page for a "start" of 0 that none has), or after the first "offset"
+ * items; at most "limit" of them.
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
@@ -72,15 +74,15 @@ import java.util.regex.Pattern;
  * records the request. A route's
  * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
  * refuses the request without a user or with too little. A route's "then" names a computation done
- * after that (see then): "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
+ * after that (see then), with the route's "item" made if "add" made none: "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
  * picture, serves it under img/show/sid/${id} and makes it the user's; "unfollow", "addblack" and
  * "delblack" change the follow list and the user's blackUsers; "reply" makes a comment quote the one it
- * answers; "bet" adds a bet to the user's coin detail and guesses, and a match's guess to the history
+ * answers; "bet" adds a bet to the user's coin detail and guesses, and its item to the history
  * and guess tab of its match; "guesscomment" sets the content of one's guess in its history. A
  * routed request is answered with the route's "ok" template, or "fail" when a login, registration,
  * take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now}
- * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (what "add"
- * added).
+ * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (the
+ * route's item).
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
  */
@@ -176,7 +178,8 @@ public class StandInServer {
 			computed = served(path);
 		}
 		if (computed != null) {
-			computed = page(computed, piece(path, "start"), piece(path, "offset"), piece(path, "limit"));
+			String start = piece(path, "start") != null ? piece(path, "start") : piece(path, "modtime");
+			computed = page(computed, start, piece(path, "offset"), piece(path, "limit"));
 			send(exchange, 200, "application/json; charset=utf-8", computed.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
@@ -284,6 +287,9 @@ public class StandInServer {
 			String key = route.get("key").getAsString();
 			delete(route.get("lists").getAsString(), key, params.get(key));
 		}
+		if (route.has("item") && !vars.containsKey("item")) {
+			vars.put("item", fill(route.get("item"), vars));
+		}
 		if (route.has("then") && !then(route.get("then").getAsString(), params, vars)) {
 			return fill(route.get("fail"), vars);
 		}
@@ -309,6 +315,9 @@ public class StandInServer {
 		}
 		if (path.startsWith("api/circle/topic/")) {
 			return topic(path.split("/")[3], piece(path, "postnum"));
+		}
+		if (path.startsWith("api/program/detail/")) {
+			return gameDetail(path.split("/")[3]);
 		}
 		if (path.startsWith("api/search/query/")) {
 			return category(path.substring("api/search/query/".length()));
@@ -366,8 +375,8 @@ public class StandInServer {
 	// ---------------------------------------------------------------- lists: pages, deletes, searches
 
 	/** Fields of a list's items that the app sends back as a paging cursor ("start/<value>"). */
-	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply" };
-	private static final Pattern PAGED = Pattern.compile("/(start|offset|limit)/");
+	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply", "add_time", "modtime" };
+	private static final Pattern PAGED = Pattern.compile("/(start|modtime|offset|limit)/");
 
 	/** A page of each of the document's lists, as the top comment tells; null values ask nothing. */
 	private static JsonElement page(JsonElement doc, String start, String offset, String limit) {
@@ -436,6 +445,19 @@ public class StandInServer {
 			}
 		}
 		return topic;
+	}
+
+	/** A match's detail with its guess tab ("guessDetail") as the match's guess document stands now; null if it has no detail. */
+	private JsonElement gameDetail(String sid) {
+		JsonObject detail = served("api/program/detail/" + sid).getAsJsonObject();
+		if (!detail.has("program")) {
+			return null;
+		}
+		JsonObject guess = served("api/guess/program/" + detail.getAsJsonObject("program").get("id").getAsString()).getAsJsonObject();
+		if (guess.size() > 0) {
+			detail.add("guessDetail", guess);
+		}
+		return detail;
 	}
 
 	/** {"ret": the path of the nav, league or team of that name} for a search keyword, "" for none. */
@@ -513,7 +535,7 @@ public class StandInServer {
 		return found;
 	}
 
-	/** Each named team of the team picker's list ("A,B") with its games of the schedules. */
+	/** Each named team of the team picker's list ("A,B") with its games of the schedules, by start time. */
 	private JsonElement teamGames(String names) throws IOException {
 		JsonArray teams = new JsonArray();
 		for (String name : names.split(",")) {
@@ -532,6 +554,7 @@ public class StandInServer {
 			entry.add("team_sid", team.get("sid"));
 			entry.add("team_name", team.get("name"));
 			entry.add("team_logo", team.get("logo"));
+			games.asList().sort((a, b) -> Long.compare(a.getAsJsonObject().get("time").getAsLong(), b.getAsJsonObject().get("time").getAsLong()));
 			entry.add("games", games);
 			teams.add(entry);
 		}
@@ -723,10 +746,31 @@ public class StandInServer {
 		return replies;
 	}
 
-	/** Comments as the comment screens read them. */
-	private static JsonObject commentList(JsonArray comments) {
+	/**
+	 * Comments as the comment screens read them, each with the item it is on, found by its itemSid
+	 * ("topic_s5001" is the topic s5001 of the circles): resType, resSid, its title or name, its time.
+	 */
+	private JsonObject commentList(JsonArray comments) throws IOException {
+		JsonArray list = new JsonArray();
+		for (JsonElement comment : comments) {
+			JsonObject copy = comment.deepCopy().getAsJsonObject();
+			String[] on = copy.get("itemSid").getAsString().split("_", 2);
+			JsonObject item = null;
+			for (JsonElement doc : on.length < 2 ? new ArrayList<JsonElement>()
+					: documents(on[0].equals("topic") ? "api/circle" : "api/" + on[0]).values()) {
+				item = item != null ? item : find(doc, on[0].equals("video") ? "bjc" : "sid", on[1]);
+			}
+			if (item != null) {
+				JsonElement time = item.has("pubtime") ? item.get("pubtime") : item.get("time");
+				copy.addProperty("resType", on[0]);
+				copy.addProperty("resSid", on[1]);
+				copy.add("resName", item.has("title") ? item.get("title") : item.get("name"));
+				copy.add("resTime", time != null ? time : new JsonPrimitive(""));
+			}
+			list.add(copy);
+		}
 		JsonObject answer = new JsonObject();
-		answer.add("list", comments);
+		answer.add("list", list);
 		return answer;
 	}
 
@@ -872,10 +916,10 @@ public class StandInServer {
 	}
 
 	/**
-	 * A bet placed (its coins already taken): a row in the user's coin detail and in their guesses. A
-	 * win/draw/loss or score guess (its item in the guess's history) also joins the history and the
-	 * guess tab of its match, the program of the guess's page. The same item stands in all three, so a
-	 * comment set on it shows in each.
+	 * A bet placed (its coins already taken): a row in the user's coin detail and in their guesses. Its
+	 * item (for a win/draw/loss or score guess, the one in the guess's history) also joins the history
+	 * and the guess tab of its match: the program of the guess's page, or the one whose guess document
+	 * lists the vote's question. The same item stands in each, so a comment set on it shows in all.
 	 */
 	private void bet(JsonObject user, Map<String, String> params, JsonElement item) throws IOException {
 		boolean vote = params.containsKey("vid");
@@ -883,21 +927,27 @@ public class StandInServer {
 		String kind = vote ? "答题竞猜" : score ? "比分竞猜" : "胜负竞猜";
 		String desc;
 		String answer;
+		String pid = null;
 		if (vote) {
 			JsonObject question = null;
-			for (JsonElement doc : documents("api/guess/").values()) {
-				question = question != null ? question : find(doc, "sid", params.get("vid"));
+			for (Entry<String, JsonElement> doc : documents("api/guess/program/").entrySet()) {
+				if (question == null) {
+					question = find(doc.getValue(), "sid", params.get("vid"));
+					pid = doc.getKey().substring(doc.getKey().lastIndexOf('/') + 1);
+				}
 			}
 			desc = question.get("name").getAsString();
 			answer = find(question.get("options"), "id", params.get("oid")).get("name").getAsString();
+			item.getAsJsonObject().addProperty("resultDesc", answer);
 		} else {
 			JsonObject match = served("api/guess/" + (score ? "score/" : "won/") + params.get("gid")).getAsJsonObject().getAsJsonObject("program");
 			desc = match.getAsJsonObject("homeInfo").get("name").getAsString() + " vs "
 					+ match.getAsJsonObject("guestInfo").get("name").getAsString() + " " + kind;
 			answer = score ? params.get("hscore") + ":" + params.get("gscore") : new String[] {"", "主胜", "平", "主负"}[Integer.parseInt(params.get("res"))];
-			prepend(editable("api/guess/history/pid/" + match.get("id").getAsString()).getAsJsonArray(), item);
-			prepend(editable("api/guess/program/" + match.get("id").getAsString()).getAsJsonObject().getAsJsonArray("guessHists"), item);
+			pid = match.get("id").getAsString();
 		}
+		prepend(editable("api/guess/history/pid/" + pid).getAsJsonArray(), item);
+		prepend(editable("api/guess/program/" + pid).getAsJsonObject().getAsJsonArray("guessHists"), item);
 		coinRow(user, -Integer.parseInt(params.get("bet")), kind + "投注");
 		JsonObject guess = new JsonObject();
 		guess.addProperty("desc", desc);

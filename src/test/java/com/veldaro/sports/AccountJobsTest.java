@@ -308,6 +308,13 @@ public class AccountJobsTest {
 		idle();
 		String mine = texts(comments.findViewById(android.R.id.list));
 		assertTrue(mine, mine.contains("当然是詹姆斯") && mine.contains("谢谢支持"));
+		// 查看原帖 on the reply just posted opens the topic it is on
+		list = (ListView) comments.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent original = shadowOf(comments).getNextStartedActivity();
+		assertEquals(CircleDetailActivity.class.getName(), original.getComponent().getClassName());
+		assertEquals("s5001", original.getStringExtra("extraCircleDetailSid"));
 	}
 
 	@Test

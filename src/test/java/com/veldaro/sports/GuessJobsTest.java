@@ -243,6 +243,7 @@ public class GuessJobsTest {
 		View tab = guessTab();
 		placeWonGuess(tab, R.id.join_btn);
 		placeWonGuess(tab, R.id.score_join_btn);
+		vote((ListView) tab.findViewById(android.R.id.list), R.id.optBtn1, 2);
 
 		Intent in = new Intent(app, GuessHistoryActivity.class).putExtra("argMode", 2).putExtra("argSid", "gw1001");
 		String won = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
@@ -251,15 +252,14 @@ public class GuessJobsTest {
 		String score = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
 		assertTrue(score, score.contains("猜比分(2:1) 50金币"));
 
-		// the match's whole history, from the guess tab, and the tab itself list them too
+		// the match's whole history, from the guess tab, and the tab reopened list them too, the vote with them
 		tab.findViewById(R.id.loading_more).performClick();
 		in = started((Activity) tab.getContext());
 		String all = rows((ListView) open(GuessHistoryActivity.class, in).findViewById(android.R.id.list));
 		assertTrue(all, all.startsWith("demo") && all.contains("猜比分(2:1) 50金币") && all.contains("猜胜负(平) 50金币")
-				&& all.contains("湖人主场必胜") && all.contains("答题竞猜(湖人) 100金币"));
-		((MatchGuessFragment) ((ViewPager) tab.getParent()).getAdapter().instantiateItem((ViewPager) tab.getParent(), 2)).onRefresh();
-		idle();
-		assertTrue(texts(tab), texts(tab).contains("猜比分(2:1) 50金币"));
+				&& all.contains("湖人主场必胜") && all.contains("答题竞猜(湖人) 50金币") && all.contains("答题竞猜(湖人) 100金币"));
+		String reopened = texts(guessTab());
+		assertTrue(reopened, reopened.contains("猜比分(2:1) 50金币") && reopened.contains("答题竞猜(湖人) 50金币"));
 	}
 
 	@Test

@@ -9,12 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.LikeInfo;
+import com.veldaro.sports.fragment.SportNewsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,17 @@ public class HomeJobsTest {
 	public void j5NewsListOpensTheArticleWhichCanBeSaved() throws Exception {
 		Activity main = indexPage(1);
 		ListView list = listOf(waitFor(main, "中超转会窗口即将开启"));
+		// scrolled to its end, the list pages on after its last row, and each article still shows once
+		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		SportNewsFragment news = (SportNewsFragment) pager.getAdapter().instantiateItem(pager, 1);
+		int rows = list.getCount();
+		news.onScroll(list, 0, rows, rows);
+		news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertEquals(rows, list.getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(NativeNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
