@@ -57,11 +57,11 @@ import java.util.regex.Pattern;
  * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
  * holds a keyword, the named teams' games of the schedules by start time, a match's detail with its
  * guess tab as it stands, and a channel's stream (the first line
- * of its TV list that plays as it is). A request with "start", "modtime", "offset" or "limit"
- * pieces is answered with a page of its document's lists (see page): the items after the one whose
- * cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime) is "start",
- * else "modtime" (the first page for a "start" of 0 that none has), or after the first "offset"
- * items; at most "limit" of them.
+ * of its TV list that plays as it is). A request with "start", "modtime", "number", "offset" or
+ * "limit" pieces is answered with a page of its document's lists (see page): the items after the
+ * one whose cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime,
+ * number) is "start", else "modtime", else "number" (the first page for a "start" of 0 that none
+ * has), or after the first "offset" items; at most "limit" of them.
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
@@ -178,7 +178,8 @@ public class StandInServer {
 			computed = served(path);
 		}
 		if (computed != null) {
-			String start = piece(path, "start") != null ? piece(path, "start") : piece(path, "modtime");
+			String start = piece(path, "start") != null ? piece(path, "start")
+					: piece(path, "modtime") != null ? piece(path, "modtime") : piece(path, "number");
 			computed = page(computed, start, piece(path, "offset"), piece(path, "limit"));
 			send(exchange, 200, "application/json; charset=utf-8", computed.toString().getBytes(StandardCharsets.UTF_8));
 			return;
@@ -375,8 +376,8 @@ public class StandInServer {
 	// ---------------------------------------------------------------- lists: pages, deletes, searches
 
 	/** Fields of a list's items that the app sends back as a paging cursor ("start/<value>"). */
-	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply", "add_time", "modtime" };
-	private static final Pattern PAGED = Pattern.compile("/(start|modtime|offset|limit)/");
+	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply", "add_time", "modtime", "number" };
+	private static final Pattern PAGED = Pattern.compile("/(start|modtime|number|offset|limit)/");
 
 	/** A page of each of the document's lists, as the top comment tells; null values ask nothing. */
 	private static JsonElement page(JsonElement doc, String start, String offset, String limit) {
