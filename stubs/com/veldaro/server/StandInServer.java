@@ -61,7 +61,8 @@ import java.util.regex.Pattern;
  * "limit" pieces is answered with a page of its document's lists (see page): the items after the
  * one whose cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime,
  * number) is "start", else "modtime", else "number" (the first page for a "start" of 0 that none
- * has), or after the first "offset" items; at most "limit" of them.
+ * has), or after the first "offset" items; at most "limit" of them. Its document is the one of its
+ * key without these pieces.
  *
  * data/routes.json names, by the same longest-part rule, the requests that change something;
  * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
@@ -175,7 +176,7 @@ public class StandInServer {
 		}
 		JsonElement computed = answer(path, params);
 		if (computed == null && PAGED.matcher("/" + path).find()) {
-			computed = served(path);
+			computed = served(path.replaceAll("/(start|modtime|number|offset|limit)/[^/]*", ""));
 		}
 		if (computed != null) {
 			String start = piece(path, "start") != null ? piece(path, "start")

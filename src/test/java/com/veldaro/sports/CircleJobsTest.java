@@ -325,7 +325,9 @@ public class CircleJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTab(3);
 		shadowOf(getMainLooper()).idle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		// the index tab, hidden, holds a pager of the same id
+		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView()
+				.findViewById(R.id.video_pager);
 		pager.setCurrentItem(position);
 		shadowOf(getMainLooper()).idle();
 		return main;

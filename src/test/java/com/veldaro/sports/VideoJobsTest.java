@@ -216,7 +216,9 @@ public class VideoJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTab(2);
 		shadowOf(getMainLooper()).idle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		// the index tab, hidden, holds a pager of the same id
+		View tab = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView();
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.video_pager);
 		pager.setCurrentItem(position);
 		shadowOf(getMainLooper()).idle();
 		return main;
