@@ -55,9 +55,9 @@ import java.util.regex.Pattern;
  * or guesses won), a circle's topics in the order asked, a topic of
  * those lists with its thread (nothing once deleted), the category path of a search keyword and the
  * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
- * holds a keyword, the named teams' games of the schedules by start time, a match's detail with its
- * guess tab as it stands, and a channel's stream (the first line
- * of its TV list that plays as it is). A request with "start", "modtime", "number", "offset" or
+ * holds a keyword, a schedule's important games ("important/1"), the named teams' games of the
+ * schedules by start time, a match's detail with its guess tab as it stands, and a channel's stream
+ * (the first line of its TV list that plays as it is). A request with "start", "modtime", "number", "offset" or
  * "limit" pieces is answered with a page of its document's lists (see page): the items after the
  * one whose cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime,
  * number) is "start", else "modtime", else "number" (the first page for a "start" of 0 that none
@@ -318,6 +318,9 @@ public class StandInServer {
 		if (path.startsWith("api/circle/topic/")) {
 			return topic(path.split("/")[3], piece(path, "postnum"));
 		}
+		if (path.startsWith("api/program/category/") && "1".equals(piece(path, "important"))) {
+			return important(served(path.replace("/important/1", "")));
+		}
 		if (path.startsWith("api/program/detail/")) {
 			return gameDetail(path.split("/")[3]);
 		}
@@ -447,6 +450,18 @@ public class StandInServer {
 			}
 		}
 		return topic;
+	}
+
+	/** A schedule's days with their important games only, each day that has one. */
+	private static JsonElement important(JsonElement schedule) {
+		for (JsonArray days : lists(schedule)) {
+			for (JsonObject day : objectsWith(days.asList(), "ymd", "games")) {
+				day.getAsJsonArray("games").asList().removeIf(game -> !game.getAsJsonObject().has("isImportant")
+						|| !game.getAsJsonObject().get("isImportant").getAsBoolean());
+			}
+			days.asList().removeIf(day -> day.isJsonObject() && day.getAsJsonObject().has("ymd") && day.getAsJsonObject().getAsJsonArray("games").size() == 0);
+		}
+		return schedule;
 	}
 
 	/** A match's detail with its guess tab ("guessDetail") as the match's guess document stands now; null if it has no detail. */

@@ -168,6 +168,9 @@ public class MatchJobsTest {
 
 	@Test
 	public void scheduleListsMatchesAndSetsAReminder() throws Exception {
+		// the first page lists the important matches only
+		String important = texts(matchPage(0).getView());
+		assertTrue(important, important.contains("NBA常规赛") && !important.contains("中超第12轮"));
 		Fragment schedule = matchPage(1);
 		String shown = texts(schedule.getView());
 		assertTrue(shown, shown.contains("中超第12轮"));
