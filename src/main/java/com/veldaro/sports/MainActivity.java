@@ -61,8 +61,7 @@ public class MainActivity extends FragmentTabActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, R.string.title_search).setIcon(R.drawable.ic_action_search)
-				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, R.string.title_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		menu.add(Menu.NONE, MENU_CATEGORY, Menu.NONE, "更多分类");
 		return super.onCreateOptionsMenu(menu);
 	}
