@@ -50,40 +50,39 @@ import java.util.regex.Pattern;
  * api/user/topics, comments and replies (the current user's own, read from the circles' topic lists
  * and the items' comment lists, each comment with the item it is on), api/user/nickname (free
  * unless a user goes by it), api/user/bonus and guesses (the user's rows, kept under
- * api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's tasks; posted with a task's type, it
- * counts it and credits its coins once a day), the coin and guess rankings (users.json by coins
- * or guesses won), a circle's topics in the order asked, a topic of
- * those lists with its thread (nothing once deleted), the category path of a search keyword and the
- * suggestions for typed text (from the search navs and the leagues' teams), the videos whose name
- * holds a keyword, a schedule's important games ("important/1"), the named teams' games of the
- * schedules by start time, a match's detail with its guess tab as it stands, and a channel's stream
- * (the first line of its TV list that plays as it is). A request with "start", "modtime", "number", "offset" or
- * "limit" pieces is answered with a page of its document's lists (see page): the items after the
- * one whose cursor field (id, next, timestamp, time, pubtimeSrc, lastreply, add_time, modtime,
- * number) is "start", else "modtime", else "number" (the first page for a "start" of 0 that none
- * has), or after the first "offset" items; at most "limit" of them. Its document is the one of its
- * key without these pieces.
+ * api/user/bonus/uid/&lt;id&gt; and api/user/guesses/uid/&lt;id&gt;), api/user/dailytask (today's
+ * tasks; posted with a task's type, it counts it and credits its coins once a day), the coin and
+ * guess rankings (users.json by coins or guesses won), a circle's topics in the order asked, a
+ * topic of those lists with its thread (nothing once deleted), the category path of a search
+ * keyword and the suggestions for typed text (from the search navs and the leagues' teams), the
+ * videos whose name holds a keyword, a schedule's important games ("important/1"), the named teams'
+ * games of the schedules by start time, a match's detail with its guess tab as it stands, and a
+ * channel's stream (the first line of its TV list that plays as it is). A request with "start",
+ * "modtime", "number", "offset" or "limit" pieces is answered with a page of its document's lists
+ * (see page): the items after the one whose cursor field (id, next, timestamp, time, pubtimeSrc,
+ * lastreply, add_time, modtime, number) is "start", else "modtime", else "number" (the first page
+ * for a "start" of 0 that none has), or after the first "offset" items; at most "limit" of them.
+ * Its document is the one of its key without these pieces.
  *
- * data/routes.json names, by the same longest-part rule, the requests that change something;
- * the path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
- * "login" (a user of data/users.json with that username and password becomes the current user,
- * as does the one a request's "uid" cookie names),
- * "register" (adds a user made from the route's "user" template), "update" (sets the current
- * user's fields from "set"), "add" (puts the route's "item" first in the array "field" of the
- * document "list", so that list then serves it), "delete" (takes the items whose field "key" has
- * that parameter's value out of the lists of every document under "lists"). Any other route only
- * records the request. A route's
- * "take" ({"reward": "bet"}) first takes the named parameter from the current user's field, and
- * refuses the request without a user or with too little. A route's "then" names a computation done
- * after that (see then), with the route's "item" made if "add" made none: "edit" sets the user's sex, province and city; "avatar" keeps the uploaded
- * picture, serves it under img/show/sid/${id} and makes it the user's; "unfollow", "addblack" and
- * "delblack" change the follow list and the user's blackUsers; "reply" makes a comment quote the one it
- * answers; "bet" adds a bet to the user's coin detail and guesses, and its item to the history
- * and guess tab of its match; "guesscomment" sets the content of one's guess in its history. A
- * routed request is answered with the route's "ok" template, or "fail" when a login, registration,
- * take or then is refused. Templates take ${param} (the request's parameters), ${id}, ${time}, ${now}
- * (seconds), ${base}, ${host}, ${user} and ${user.field} (the current user), and ${item} (the
- * route's item).
+ * data/routes.json names, by the same longest-part rule, the requests that change something; the
+ * path pieces after a route's name are read as more parameters, in pairs ("edit/sex/1" is sex=1):
+ * "login" (a user of data/users.json with that username and password becomes the current user, as
+ * does the one a request's "uid" cookie names), "register" (adds a user made from the route's
+ * "user" template), "update" (sets the current user's fields from "set"), "add" (puts the route's
+ * "item" first in the array "field" of the document "list", so that list then serves it), "delete"
+ * (takes the items whose field "key" has that parameter's value out of the lists of every document
+ * under "lists"). Any other route only records the request. A route's "take" ({"reward": "bet"})
+ * first takes the named parameter from the current user's field, and refuses the request without a
+ * user or with too little. A route's "then" names a computation done after that (see then), with
+ * the route's "item" made if "add" made none: "edit" sets the user's sex, province and city;
+ * "avatar" keeps the uploaded picture, serves it under img/show/sid/${id} and makes it the user's;
+ * "unfollow", "addblack" and "delblack" change the follow list and the user's blackUsers; "reply"
+ * makes a comment quote the one it answers; "bet" adds a bet to the user's coin detail and guesses,
+ * and its item to the history and guess tab of its match; "guesscomment" sets the content of one's
+ * guess in its history. A routed request is answered with the route's "ok" template, or "fail" when
+ * a login, registration, take or then is refused. Templates take ${param} (the request's
+ * parameters), ${id}, ${time}, ${now} (seconds), ${base}, ${host}, ${user} and ${user.field} (the
+ * current user), and ${item} (the route's item).
  *
  * Run alone: java com.veldaro.server.StandInServer &lt;data dir&gt; &lt;port&gt;
  */
@@ -459,7 +458,8 @@ public class StandInServer {
 				day.getAsJsonArray("games").asList().removeIf(game -> !game.getAsJsonObject().has("isImportant")
 						|| !game.getAsJsonObject().get("isImportant").getAsBoolean());
 			}
-			days.asList().removeIf(day -> day.isJsonObject() && day.getAsJsonObject().has("ymd") && day.getAsJsonObject().getAsJsonArray("games").size() == 0);
+			days.asList().removeIf(day -> day.isJsonObject() && day.getAsJsonObject().has("ymd")
+					&& day.getAsJsonObject().getAsJsonArray("games").size() == 0);
 		}
 		return schedule;
 	}
@@ -571,7 +571,8 @@ public class StandInServer {
 			entry.add("team_sid", team.get("sid"));
 			entry.add("team_name", team.get("name"));
 			entry.add("team_logo", team.get("logo"));
-			games.asList().sort((a, b) -> Long.compare(a.getAsJsonObject().get("time").getAsLong(), b.getAsJsonObject().get("time").getAsLong()));
+			games.asList().sort((a, b) -> Long.compare(a.getAsJsonObject().get("time").getAsLong(),
+					b.getAsJsonObject().get("time").getAsLong()));
 			entry.add("games", games);
 			teams.add(entry);
 		}
