@@ -175,7 +175,7 @@ public class StandInServer {
 		}
 		JsonElement computed = answer(path, params);
 		if (computed == null && PAGED.matcher("/" + path).find()) {
-			computed = served(path.replaceAll("/(start|modtime|number|offset|limit)/[^/]*", ""));
+			computed = served(path.replaceAll("/" + PAGING + "/[^/]*", ""));
 		}
 		if (computed != null) {
 			String start = piece(path, "start") != null ? piece(path, "start")
@@ -380,7 +380,9 @@ public class StandInServer {
 
 	/** Fields of a list's items that the app sends back as a paging cursor ("start/<value>"). */
 	private static final String[] CURSORS = { "id", "next", "timestamp", "time", "pubtimeSrc", "lastreply", "add_time", "modtime", "number" };
-	private static final Pattern PAGED = Pattern.compile("/(start|modtime|number|offset|limit)/");
+	/** The path pieces that ask for a page, each followed by its value. */
+	private static final String PAGING = "(start|modtime|number|offset|limit)";
+	private static final Pattern PAGED = Pattern.compile("/" + PAGING + "/");
 
 	/** A page of each of the document's lists, as the top comment tells; null values ask nothing. */
 	private static JsonElement page(JsonElement doc, String start, String offset, String limit) {
@@ -770,12 +772,15 @@ public class StandInServer {
 	 */
 	private JsonObject commentList(JsonArray comments) throws IOException {
 		JsonArray list = new JsonArray();
+		Map<String, Collection<JsonElement>> docsOfType = new HashMap<String, Collection<JsonElement>>();
 		for (JsonElement comment : comments) {
 			JsonObject copy = comment.deepCopy().getAsJsonObject();
 			String[] on = copy.get("itemSid").getAsString().split("_", 2);
+			if (on.length == 2 && !docsOfType.containsKey(on[0])) {
+				docsOfType.put(on[0], documents(on[0].equals("topic") ? "api/circle" : "api/" + on[0]).values());
+			}
 			JsonObject item = null;
-			for (JsonElement doc : on.length < 2 ? new ArrayList<JsonElement>()
-					: documents(on[0].equals("topic") ? "api/circle" : "api/" + on[0]).values()) {
+			for (JsonElement doc : on.length < 2 ? new ArrayList<JsonElement>() : docsOfType.get(on[0])) {
 				item = item != null ? item : find(doc, on[0].equals("video") ? "bjc" : "sid", on[1]);
 			}
 			if (item != null) {
