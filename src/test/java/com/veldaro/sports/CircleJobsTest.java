@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,14 +66,14 @@ public class CircleJobsTest {
 
 	@Test
 	public void j26CircleTabListsCirclesAndRecommendedTopics() throws Exception {
-		Activity main = circlePage(0);
+		Activity main = HomeJobsTest.mainPage(3, 0);
 		ListView circles = listOf(waitFor(main, "湖人圈"));
 		circles.performItemClick(circles.getChildAt(0), 0, 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(CircleActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("c1", opened.getStringExtra(CircleActivity.EXTRA_GROUP_SID));
 
-		main = circlePage(1);
+		main = HomeJobsTest.mainPage(3, 1);
 		ListView topics = listOf(waitFor(main, "詹姆斯三双，大家怎么看？"));
 		topics.performItemClick(topics.getChildAt(0), 0, 0);
 		assertEquals("s5001", shadowOf(main).getNextStartedActivity().getStringExtra("extraCircleDetailSid"));
@@ -318,19 +317,6 @@ public class CircleJobsTest {
 			view = (View) view.getParent();
 		}
 		return (ListView) view;
-	}
-
-	/** The main screen's circle tab with the page at the given position shown. */
-	private Activity circlePage(int position) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.mTabHost.setCurrentTab(3);
-		shadowOf(getMainLooper()).idle();
-		// the index tab, hidden, holds a pager of the same id
-		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView()
-				.findViewById(R.id.video_pager);
-		pager.setCurrentItem(position);
-		shadowOf(getMainLooper()).idle();
-		return main;
 	}
 
 	/** Lets the stand-in's answers come in for a moment. */

@@ -57,7 +57,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j4RecommendedFeedShowsItsBannerAndItems() throws Exception {
-		Activity main = indexPage(0);
+		Activity main = mainPage(0, 0);
 		View banner = (View) waitFor(main, "湖人主场迎战勇士").getParent();
 		waitFor(main, "詹姆斯砍下三双 湖人力克勇士");
 		// The banner's page points at a match.
@@ -69,7 +69,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j5NewsListOpensTheArticleWhichCanBeSaved() throws Exception {
-		Activity main = indexPage(1);
+		Activity main = mainPage(0, 1);
 		ListView list = listOf(waitFor(main, "中超转会窗口即将开启"));
 		// scrolled to its end, the list pages on after its last row, and each article still shows once
 		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
@@ -101,7 +101,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j6ColumnListOpensTheColumnPage() throws Exception {
-		Activity main = indexPage(2);
+		Activity main = mainPage(0, 2);
 		tap(waitFor(main, "湖人专栏"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals("col1", opened.getStringExtra("extraSid"));
@@ -112,12 +112,12 @@ public class HomeJobsTest {
 
 	@Test
 	public void j7HotListShowsTheDailyRank() throws Exception {
-		waitFor(indexPage(3), "阅读 1520");
+		waitFor(mainPage(0, 3), "阅读 1520");
 	}
 
 	@Test
 	public void j8AlbumOpensItsGallery() throws Exception {
-		Activity main = indexPage(4);
+		Activity main = mainPage(0, 4);
 		tap(waitFor(main, "湖人vs勇士 精彩瞬间"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		Activity gallery = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
@@ -127,7 +127,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void j31TenPicturesOpenAnItemsGalleryAndDetail() throws Exception {
-		Activity main = indexPage(0);
+		Activity main = mainPage(0, 0);
 		// The feed (the banner heads it) lists the ten pictures fourth.
 		listOf(waitFor(main, "湖人主场迎战勇士")).performItemClick(null, 4, 4);
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -153,11 +153,14 @@ public class HomeJobsTest {
 		waitFor(detail, "12个赞 • 0条评论");
 	}
 
-	/** The main screen with the index tab's page at the given position shown. */
-	private Activity indexPage(int position) throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** The main screen with the given bottom tab and the page at the given position of its pager shown. */
+	static MainActivity mainPage(int tab, int position) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(tab);
 		shadowOf(getMainLooper()).idle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.video_pager);
+		// the other tabs, hidden, hold pagers of the same id
+		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView()
+				.findViewById(R.id.video_pager);
 		pager.setCurrentItem(position);
 		shadowOf(getMainLooper()).idle();
 		return main;

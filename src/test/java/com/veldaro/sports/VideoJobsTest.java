@@ -65,7 +65,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void j20VideoListOpensTheVideoPage() throws Exception {
-		Activity main = videoTab(0);
+		Activity main = HomeJobsTest.mainPage(2, 0);
 		TextView item = waitFor(main, "湖人vs勇士 全场回放");
 		click(item);
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void j21HighlightsOpenTheGamesVideosAndTheirPage() throws Exception {
-		Activity main = videoTab(1);
+		Activity main = HomeJobsTest.mainPage(2, 1);
 		click(waitFor(main, "湖人vs勇士"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals("g1001", opened.getStringExtra("game_sid"));
@@ -100,7 +100,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void j21RecordingsOpenTheGamesRecordingsHighlightsAndTheirPage() throws Exception {
-		Activity main = videoTab(3);
+		Activity main = HomeJobsTest.mainPage(2, 3);
 		click(waitFor(main, "湖人vs勇士"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		Activity game = Robolectric.buildActivity(RecordingDetailActivity.class, opened).setup().get();
@@ -211,18 +211,6 @@ public class VideoJobsTest {
 		assertEquals(server.getBaseUrl() + "live/sports1.m3u8", shadowOf(streams).getNextStartedActivity().getData().toString());
 	}
 
-	/** The main screen's video tab with the page at the given position shown. */
-	private Activity videoTab(int position) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.mTabHost.setCurrentTab(2);
-		shadowOf(getMainLooper()).idle();
-		// the index tab, hidden, holds a pager of the same id
-		View tab = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag()).getView();
-		ViewPager pager = (ViewPager) tab.findViewById(R.id.video_pager);
-		pager.setCurrentItem(position);
-		shadowOf(getMainLooper()).idle();
-		return main;
-	}
 
 	/** The RecyclerView row that holds the view. */
 	private static View rowOf(View view) {
