@@ -182,6 +182,7 @@ public class DownloadAdapter extends CursorAdapter {
                         playBtn.setEnabled(false);
 
                     } else {
+                        pb.setIndeterminate(valueIndetermimate);
                         if (!valueIndetermimate) {
                             pb.setProgress(progress);
                         }
@@ -337,7 +338,7 @@ public class DownloadAdapter extends CursorAdapter {
             // Any other status throws, which aborts binding that row.
             default:
                 throw new IllegalStateException("Unknown status: "
-                        + mCursor.getInt(mStatusColumnId));
+                        + mStatus);
 
         }
     }
