@@ -92,6 +92,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
@@ -114,6 +120,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(String content) {
+                if (!db.isOpen()) {
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(content);
                     // On a false "success" only the server's "msg" is shown and the local table is
