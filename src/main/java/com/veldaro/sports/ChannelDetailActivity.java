@@ -319,12 +319,12 @@ public class ChannelDetailActivity extends BaseListActivity implements OnRequest
                     val = m.group(1);
                     Utils.printLog(TAG, "<<<<<<<<<val<<<<" + val);
                 }
+            }
 
-                dismissLoadingDialog();
-                if (val.equals("")) {
-                    val = this.backupLink;
-                    isBackup = true;
-                }
+            dismissLoadingDialog();
+            if (val.equals("")) {
+                val = this.backupLink;
+                isBackup = true;
             }
 
             return val;
@@ -392,6 +392,7 @@ public class ChannelDetailActivity extends BaseListActivity implements OnRequest
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            boolean completed = false;
             try {
                 URL url = new URL(aurl[0]);
 
@@ -430,6 +431,7 @@ public class ChannelDetailActivity extends BaseListActivity implements OnRequest
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                completed = true;
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -440,6 +442,8 @@ public class ChannelDetailActivity extends BaseListActivity implements OnRequest
                         input.close();
                 } catch (IOException ignored) {
                 }
+                if (!completed && output != null)
+                    new File(Environment.getExternalStorageDirectory() + "/subo/SopCast.apk").delete();
 
                 if (connection != null)
                     connection.disconnect();
