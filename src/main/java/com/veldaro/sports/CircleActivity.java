@@ -176,6 +176,12 @@ public class CircleActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+
 	private OnItemSelectedListener onAbsSpinnerItemSelection = new OnItemSelectedListener() {
 
 		@Override
@@ -655,6 +661,7 @@ public class CircleActivity extends BaseActivity implements
 							isDataLoading = false;
 						} catch (Exception e) {
 							e.printStackTrace();
+							isDataLoading = false;
 							Toast.makeText(CircleActivity.this, "直播吧小编们正在紧张的调试，请稍后再试",
 									Toast.LENGTH_SHORT).show();
 						}
