@@ -35,6 +35,11 @@ public class CommentActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The title "Send" is also the key that onOptionsItemSelected matches on, so both strings
         // must change together.
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i) == completeMenuItem) {
+                return true;
+            }
+        }
         completeMenuItem = menu.add("Send").setIcon(R.drawable.send_icon);
         completeMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
@@ -74,8 +79,10 @@ public class CommentActivity extends BaseActivity {
                 in.putExtra("post_item_id", mCommSid);
                 in.putExtra("reply_comm_text", mMsgEt.getText().toString());
                 // Integer.parseInt throws NumberFormatException unless mReplyId holds a decimal
-                // integer, so callers must pass "replyId" as digits.
-                in.putExtra("reply_id", Integer.parseInt(mReplyId));
+                // integer, so callers that pass "replyId" must pass it as digits.
+                if (!mReplyId.isEmpty()) {
+                    in.putExtra("reply_id", Integer.parseInt(mReplyId));
+                }
                 startActivity(in);
             } else {
                 startLoginActivity(true);
