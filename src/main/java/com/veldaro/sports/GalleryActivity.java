@@ -287,7 +287,7 @@ public class GalleryActivity extends BaseActivity implements
 				// photoOriginalUrl stays empty until the album has loaded with at least one photo,
 				// so the button does nothing before that.
 				if (!photoOriginalUrl.equals("")) {
-					new DownloadFile().execute(new String[] { photoOriginalUrl });
+					new DownloadFile().execute(new String[] { photoOriginalUrl, String.valueOf(curPos) });
 				}
 			}
 		});
@@ -387,7 +387,9 @@ public class GalleryActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Weibo returns to this activity as a new intent, and the reply is routed to onResponse.
-		mWeiboShareAPI.handleWeiboResponse(intent, this);
+		if (mWeiboShareAPI != null) {
+			mWeiboShareAPI.handleWeiboResponse(intent, this);
+		}
 	}
 
 	// 第三方应用发送请求消息到微博，唤起微博分享界面。
@@ -579,6 +581,8 @@ public class GalleryActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				Utils.printLog(TAG, "download Url<>>>>>>" + sUrl[0]);
 				URL url = new URL(sUrl[0]);
@@ -589,12 +593,12 @@ public class GalleryActivity extends BaseActivity implements
 				int fileLength = connection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
 				File path = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-				// curPos is read when the background task runs, not when the button was clicked.
-				String fileName = "IMG_" + albumSid + "_" + curPos + ".jpg";
+				// The position is taken when the button was clicked, not when the task runs.
+				String fileName = "IMG_" + albumSid + "_" + sUrl[1] + ".jpg";
 				File storage = new File(path, fileName);
 
 				if (!path.exists()) {
@@ -603,7 +607,7 @@ public class GalleryActivity extends BaseActivity implements
 
 				Utils.printLog(TAG, "file pos<>>>>>>" + storage);
 
-				OutputStream output = new FileOutputStream(storage);
+				output = new FileOutputStream(storage);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -622,11 +626,25 @@ public class GalleryActivity extends BaseActivity implements
 
 				// The media scanner broadcast makes gallery apps list the new file.
 				galleryAddPic(storage);
+				return fileName;
 
 			} catch (Exception e) {
-				// Any error is only printed. The task returns null either way, and onPostExecute
+				// Any error is only printed. The task then returns null, and onPostExecute
 				// runs in both cases.
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (Exception ignored) {
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception ignored) {
+				}
 			}
 			return null;
 		}
@@ -634,8 +652,13 @@ public class GalleryActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Toast.makeText(GalleryActivity.this, "成功保存到相册",
-					Toast.LENGTH_SHORT).show();;
+			if (result != null) {
+				Toast.makeText(GalleryActivity.this, "成功保存到相册",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(GalleryActivity.this, "保存失败",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
