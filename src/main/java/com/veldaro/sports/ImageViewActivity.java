@@ -17,6 +17,7 @@ import com.veldaro.sports.utils.ZbbUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -122,6 +123,8 @@ public class ImageViewActivity extends BaseActivity {
 
 		 @Override
 		 protected String doInBackground(String... sUrl) {
+	         InputStream input = null;
+	         OutputStream output = null;
 	         try {
 	        	 Utils.printLog(TAG, "download Url<>>>>>>" + sUrl[0]);
 	             URL url = new URL(sUrl[0]);
@@ -130,7 +133,7 @@ public class ImageViewActivity extends BaseActivity {
 	             // this will be useful so that you can show a typical 0-100% progress bar
 	             int fileLength = connection.getContentLength();
 	             // download the file
-	             InputStream input = new BufferedInputStream(url.openStream());
+	             input = new BufferedInputStream(url.openStream());
 	             File path = 
 	            		 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 	             
@@ -153,7 +156,7 @@ public class ImageViewActivity extends BaseActivity {
 	             }
 	            
 	             // Output stream
-	             OutputStream output = new FileOutputStream(storage);
+	             output = new FileOutputStream(storage);
 
 	             byte data[] = new byte[1024];
 	             // total is a long so that total * 100 cannot overflow int on large files. For
@@ -174,10 +177,15 @@ public class ImageViewActivity extends BaseActivity {
 	             // Reached only when the whole copy finishes. Any exception is printed and skips
 	             // the scan.
 	             galleryAddPic(storage);
+	             return storage.getAbsolutePath();
 	             
 	         }
 	         catch (Exception e) {
 	        	 e.printStackTrace();
+	         }
+	         finally {
+	        	 try { if (output != null) output.close(); } catch (IOException e) { }
+	        	 try { if (input != null) input.close(); } catch (IOException e) { }
 	         }
 	         return null;
 		 }
@@ -185,7 +193,8 @@ public class ImageViewActivity extends BaseActivity {
 		 @Override
 	     protected void onPostExecute(String result) {
 	         super.onPostExecute(result);
-            Toast.makeText(ImageViewActivity.this, "成功保存到相册", Toast.LENGTH_SHORT).show();
+            if (result != null)
+                Toast.makeText(ImageViewActivity.this, "成功保存到相册", Toast.LENGTH_SHORT).show();
 	     }
 	
 	}  
