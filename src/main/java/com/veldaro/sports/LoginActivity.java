@@ -425,12 +425,16 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(LoginActivity.this, "登录失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                loading.dismiss();
+                Toast.makeText(LoginActivity.this , "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     String json = new String(response.data);
