@@ -122,6 +122,14 @@ public class MatchPlayerRateActivity extends BaseActivity implements RatingBar.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Runs for user and programmatic changes alike, because fromUser is not checked.
         rateDesc.setText(String.format(getResources().getString(R.string.rate_for), playerName) + rating + "分");
@@ -186,7 +194,9 @@ public class MatchPlayerRateActivity extends BaseActivity implements RatingBar.O
                                 if (ret.getBoolean("success")) {
                                     Toast.makeText(MatchPlayerRateActivity.this, "评分成功", Toast.LENGTH_SHORT).show();
                                     // Looked up again at response time, because a row may have
-                                    // been written since onCreate.
+                                    // been written since onCreate. Skipped once the screen's
+                                    // database has been closed in onDestroy.
+                                    if (db.isOpen()) {
                                     PlayerRating rating = ratingDao
                                             .queryBuilder()
                                             .where(PlayerRatingDao.Properties.Player_id.eq(playerId),
@@ -202,6 +212,7 @@ public class MatchPlayerRateActivity extends BaseActivity implements RatingBar.O
                                         rating = new PlayerRating(null, String.valueOf(programId), String.valueOf(playerId), playerType, ratingBar.getRating(), commEdit.getText().toString());
 
                                         ratingDao.insert(rating);
+                                    }
                                     }
                                     // MatchPlayerStatActivity reloads its data when it receives
                                     // RESULT_OK.
