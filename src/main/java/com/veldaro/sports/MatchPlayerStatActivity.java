@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -166,7 +167,7 @@ public class MatchPlayerStatActivity extends BaseActivity implements View.OnClic
 	                    }
 
 	                    Utils.printLog(TAG, "seasonStatFragment == null >> " + (seasonStatFragment == null));
-	                    // These fields are null until getItem has created the fragment.
+	                    // These fields are null until the pager has instantiated the fragment.
 	                    if (statFragment != null) {
 	                        statFragment.setPlayerStat(mPlayerStat);
 	                        statFragment.loadMatchPlayerData();
@@ -212,7 +213,7 @@ public class MatchPlayerStatActivity extends BaseActivity implements View.OnClic
 	        public Fragment getItem(int position) {
 	            // FragmentPagerAdapter calls this only for positions with no fragment in the
 	            // FragmentManager. Fragments restored after recreation are reused without passing
-	            // through here, so the fields above stay null for them.
+	            // through here; instantiateItem keeps the fields above pointing at them.
 	            BaseFragment fragment = null;
 	            Utils.printLog(TAG, "MatchPlayerStatFragment.newInstance >> " + position);
 	            if (position == 0) {
@@ -234,6 +235,19 @@ public class MatchPlayerStatActivity extends BaseActivity implements View.OnClic
 	                fragment = seasonStatFragment;
 	            }
 	            return fragment;
+	        }
+
+	        @Override
+	        public Object instantiateItem(ViewGroup container, int position) {
+	            Object item = super.instantiateItem(container, position);
+	            if (position == 0) {
+	                statFragment = (MatchPlayerStatFragment) item;
+	            } else if (position == 1) {
+	                userRatingFragment = (UserRatingFragment) item;
+	            } else {
+	                seasonStatFragment = (MatchPlayerStatFragment) item;
+	            }
+	            return item;
 	        }
 
 	        @Override
