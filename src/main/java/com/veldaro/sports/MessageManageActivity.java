@@ -534,6 +534,8 @@ public class MessageManageActivity extends BaseLoadingActivity implements
 			// This keeps the indicator refreshing so the response handlers will clear
 			// isDataLoading.
 			mSwipeRefreshLayout.setRefreshing(true);
+		} else {
+			isDataLoading = false;
 		}
 	}
 
