@@ -432,6 +432,7 @@ public class NewProfileActivity extends BaseActivity implements
                                         Toast.makeText(NewProfileActivity.this, "更改昵称成功",
                                                 Toast.LENGTH_SHORT).show();
                                     } else {
+                                        isEdit = true;
                                         Toast.makeText(NewProfileActivity.this, jo.getString("msg"),
                                                 Toast.LENGTH_SHORT).show();
                                     }
@@ -445,6 +446,8 @@ public class NewProfileActivity extends BaseActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        isEdit = true;
+                        Toast.makeText(NewProfileActivity.this, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -485,15 +488,22 @@ public class NewProfileActivity extends BaseActivity implements
 
                             Cursor cursor = getContentResolver().query(
                                     photoUri, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            try {
+                                cursor.moveToFirst();
 
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            mCurrentPhotoPath = cursor.getString(columnIndex);
-                            cursor.close();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                mCurrentPhotoPath = cursor.getString(columnIndex);
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                            }
                             new GetSingleModelDataTask<String>(this, this, 1)
                                     .execute(Config.AVATAR_UPLOAD_URL);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(NewProfileActivity.this, "更改头像失败",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -523,10 +533,16 @@ public class NewProfileActivity extends BaseActivity implements
             MultipartEntity entity = new MultipartEntity(
                     HttpMultipartMode.BROWSER_COMPATIBLE);
             httppost.setHeader("Cookie", "uid=" + userId);
+            if (uploadPath == null) {
+                return ret;
+            }
             if (!uploadPath.equals("")) {
                 File file = new File(uploadPath);
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(uploadPath);
+                    if (bitmap == null) {
+                        return ret;
+                    }
                     if (bitmap.getWidth() > 400) {
                         float scaleW = (float) 400 / bitmap.getWidth();
                         Utils.printLog(TAG, "scaleW  " + scaleW);
@@ -565,6 +581,7 @@ public class NewProfileActivity extends BaseActivity implements
             while ((sResponse = reader.readLine()) != null) {
                 s = s.append(sResponse);
             }
+            reader.close();
 
             Log.d("test", "Response: " + s.toString());
 
@@ -572,6 +589,8 @@ public class NewProfileActivity extends BaseActivity implements
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return ret;
     }
