@@ -70,8 +70,8 @@ public class NewRecordingDetailActivity extends BaseActivity {
         
         // init adapter of RecyclerView
         mLoading.setVisibility(View.VISIBLE);
-        // The list stays hidden behind the spinner until a response arrives. Only the success
-        // listener swaps them back.
+        // The list stays hidden behind the spinner until a response arrives. Both listeners
+        // swap them back.
         mRecyclerView.setVisibility(View.GONE);
         // Must run before loadInitData, because the response handler calls mAdapter.addAll.
         initAdapter();
@@ -151,15 +151,19 @@ public class NewRecordingDetailActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();                            
                             
                         } catch (Exception e) {
-                            // Any failure is only logged, such as a null body or a null type or
-                            // group field. addAll is skipped, so the adapter gets no rows from
-                            // this response.
+                            // Any failure, such as a null body or a null type or group field, is
+                            // logged and reported. Rows parsed before it are still shown.
                             e.printStackTrace();
+                            mAdapter.addAll(adapterData);
+                            mAdapter.notifyDataSetChanged();
+                            Toast.makeText(NewRecordingDetailActivity.this, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mLoading.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                     	Toast.makeText(NewRecordingDetailActivity.this, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
                     }
         });
