@@ -40,6 +40,10 @@ public class NicknameSetupActivity extends BaseActivity implements ValidateNickN
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
+    	for (int i = 0; i < menu.size(); i++) {
+    		if (menu.getItem(i) == completeMenuItem)
+    			return true;
+    	}
     	completeMenuItem = menu.add("完成");
     	MenuItemCompat.setShowAsAction(completeMenuItem,
                 MenuItemCompat.SHOW_AS_ACTION_IF_ROOM
@@ -65,6 +69,10 @@ public class NicknameSetupActivity extends BaseActivity implements ValidateNickN
 			}else{
 				Toast.makeText(this, R.string.nickname_setup_tips, Toast.LENGTH_SHORT).show();
 			}
+			return true;
+		}
+		if (item.getItemId() == android.R.id.home) {
+			finish();
 			return true;
 		}
 		return true;
