@@ -108,6 +108,14 @@ public class PlayerRateActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (db != null) {
+            db.close();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //refresh ui
@@ -130,6 +138,9 @@ public class PlayerRateActivity extends BaseActivity implements AdapterView.OnIt
         		new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                if (!db.isOpen()) {
+                                    return;
+                                }
                                 GsonBuilder gsonb = new GsonBuilder();
                                 Gson gson = gsonb.create();
                                 
