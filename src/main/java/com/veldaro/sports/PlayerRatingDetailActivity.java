@@ -216,6 +216,8 @@ public class PlayerRatingDetailActivity extends
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(mSwipeRefreshLayout.isRefreshing())mSwipeRefreshLayout.setRefreshing(false);
+						isDataLoading = false;
 						Toast.makeText(PlayerRatingDetailActivity.this, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -259,11 +261,13 @@ public class PlayerRatingDetailActivity extends
 	    	// Treats the stored rate as one more vote on top of the sum and count passed in the
 	    	// extra. Those fields are never updated, so each return recomputes from the values the
 	    	// screen opened with.
+	    	if(rt != null){
 	    	rating.setText("★"+String.valueOf((matchRating.rating_sum + rt.getRate()) / (matchRating.rating_count+1))+"分");
         	ratingCnt.setText("/"+(matchRating.rating_count+1) + "人参与");
+	    	}
 	    	if(Application.verified){
 		    	String username = OptionHelper.readString(this, R.string.option_username, null);
-		    	if(TextUtils.isEmpty(userRatingDetail.likeDesc) == false){
+		    	if(userRatingDetail != null && TextUtils.isEmpty(userRatingDetail.likeDesc) == false){
 		    		likeList.setText(username+"，"+userRatingDetail.likeDesc+"等已经评分过了");
 		    	}else{
 		    		likeList.setText(username+"等已经评分过了");
@@ -320,5 +324,11 @@ public class PlayerRatingDetailActivity extends
 	}
 	@Override
 	public void onRefresh() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(db != null) db.close();
 	}
 }
