@@ -246,6 +246,7 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
                                         OptionHelper.updateAccountUname(ProfileEditActivity.this, uname);
                                         Toast.makeText(ProfileEditActivity.this, "更改昵称成功", Toast.LENGTH_SHORT).show();
                                     } else {
+                                        isEdit = true;
                                         Toast.makeText(ProfileEditActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
@@ -257,6 +258,7 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 loading.dismiss();
+                                isEdit = true;
                             }
                         }
                 ) {
@@ -391,12 +393,16 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            initSexEdit = false;
+                            mCityTxt.setText("来自火星");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        initSexEdit = false;
+                        mCityTxt.setText("来自火星");
                     }
                 }
         );
@@ -418,7 +424,7 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
             mRegion = gson.fromJson(sb.toString(), Region.class);
             mActiveCities = new int[mRegion.regions.size()];
             for(int i = 0 ; i < mActiveCities.length; i++ ) {
-                mActiveCities[i] = 1;
+                mActiveCities[i] = Math.min(1, mRegion.regions.get(i).list.size() - 1);
             }
 
         } catch (IOException e) {
@@ -658,10 +664,11 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
             MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             httppost.setHeader("Cookie", "uid=" +userId);
             // Uplod the image
-            if(!uploadPath.equals("")){
+            if(uploadPath != null && !uploadPath.equals("")){
                 File file = new File(uploadPath);
                 if(file.exists()){
                     Bitmap bitmap = BitmapFactory.decodeFile(uploadPath);
+                    if (bitmap == null) { return ret; }
                     if(bitmap.getWidth() > 400) {
                         float scaleW = 400 / (float) bitmap.getWidth();
                         Utils.printLog(TAG,"scaleW  "+scaleW);
@@ -692,14 +699,23 @@ public class ProfileEditActivity extends BaseActivity implements RadioGroup.OnCh
             while ((sResponse = reader.readLine()) != null) {
                 s = s.append(sResponse);
             }
+            reader.close();
             Log.d("test", "Response: " + s.toString());
 
             ret = s.toString();
         } catch (IOException e){
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return ret;
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 
