@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -161,6 +162,7 @@ public class RecordingDetailActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						hideProgressView();
 						Toast.makeText(RecordingDetailActivity.this, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -247,6 +249,17 @@ public class RecordingDetailActivity extends BaseActivity {
 			}
 
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (mNavItems.get(position).equals("recordings")) {
+				recordingFragment = (RecordingDetailFragment) item;
+			} else {
+				highlightFragment = (MatchVideoFragment) item;
+			}
+			return item;
 		}
 
 		@Override
