@@ -290,6 +290,7 @@ public class RegisterActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity.this, "注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -329,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
 				hmap.put("oid", mOpenId);
 				hmap.put("mid", deviceUniqueId);
 				hmap.put("nname", nicknameView.getText().toString());
-				hmap.put("avatar", mAvatarUrl);
+				hmap.put("avatar", mAvatarUrl == null ? "" : mAvatarUrl);
 				hmap.put("type", mBindType);
 
 				return hmap;
