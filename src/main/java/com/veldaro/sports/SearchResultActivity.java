@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -57,8 +58,8 @@ public class SearchResultActivity extends BaseActivity {
 			getSupportActionBar().setTitle(query);
 			Utils.appendLog("query >> " + query);
 			// A new task starts for every search. The URL is the keyword base followed by
-			// "/category/" and the raw query.
-			new LoadKeywordTabsDataTask(this,query).execute(new String[] { Config.KEYWORD_TABS_URL + "/category/" + query });
+			// "/category/" and the URL-encoded query.
+			new LoadKeywordTabsDataTask(this,query).execute(new String[] { Config.KEYWORD_TABS_URL + "/category/" + Uri.encode(query) });
 
 		}
 	}
