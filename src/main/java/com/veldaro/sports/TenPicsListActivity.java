@@ -181,8 +181,10 @@ public class TenPicsListActivity extends BaseActivity implements IWeiboHandler.R
 		// loadImageSync blocks the calling thread until the image loads. The thumbnail is forced
 		// to 300x200 whatever its aspect ratio.
 		Bitmap src = imageLoader.loadImageSync(image);
-		Bitmap thumb = Bitmap.createScaledBitmap (src, 300, 200, true);
-		videoObject.setThumbImage(thumb);
+		if (src != null) {
+			Bitmap thumb = Bitmap.createScaledBitmap (src, 300, 200, true);
+			videoObject.setThumbImage(thumb);
+		}
 		videoObject.actionUrl = url;
 		videoObject.dataUrl = "www.weibo.com";
 		videoObject.dataHdUrl = "www.weibo.com";
