@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,6 +68,7 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 	protected static final String KEY_NAME = "name";
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ProgressDialog loadingDialog;
+	private String queryText = "";
 	private ExpandableListView.OnGroupClickListener onGroupClickListener = new ExpandableListView.OnGroupClickListener() {
 
 		@Override
@@ -128,7 +130,7 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 			// returned to the caller.
 			String categoty = (String) mAdapter.getItem(pos).get("name");
 			new QuerySearchKeywordAsyncTask().execute(Config.QUERY_KEYWORD_URL
-					+ categoty, categoty);
+					+ Uri.encode(categoty), categoty);
 		}
 	};
 	@Override
@@ -275,20 +277,21 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 		// The raw query goes as the second parameter so the result can carry the text the user
 		// typed.
 		new QuerySearchKeywordAsyncTask().execute(Config.QUERY_KEYWORD_URL
-				+ query, query);
+				+ Uri.encode(query), query);
 		return false;
 	}
 	
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		Utils.printLog(TAG, "onQueryTextChange [[" + newText);
+		queryText = newText;
 		// Clearing the text hides the suggestions. Any other text fetches new suggestions, one
 		// request per change.
 		if (newText.equals("")) {
 			searchListView.setVisibility(View.GONE);
 		} else {
 			new GetKeywordDataAsyncTask().execute(Config.VIDEO_TAG_GET_URL
-					+ newText);
+					+ Uri.encode(newText));
 		}
 		return false;
 	}
@@ -334,7 +337,8 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 		@Override
 		protected void onPostExecute(List<HashMap<String, String>> result) {
 			// An empty result leaves the previous suggestions and their visibility unchanged.
-			if (result.size() > 0) {
+			// Results that arrive after the field was cleared are not shown.
+			if (result.size() > 0 && queryText.length() > 0) {
 				searchListView.setVisibility(View.VISIBLE);
 				mAdapter.clear();
 				mAdapter.addAllItem(result);
@@ -514,6 +518,14 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 			return false;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public int getTitleResourceId() {
