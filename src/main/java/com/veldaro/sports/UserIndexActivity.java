@@ -150,7 +150,7 @@ public class UserIndexActivity extends BaseActivity implements View.OnClickListe
 									if (TextUtils.isEmpty(mUser.city) && TextUtils.isEmpty(mUser.province)) {
 										fromInfo.setText("来自火星");
 									} else {
-										fromInfo.setText("来自"+mUser.province + " " + mUser.city);
+										fromInfo.setText("来自"+(mUser.province == null ? "" : mUser.province) + " " + (mUser.city == null ? "" : mUser.city));
 									}
 								}
 								
@@ -245,6 +245,8 @@ public class UserIndexActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onResponse(String content) {
 						Utils.printLog(TAG, "content >> "+content);
+						mUser.isFocus = true;
+						focusBtn.setText("取消关注");
 					
 					}
 				}, new Response.ErrorListener() {
@@ -284,6 +286,8 @@ public class UserIndexActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onResponse(String content) {
 						Utils.printLog(TAG, "content >> "+content);
+						mUser.isFocus = false;
+						focusBtn.setText("+关注");
 					
 					}
 				}, new Response.ErrorListener() {
