@@ -1,6 +1,7 @@
 package com.veldaro.sports;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -124,10 +125,10 @@ public class VideoSearchActivity extends BaseActivity implements SearchView.OnQu
     @Override
     public boolean onQueryTextChange(String newText) {
     	if (type == 1) {
-    		// Each text change starts its own task. The text is appended to the tag URL as is.
-    		new GetKeywordDataAsyncTask().execute(Config.VIDEO_TAG_GET_URL+newText);
+    		// Each text change starts its own task. The text is URL-encoded and appended to the tag URL.
+    		new GetKeywordDataAsyncTask().execute(Config.VIDEO_TAG_GET_URL+Uri.encode(newText));
     	} else if (type == 2) {
-    		new GetKeywordDataAsyncTask().execute(Config.PHOTO_TAG_GET_URL+newText);
+    		new GetKeywordDataAsyncTask().execute(Config.PHOTO_TAG_GET_URL+Uri.encode(newText));
     	}
     	
         return false;
