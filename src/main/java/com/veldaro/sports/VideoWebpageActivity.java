@@ -94,6 +94,19 @@ public class VideoWebpageActivity extends VideoBaseSherlockActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			Class.forName("android.webkit.WebView")
+					.getMethod("onResume", (Class[]) null)
+					.invoke(mWebView, (Object[]) null);
+
+		} catch (ClassNotFoundException | NoSuchMethodException
+				| InvocationTargetException | IllegalAccessException e) {
+		}
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initJsInjectWebView() {
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -142,6 +155,7 @@ public class VideoWebpageActivity extends VideoBaseSherlockActivity {
 
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
+				progressBar.setProgress(progress);
 				if (progress == 100) {
 					if ((mUrl.indexOf("letv.com")) > 0
 							|| (mUrl.indexOf("youku.com") > 0)) {
@@ -225,7 +239,7 @@ public class VideoWebpageActivity extends VideoBaseSherlockActivity {
 					mWebView.goBack(); // 后退
 					return true;
 				} else {
-					finish();
+					onBackPressed();
 					return true;
 				}
 			}
