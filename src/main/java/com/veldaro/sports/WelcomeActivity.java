@@ -197,6 +197,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// dbHandler stays null when onCreate took the brought-to-front exit before initDbHandler.
 		if (dbHandler != null) {
 			dbHandler.close();
@@ -219,6 +220,7 @@ public class WelcomeActivity extends BaseActivity {
 			// cancelled delayed task.
 			if (splashEnable && !splashLink.equals("")) {
 				handler.removeCallbacks(gotoMainTask);
+				handler.removeCallbacks(gotoWizardTask);
 				Intent it = new Intent("android.intent.action.VIEW");
 				it.setData(Uri.parse(splashLink));
 				startActivityForResult(it, 1);
@@ -450,6 +452,8 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				Utils.printLog(TAG, "download Url<>>>>>>" + sUrl[0]);
 				URL url = new URL(sUrl[0]);
@@ -461,7 +465,7 @@ public class WelcomeActivity extends BaseActivity {
 				// progress bar
 				int fileLength = connection.getContentLength();
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
 				File path = context.getFilesDir();
 				String fileName = "tmp_splash.jpg";
@@ -470,7 +474,7 @@ public class WelcomeActivity extends BaseActivity {
 					path.mkdirs();
 				}
 				Utils.printLog(TAG, "file pos<>>>>>>" + storage);
-				OutputStream output = new FileOutputStream(storage);
+				output = new FileOutputStream(storage);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -485,8 +489,24 @@ public class WelcomeActivity extends BaseActivity {
 				output.flush();
 				output.close();
 				input.close();
+				return storage.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
@@ -500,7 +520,7 @@ public class WelcomeActivity extends BaseActivity {
 			File sourceFile = new File(context.getFilesDir(), "tmp_splash.jpg");
 			File destFile = new File(context.getFilesDir(), "splash.jpg");
 			Utils.printLog(TAG, "sourceFile.exists() >> " + sourceFile.exists());
-			if (sourceFile.exists()) {
+			if (result != null && sourceFile.exists()) {
 				try {
 					FileUtils.copyFile(sourceFile, destFile);
 				} catch (IOException e) {
@@ -508,11 +528,13 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			}
 
-			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("splash_version", splashVer);
-			editor.putString("splash_link", splashLink);
-			editor.commit();
+			if (result != null) {
+				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this);
+				SharedPreferences.Editor editor = sp.edit();
+				editor.putInt("splash_version", splashVer);
+				editor.putString("splash_link", splashLink);
+				editor.commit();
+			}
 
 			isSplashUpdate = true;
 		}
@@ -687,11 +709,16 @@ public class WelcomeActivity extends BaseActivity {
 		return true;
 	}
 
-	private void downloadSplashImage(String url, String splashLink, int splashVer) {
+	private void downloadSplashImage(final String url, final String splashLink, final int splashVer) {
 		// On a slow connection nothing is downloaded and splash_version is not advanced, so the
 		// next launch tries again.
 		if (Connectivity.isConnectedFast(this)) {
-			new DownloadSplashImageTask(this, splashVer, splashLink).execute(url);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					new DownloadSplashImageTask(WelcomeActivity.this, splashVer, splashLink).execute(url);
+				}
+			});
 		}
 	}
 
