@@ -70,14 +70,24 @@ public class AdvancedReplyListAdapter extends BaseAdapter implements StickyListH
 	 */
 	public GameRichPost findItemById(int id){
 		Utils.printLog(TAG,"postIdList.indexOf(id)"+postIdList.indexOf(id));
-		return postIdList.indexOf(id)>=0?postList.get(postIdList.indexOf(id)):null;
+		for(GameRichPost grp : postList){
+			if(!grp.isHot && grp.getId()==id){
+				return grp;
+			}
+		}
+		return null;
 	}
 	
 	/**
 	 * Returns -1 when the id is not a non-hot post id.
 	 */
 	public int getPosById(int id){
-		return postIdList.indexOf(id);
+		for(int i=0; i<postList.size(); i++){
+			if(!postList.get(i).isHot && postList.get(i).getId()==id){
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
