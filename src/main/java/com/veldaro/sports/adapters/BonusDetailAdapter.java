@@ -78,6 +78,8 @@ public class BonusDetailAdapter extends BaseAdapter {
 		} else {
 			if(detail.time!=null){
 				holder.timeDesc.setText(ZbbUtils.getFormatTimeStringForDeadline(detail.time.toString()));
+			}else{
+				holder.timeDesc.setText("");
 			}
 			holder.time.setText("我猜：" + detail.myAnswer+"("+detail.bet+"金币)");
 		}
@@ -96,6 +98,8 @@ public class BonusDetailAdapter extends BaseAdapter {
 			if (detail.balance != null) {
 				holder.balance.setVisibility(View.VISIBLE);
 				holder.balance.setText("余额：" + detail.balance+"金币");
+			} else {
+				holder.balance.setVisibility(View.GONE);
 			}
 		} else {
 			// Status 2 shows the winnings (only when isAnswer is set) and the correct result. Any
