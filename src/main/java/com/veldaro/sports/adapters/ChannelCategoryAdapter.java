@@ -68,6 +68,7 @@ public class ChannelCategoryAdapter extends BaseAdapter{
 	    }
 	   
 	    listItemView.txtTitle.setText(mCategories.get(position));
+	    listItemView.txtTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 	    // A selected row gets white text on pink with the pressed icon. An unselected row gets
 	    // grey-blue text on white with the normal icon.
 	    if(mSelected[position]){
