@@ -84,11 +84,11 @@ public class CircleCommentListAdapter extends BaseAdapter {
 	}
 	
     /**
-     * Ids are appended to postIdList, which still holds those of any earlier list. addItem skips
-     * every one of them.
+     * postIdList is rebuilt from the new list, so addItem skips only ids that are in it.
      */
     public void setPostList(List<GameRichPost> result) {
     	postList = result;
+    	postIdList.clear();
     	for(GameRichPost gameRichPost:result){
     		postIdList.add(gameRichPost.getId());
     	}
@@ -130,6 +130,8 @@ public class CircleCommentListAdapter extends BaseAdapter {
         // Only the last row hides its divider.
         if (position == (getCount() -1))
         	viewHolder.divider.setVisibility(View.INVISIBLE);
+        else
+        	viewHolder.divider.setVisibility(View.VISIBLE);
         	          
         Application.getImageLoader().displayImage(rp.getAvatar(), viewHolder.itemAvatar, options);
         
@@ -178,40 +180,7 @@ public class CircleCommentListAdapter extends BaseAdapter {
 					resName.setText(Html.fromHtml(rp.getResName()));
 				}
 
-				// The user label is set or hidden only inside the shown-resource branch.
-				if ( rp.label != null && !TextUtils.isEmpty(rp.label) ) {
-					Utils.printLog(TAG, "post.label >> "+ rp.label);
-					viewHolder.itemUserLabel.setText(rp.label);
-					viewHolder.itemUserLabel.setVisibility(View.VISIBLE);
-					
-					if ( rp.labelColor != null ) {
-						// "yellow" and "orange" share the orange style, and any other value gets
-						// red. A null labelColor leaves the colors unchanged.
-						if ( rp.labelColor.equals("green")) {
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_green));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_green_bg);
-						}else if(rp.labelColor.equals("yellow")) {
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_orange));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_orange_bg);
-						}else if(rp.labelColor.equals("blue")) {
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_blue));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_blue_bg);
-						}else if(rp.labelColor.equals("orange")) {
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_orange));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_orange_bg);
-						}else if(rp.labelColor.equals("gray")) {
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_grey));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_gray_bg);
-						}else{
-							viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_red));
-							viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_bg);
-							
-						}
-					}
-					
-				}else{
-					viewHolder.itemUserLabel.setVisibility(View.GONE);
-				}
+
 				
 				// The position is stored as a tag so that one shared listener can find the post.
 				viewHolder.resLayout.setTag(position);
@@ -219,6 +188,41 @@ public class CircleCommentListAdapter extends BaseAdapter {
 			}
 		}else {
 			viewHolder.resLayout.setVisibility(View.GONE);
+		}
+
+		// The user label is set or hidden for every post.
+		if ( rp.label != null && !TextUtils.isEmpty(rp.label) ) {
+			Utils.printLog(TAG, "post.label >> "+ rp.label);
+			viewHolder.itemUserLabel.setText(rp.label);
+			viewHolder.itemUserLabel.setVisibility(View.VISIBLE);
+			
+			if ( rp.labelColor != null ) {
+				// "yellow" and "orange" share the orange style, and any other value gets
+				// red. A null labelColor leaves the colors unchanged.
+				if ( rp.labelColor.equals("green")) {
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_green));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_green_bg);
+				}else if(rp.labelColor.equals("yellow")) {
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_orange));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_orange_bg);
+				}else if(rp.labelColor.equals("blue")) {
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_blue));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_blue_bg);
+				}else if(rp.labelColor.equals("orange")) {
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_orange));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_orange_bg);
+				}else if(rp.labelColor.equals("gray")) {
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_grey));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_gray_bg);
+				}else{
+					viewHolder.itemUserLabel.setTextColor(mContext.getResources().getColor(R.color.flag_bg_red));
+					viewHolder.itemUserLabel.setBackgroundResource(R.drawable.list_item_tag_bg);
+					
+				}
+			}
+			
+		}else{
+			viewHolder.itemUserLabel.setVisibility(View.GONE);
 		}
        
 		
