@@ -585,6 +585,10 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 					@Override
 					public void onResponse(String content) {
 						Utils.printLog(TAG, "delTopicImg >> " + content);
+						for (int i = mCircleDetail.getImgList().size() - 1; i >= 0; i--) {
+							if (imgSid.equals(mCircleDetail.getImgList().get(i).getSid()))
+								mCircleDetail.getImgList().remove(i);
+						}
 						// Any successful HTTP response removes the matching thumbnail; the body is
 						// only logged. Children are matched by the sid on their gif_tag view,
 						// which only the admin thumbnail layout has.
@@ -703,11 +707,12 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
             builder.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(R.array.ban_times)), new DialogInterface.OnClickListener() {
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
+    				final int banTime = which + 1;
     				AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(R.array.ban_reansons)), new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {
-            				CircleUtils.banUser(context, mCircleDetail.getSid(), null, mCircleDetail.userid, 1, 1, false, CircleDetailAdapter.this);
+            				CircleUtils.banUser(context, mCircleDetail.getSid(), null, mCircleDetail.userid, banTime, which + 1, false, CircleDetailAdapter.this);
             			}
             		});
                     banReasonMenuDialog = builder.create();
@@ -869,13 +874,14 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 	                    builder.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(R.array.ban_times)), new DialogInterface.OnClickListener() {
 	            			@Override
 	            			public void onClick(DialogInterface dialog, int which) {
+	            				final int banTime = which + 1;
 	            				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	                            builder.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(R.array.ban_reansons)), new DialogInterface.OnClickListener() {
 	                    			@Override
 	                    			public void onClick(DialogInterface dialog, int which) {
 	                    				// A comment ban passes the post id and isPost true, so
 	                    				// onBanUserCallback keeps the screen open.
-	                    				CircleUtils.banUser(context, null, curPost.getId().toString(), Integer.valueOf(curPost.userId), 1, 1, true, CircleDetailAdapter.this);
+	                    				CircleUtils.banUser(context, null, curPost.getId().toString(), Integer.valueOf(curPost.userId), banTime, which + 1, true, CircleDetailAdapter.this);
 	                    			}
 	                    		});
 	                            banReasonMenuDialog = builder.create();
@@ -1047,6 +1053,7 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, "拉黑失败", Toast.LENGTH_SHORT).show();
 			}
     	});
     	
@@ -1082,6 +1089,7 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, "移除失败", Toast.LENGTH_SHORT).show();
 			}
     	});
     	
@@ -1224,12 +1232,15 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 
 		            // download the file
 		            InputStream input = new BufferedInputStream(gifURL.openStream());
-		            
+		            OutputStream output = null;
+		            File temp = null;
+		            try {
 		            if (!path.exists()) {
 		            	path.mkdirs();
 		            }
 		            
-		            OutputStream output = new FileOutputStream(storage);
+		            temp = File.createTempFile(fileName, ".part", path);
+		            output = new FileOutputStream(temp);
 
 		            byte data[] = new byte[1024];
 		            // total is a long so total * 100 does not overflow an int past about 21 MB.
@@ -1244,7 +1255,18 @@ public class CircleDetailAdapter extends RecyclerArrayAdapter<GameRichPost, andr
 		            
 		            output.flush();
 		            output.close();
-		            input.close();
+		            output = null;
+		            temp.renameTo(storage);
+		            } finally {
+		            	try {
+		            		if (output != null)
+		            			output.close();
+		            	} finally {
+		            		input.close();
+		            		if (temp != null && temp.exists())
+		            			temp.delete();
+		            	}
+		            }
 				}
 	        	
 				// On any failure gd stays null, and onPostExecute then shows the view without an
