@@ -138,6 +138,7 @@ public class CircleItemAdapter extends BaseAdapter implements CircleUtils.OnCirc
      				new DialogInterface.OnClickListener() {
 
      		               public void onClick(DialogInterface dialog, int which) {
+     		            	 final int banTime = which + 1;
      		            	 AlertDialog.Builder ibuilder = new AlertDialog.Builder(CircleItemAdapter.this.context);   
      		     	        	ibuilder.setAdapter(new  ArrayAdapter<String>(CircleItemAdapter.this.context, android.R.layout.simple_list_item_1, 
      		     		               CircleItemAdapter.this.context.getResources().getStringArray(R.array.ban_reansons)), 
@@ -145,7 +146,7 @@ public class CircleItemAdapter extends BaseAdapter implements CircleUtils.OnCirc
      		     		               public void onClick(DialogInterface dialog, int which) {
      		     		            	  // Runs only after an entry has been picked in both
      		     		            	  // lists. Dismissing either dialog bans nobody.
-     		     		            	  CircleUtils.banUser(context, ci.getSid(), null, ci.userid, 1, 1, false, CircleItemAdapter.this);
+     		     		            	  CircleUtils.banUser(context, ci.getSid(), null, ci.userid, banTime, which + 1, false, CircleItemAdapter.this);
      		     		               }
      		     		           }).create().show();
      		               }
