@@ -33,7 +33,9 @@ import com.veldaro.sports.utils.ZbbUtils;
 import com.veldaro.sports.widgets.TeamListLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Team list with an optional live block on top. With n teams and at least one live or
@@ -56,10 +58,11 @@ public class CustomTeamAdapter extends RecyclerArrayAdapter<UserProgram, Recycle
     // store ongoing and just finished game of favorite teams
     private List<SimpleGame> mLiveAndJustFinishedGame = new ArrayList<SimpleGame>();
     /**
-     * Ids of the games already collected, so a game followed through two teams, or seen again on a
-     * later refresh, is added only once.
+     * Ids of the games already collected, so a game followed through two teams is added only once.
      */
     private List<Integer> mLiveAndJustFinishedGameIds = new ArrayList<Integer>();
+    // button clicked for each program whose subscribe or cancel request is still running
+    private Map<Integer, View> mPendingAlarmViews = new HashMap<Integer, View>();
 
     public CustomTeamAdapter(Context mContext) {
         this.mContext = mContext;
@@ -76,10 +79,12 @@ public class CustomTeamAdapter extends RecyclerArrayAdapter<UserProgram, Recycle
     }
 
     /**
-     * Gathers live and recently finished games from every followed team. Entries are only
-     * appended; nothing here removes one.
+     * Gathers live and recently finished games from every followed team. The previous entries are
+     * dropped first, so the live block reflects only the current data.
      */
     private void collectLiveAndJustFinishedGames(List<UserProgram> uProgs) {
+        mLiveAndJustFinishedGame.clear();
+        mLiveAndJustFinishedGameIds.clear();
         for(UserProgram uProg : uProgs) {
             for (SimpleGame game : uProg.getGames()) {
                 // The status labels are matched as exact strings; a game with any other label is
@@ -287,6 +292,7 @@ public class CustomTeamAdapter extends RecyclerArrayAdapter<UserProgram, Recycle
         @Override
         public void onClick(View v) {
             ListTeamAdapter.CustomTag tag = (ListTeamAdapter.CustomTag) v.getTag();
+            mPendingAlarmViews.put(tag.progId, v);
             if (v.isSelected()) {
                 String clientId = PreferenceManager.getDefaultSharedPreferences(mContext).getString("bd_user_id", "");
                 String cancelSubscriUrl = Config.PROGRAM_CANCELSUBSCRIBE_URL + "?device_id=" + clientId
@@ -308,6 +314,11 @@ public class CustomTeamAdapter extends RecyclerArrayAdapter<UserProgram, Recycle
 
     @Override
     public void onAlarmSuccess(Integer type, Integer programId, Integer time, String sid, String name, Boolean result) {
+        View pendingView = mPendingAlarmViews.remove(programId);
+        if (!result && pendingView != null && pendingView.getTag() instanceof ListTeamAdapter.CustomTag
+                && programId.equals(((ListTeamAdapter.CustomTag) pendingView.getTag()).progId)) {
+            pendingView.setSelected(type > 0);
+        }
         if (result) {
             if (type > 0) {
                 List<String> tags = new ArrayList<String>();
