@@ -64,6 +64,8 @@ public class FinishedMatchAdapter extends RecyclerArrayAdapter<SimpleGame, Finis
             // An empty home name means there is no pairing, so the game name is shown in place of
             // the vs block.
             if (mGame.getHomeName().equals("")) {
+                holder.normalLayout.setVisibility(View.VISIBLE);
+                holder.adLayout.setVisibility(View.GONE);
                 holder.noVsText.setVisibility(View.VISIBLE);
                 holder.vsLayout.setVisibility(View.GONE);
                 holder.noVsText.setText(mGame.getName());
