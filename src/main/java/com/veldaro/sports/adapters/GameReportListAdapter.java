@@ -51,6 +51,9 @@ public class GameReportListAdapter extends BaseAdapter {
 		// the view's tag. Recycled rows read that tag back instead of looking the views up again.
 		if (convertView == null) {
 			listItemView = new ListItemView();
+			if (mLayoutInflater == null) {
+				mLayoutInflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = mLayoutInflater.inflate(R.layout.item_news,
 					null);
 
