@@ -93,6 +93,7 @@ public class GuessListAdapter extends BaseAdapter {
         }
         GuessVote gv = guessList.get(position);
         holder.title.setText(gv.name);
+        holder.desc.setText("");
         Utils.printLog(TAG, "gv.status >>" + gv.status);
         String statusDesc = "";
         // Maps status codes to a label and colour. Any other code leaves the label empty.
@@ -135,6 +136,7 @@ public class GuessListAdapter extends BaseAdapter {
                     holder.optButtonOne.setVisibility(View.INVISIBLE);
                     holder.optButtonTwo.setVisibility(View.VISIBLE);
                     holder.optButtonTwo.setBootstrapType("primary");
+                    holder.optButtonTwo.setEnabled(true);
                     for (int i = 0; i < gv.options.size(); i++) {
                         Utils.printLog(TAG, "gv.myAnswer >> " + gv.myAnswer);
                         if (gv.options.get(i).id.equals(gv.myAnswer)) {
