@@ -151,7 +151,7 @@ public class GuessWonListAdapter extends BaseAdapter{
 			} else if (post.gtype == GuessRecord.TYPE_GAME_SCORE) {
 				viewHolder.goldBet.setText("猜比分(" + post.hScore + ":" + post.gScore + ") " + post.bet + "金币");
 			} else {
-				viewHolder.goldBet.setText("我猜：(" + post.resultDesc + ") " + post.bet + "金币");
+				viewHolder.goldBet.setText("我猜：" + post.bet + "金币");
 			}
 		} else {
 			// With resultDesc, only the title depends on gtype, and an unknown type gives an empty
