@@ -50,6 +50,8 @@ public class LineupPlayerItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
+		context = parent.getContext();
+		mLayoutInflater = LayoutInflater.from(context);
 		// The holder is built once per inflated row and kept in the view's tag. Recycled rows skip
 		// all the findViewById lookups.
 		if (convertView == null) {
@@ -98,6 +100,7 @@ public class LineupPlayerItemAdapter extends BaseAdapter {
 		if (slot.number > 0) {
 			holder.name.setText(slot.player_name);
 			holder.number.setText(String.valueOf(slot.number) + "号");
+			holder.number.setVisibility(View.VISIBLE);
 		} else {
 			holder.name.setText(slot.player_name);
 			holder.number.setVisibility(View.INVISIBLE);
