@@ -60,8 +60,8 @@ public class ListDrawerItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Rows are recycled. A reused view keeps the icon, background and new badge of the row it
-        // last showed, unless a branch below sets them again.
+        // Rows are recycled. A reused view keeps the icon and background of the row it last
+        // showed, unless a branch below sets them again.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_drawer, parent, false);
@@ -78,6 +78,7 @@ public class ListDrawerItemAdapter extends BaseAdapter {
 
         DrawerItem item = drawerList.get(position);
         holder.title.setText(item.title);
+        holder.iconNew.setVisibility(View.GONE);
         
         if(item.title.equals(mContext.getResources().getString(R.string.drawer_menu_news))) {
         	if(curPos == position && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -183,7 +184,7 @@ public class ListDrawerItemAdapter extends BaseAdapter {
         else if(item.title.equals(mContext.getResources().getString(R.string.drawer_menu_circle))) {
         	holder.icon.setImageResource(R.drawable.ic_drawer_group);
         	holder.container.setBackgroundResource(R.drawable.bg_list_item);
-        	// The new badge is made visible only here, and no branch hides it.
+        	// The new badge is made visible only here; every other row hides it above.
         	holder.iconNew.setVisibility(View.VISIBLE);
         }
         else if(item.title.equals(mContext.getResources().getString(R.string.drawer_menu_score))) {
