@@ -137,6 +137,10 @@ public class ListTeamAdapter extends ArrayAdapter<SimpleGame> {
 			matchDay.setTextColor(getContext().getResources().getColor(R.color.text_color_gray_deep));
 			hScoreView.setText("-");
 			aScoreView.setText("-");
+			textLeft.setTextColor(context.getResources().getColor(R.color.primary_text_default_material_light));
+			textRight.setTextColor(context.getResources().getColor(R.color.primary_text_default_material_light));
+			hScoreView.setTextColor(context.getResources().getColor(R.color.primary_text_default_material_light));
+			aScoreView.setTextColor(context.getResources().getColor(R.color.primary_text_default_material_light));
 		}
 		
 
