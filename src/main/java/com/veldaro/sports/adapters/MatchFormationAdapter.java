@@ -328,6 +328,8 @@ public class MatchFormationAdapter extends BaseExpandableListAdapter {
             holder.redFlag.setVisibility(View.GONE);
             holder.photo.setVisibility(View.INVISIBLE);
             holder.rating.setVisibility(View.GONE);
+            holder.form.setTag(null);
+            holder.form.setOnClickListener(null);
         }
 
         // This mirrors the home half, using the widgets ending in 1 and side 1 in the tag.
@@ -422,6 +424,8 @@ public class MatchFormationAdapter extends BaseExpandableListAdapter {
             holder.redFlag1.setVisibility(View.GONE);
             holder.photo1.setVisibility(View.INVISIBLE);
             holder.rating1.setVisibility(View.GONE);
+            holder.form1.setTag(null);
+            holder.form1.setOnClickListener(null);
         }
 
         return convertView;
