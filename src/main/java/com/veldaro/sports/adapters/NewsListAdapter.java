@@ -92,9 +92,11 @@ public class NewsListAdapter extends BaseAdapter {
         // A count of 12 shows as "评论 12".
         viewHolder.artCommCount.setText(String.format("评论 %d",gameNews.getCommCount()));
         // getModtimeSrc must not be null, because intValue is called on it. A zero or negative
-        // value leaves the modtime text untouched.
+        // value clears the modtime text.
         if (gameNews.getModtimeSrc().intValue() > 0) {
             viewHolder.artModtime.setText(gameNews.getModtime());
+        } else {
+            viewHolder.artModtime.setText("");
         }
         // A null or empty thumb id hides the image.
         if (gameNews.getThumbId() != null && !gameNews.getThumbId().equals("")) {
