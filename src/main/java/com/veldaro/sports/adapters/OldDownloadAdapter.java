@@ -189,7 +189,7 @@ public class OldDownloadAdapter extends CursorAdapter {
         }
 
         // The thumbnail is read from <external storage>/tortefen/video/<videoSid>/thumb.jpg. If the
-        // file is missing, thumbView is left as it is.
+        // file is missing, thumbView is cleared.
         String filePath = Environment.getExternalStorageDirectory() + "/"
                 + "tortefen" + "/video/" + videoSid
                 + "/thumb.jpg";
@@ -198,6 +198,8 @@ public class OldDownloadAdapter extends CursorAdapter {
         if (thumbFile.exists()) {
             myBitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
             viewHolder.thumbView.setImageBitmap(myBitmap);
+        } else {
+            viewHolder.thumbView.setImageDrawable(null);
         }
 
     }
