@@ -59,12 +59,20 @@ public class PhotoListAdapter extends BaseAdapter {
 
     public void setPhotoList(List<SportAlbum> List) {
         this.photoList = List;
+        photoIdList.clear();
+        for (SportAlbum sp : List) {
+            photoIdList.add(String.valueOf(sp.getId()));
+        }
         notifyDataSetChanged();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
+        if (mLayoutInflater == null) {
+            mContext = parent.getContext();
+            mLayoutInflater = LayoutInflater.from(mContext);
+        }
         if (convertView == null) {
             viewHolder = new ViewHolder();
 
