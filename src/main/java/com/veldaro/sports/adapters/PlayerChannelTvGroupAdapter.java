@@ -74,6 +74,10 @@ public class PlayerChannelTvGroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ListItemView listItemView = new ListItemView();
+        if (mLayoutInflater == null) {
+            mContext = parent.getContext();
+            mLayoutInflater = LayoutInflater.from(mContext);
+        }
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_player_source_list, null);
 
