@@ -48,6 +48,11 @@ public class PlayerSourceAdapter extends BaseAdapter {
         GameTv gameTv;
         ViewHolder viewHolder = new ViewHolder();
 
+        if (mContext == null || mLayoutInflater == null) {
+            mContext = parent.getContext();
+            mLayoutInflater = LayoutInflater.from(mContext);
+        }
+
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_player_source_list, null);
 
