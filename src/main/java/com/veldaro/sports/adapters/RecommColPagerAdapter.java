@@ -37,7 +37,7 @@ public class RecommColPagerAdapter extends PagerAdapter {
     public RecommColPagerAdapter(Context context, List<RecommendColumn> recommendColumnList,
             View.OnClickListener listener, DisplayImageOptions thumbVisitOption) {
         this.mContext = context;
-        this.mRecommendColumnList = recommendColumnList;
+        this.mRecommendColumnList = new ArrayList<RecommendColumn>(recommendColumnList);
         this.onRecommItemClickListener = listener;
         this.options = thumbVisitOption;
         init();
@@ -83,15 +83,15 @@ public class RecommColPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Adopts the new column list and rebuilds every page. The old list object is emptied in place
-     * before it is replaced. getCount follows mListViews, so the pager sees the new page count
+     * Adopts a copy of the new column list and rebuilds every page. The adapter's own copy of the old
+     * list is emptied in place before it is replaced. getCount follows mListViews, so the pager sees the new page count
      * only once this loop has finished.
      */
     public void refreshListViews(List<RecommendColumn> recommendColumnList) {
         if (mRecommendColumnList.size() > 0) {
             mRecommendColumnList.clear();
         }
-        this.mRecommendColumnList = recommendColumnList;
+        this.mRecommendColumnList = new ArrayList<RecommendColumn>(recommendColumnList);
         if (mListViews.size() > 0) {
             mListViews.clear();
         }
@@ -153,15 +153,16 @@ public class RecommColPagerAdapter extends PagerAdapter {
         Utils.printLog(TAG, "destroyItem");
         // Detaches the view but keeps it in mListViews, so instantiateItem can attach the same
         // instance again later.
-        container.removeView(mListViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
         Utils.printLog(TAG, "getItemPositions>>" + super.getItemPosition(object));
-        // The default returns POSITION_UNCHANGED, so notifyDataSetChanged leaves pages that are
-        // already attached in place.
-        return super.getItemPosition(object);
+        // Pages whose view is no longer in mListViews are reported as removed, so
+        // notifyDataSetChanged replaces them with the rebuilt views.
+        int index = mListViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
