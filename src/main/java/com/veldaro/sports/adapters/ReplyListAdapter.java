@@ -57,11 +57,11 @@ public class ReplyListAdapter  extends BaseAdapter {
 	}
 
 	/**
-	 * idx must lie in 0..getCount(). The id is appended to the end of postIdList whatever idx is.
+	 * idx must lie in 0..getCount(). The id is inserted into postIdList at the same idx.
 	 */
 	public void addItem(GameRichPost grp, int idx) {
 		if (!postIdList.contains(grp.getId())) {
-			postIdList.add(grp.getId());
+			postIdList.add(idx, grp.getId());
 			postList.add(idx, grp);
 		}
 	}
@@ -90,11 +90,12 @@ public class ReplyListAdapter  extends BaseAdapter {
 	}
 	
 	/**
-	 * Keeps the passed list itself, so later changes the caller makes to it show up here. Ids are
-	 * appended to postIdList as it stands.
+	 * Keeps the passed list itself, so later changes the caller makes to it show up here. Ids
+	 * replace those held in postIdList.
 	 */
 	public void setPostList(List<GameRichPost> result) {
 		postList = result;
+		postIdList.clear();
 		for (GameRichPost post: result) {
 			postIdList.add(post.getId());
 		}
@@ -167,7 +168,7 @@ public class ReplyListAdapter  extends BaseAdapter {
 	public void addFirstItem(GameRichPost grp) {
 		if (!postIdList.contains(grp.getId())) {
 			((LinkedList<GameRichPost>) postList).addFirst(grp);
-			postIdList.add(grp.getId());
+			postIdList.add(0, grp.getId());
 		}
 	}
 	
