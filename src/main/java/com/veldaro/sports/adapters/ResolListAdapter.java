@@ -40,6 +40,10 @@ public final class ResolListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
+        if (mContext == null) {
+            mContext = parent.getContext();
+            mLayoutInflater = LayoutInflater.from(mContext);
+        }
         final ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
             vi = mLayoutInflater.inflate(R.layout.player_resolution_list_item, null);
