@@ -16,6 +16,7 @@ import java.util.List;
 public class SubRecommItemAdapter extends FragmentPagerAdapter {
 	
 	private List<RecommendColumn> mRecomms = new ArrayList<RecommendColumn>();
+	private long mGeneration = 0;
 	
 	public SubRecommItemAdapter(FragmentManager fm) {
 		super(fm);
@@ -27,12 +28,23 @@ public class SubRecommItemAdapter extends FragmentPagerAdapter {
 		return SubRecommFragment.newInstance(rn);
 	}
 
+	@Override
+	public long getItemId(int pos) {
+		return (mGeneration << 32) + pos;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * Copies into its own list, so later changes to recommNews do not alter the page count.
 	 */
 	public void initData(List<RecommendColumn> recommNews) {
 		mRecomms.clear();
 		mRecomms.addAll(recommNews);
+		mGeneration++;
 		this.notifyDataSetChanged();
 	}
 	
