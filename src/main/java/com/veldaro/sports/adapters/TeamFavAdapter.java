@@ -38,6 +38,8 @@ public class TeamFavAdapter<T> extends BaseAdapter {
 	
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
+	private static DaoMaster.DevOpenHelper sHelper;
+	
 
 	public TeamFavAdapter(Context ctx, List<T> mTeams, boolean isDrag, View.OnClickListener onCheckBtnClickListener) {
 		this.ctx = ctx;
@@ -48,12 +50,14 @@ public class TeamFavAdapter<T> extends BaseAdapter {
 	}
 	
 	/**
-	 * Opens the writable "team-favs-db" database at construction. getView uses it to check whether
+	 * Gets the writable "team-favs-db" database, shared by all instances, at construction. getView uses it to check whether
 	 * each team is already followed.
 	 */
 	private void init() {
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(ctx, "team-favs-db", null);
-		db = helper.getWritableDatabase();
+		if (sHelper == null) {
+			sHelper = new DaoMaster.DevOpenHelper(ctx.getApplicationContext(), "team-favs-db", null);
+		}
+		db = sHelper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();
 		teamFavDao = daoSession.getTeamFavDao();
