@@ -452,19 +452,31 @@ public class TenPicAdapter extends BaseAdapter{
                     connection.connect();
                     connection.getContentLength();
                     
-                    InputStream input = new BufferedInputStream(gifURL.openStream());
-                    Utils.printLog(TAG, "file pos<>>>>>>" + storage);
-                    OutputStream output = new FileOutputStream(storage);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        output.write(data, 0, count);
+                    File part = new File(path, fileName + ".part");
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        input = new BufferedInputStream(gifURL.openStream());
+                        Utils.printLog(TAG, "file pos<>>>>>>" + storage);
+                        output = new FileOutputStream(part);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                        output.close();
+                        output = null;
+                    } finally {
+                        if(output != null) try { output.close(); } catch(IOException ignored){}
+                        if(input != null) try { input.close(); } catch(IOException ignored){}
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
+                    if(!part.renameTo(storage)){
+                        part.delete();
+                        throw new IOException("could not rename " + part);
+                    }
                     
                     InputStream is = null;
                     try {
@@ -474,7 +486,11 @@ public class TenPicAdapter extends BaseAdapter{
                         e.printStackTrace();
                     }
                     
-                    gifMovie = Movie.decodeStream(is);
+                    try {
+                        gifMovie = Movie.decodeStream(is);
+                    } finally {
+                        if(is != null) is.close();
+                    }
                     return null;
                 }
                 else{
@@ -482,7 +498,11 @@ public class TenPicAdapter extends BaseAdapter{
                     Utils.printLog(TAG, storage.getPath() + " exist !!");
                     
                     InputStream is = new FileInputStream(storage);
-                    gifMovie = Movie.decodeStream(is);
+                    try {
+                        gifMovie = Movie.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -498,8 +518,10 @@ public class TenPicAdapter extends BaseAdapter{
             // Runs on the main thread after the background work. It hides the spinner and
             // thumbnail so only the gif view remains.
             gifLoading.setVisibility(View.INVISIBLE);
-            thumb.setVisibility(View.INVISIBLE);
-            gifView.setMovie(gifMovie);
+            if(gifMovie != null){
+                thumb.setVisibility(View.INVISIBLE);
+                gifView.setMovie(gifMovie);
+            }
         }
         
         @Override
