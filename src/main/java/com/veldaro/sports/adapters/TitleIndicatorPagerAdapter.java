@@ -215,7 +215,7 @@ public class TitleIndicatorPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	
 	@Override
-	public void destroyItem(View container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Let the superclass detach the fragment first. Then drop the reference so getFragment
 		// returns null for pages that are gone.
 		super.destroyItem(container, position, object);
