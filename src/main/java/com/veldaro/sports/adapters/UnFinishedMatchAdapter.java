@@ -128,7 +128,7 @@ public class UnFinishedMatchAdapter extends RecyclerArrayAdapter<SimpleGame, UnF
 			holder.alarmLoading.setVisibility(View.INVISIBLE);
 			// Read fresh on each bind. With the "" default, no alarm shows as selected.
 			String notifi = sp.getString("match_notifi", "");
-			if(notifi.contains(sg.getId()+"")){
+			if(notifi.contains("\"id\":"+sg.getId()+",")){
 				holder.alarmBtn.setSelected(true);
 			}else{
 				holder.alarmBtn.setSelected(false);
