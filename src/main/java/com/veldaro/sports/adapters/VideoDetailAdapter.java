@@ -400,7 +400,7 @@ public class VideoDetailAdapter extends
 
 				@Override
 				public void onClick(View v) {
-					if (favIco != null && favTxt != null) {
+					if (favIco != null && favTxt != null && videoDetail != null) {
 						Utils.printLog(TAG, "favIco.isPressed() >> "
 								+ favIco.isSelected());
 						// The selected state of the icon is the favourite flag. A click flips it
@@ -424,7 +424,7 @@ public class VideoDetailAdapter extends
 			digIco.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (digIco != null && digTxt != null) {
+					if (digIco != null && digTxt != null && videoDetail != null) {
 						if (!digIco.isSelected()) {
 							digIco.setSelected(true);
 							Integer digNum = 0;
@@ -450,7 +450,7 @@ public class VideoDetailAdapter extends
 			buryIco.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (buryIco != null && buryTxt != null) {
+					if (buryIco != null && buryTxt != null && videoDetail != null) {
 						if (!buryIco.isSelected()) {
 							buryIco.setSelected(true);
 							Integer buryNum = 0 ;
