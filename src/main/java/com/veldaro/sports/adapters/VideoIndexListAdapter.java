@@ -121,7 +121,11 @@ public class VideoIndexListAdapter extends BaseAdapter {
         if(gameVideo.getTitleColor()!=null){
         	// parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB" and throws
         	// IllegalArgumentException for other strings.
-        	holder.itemTitle.setTextColor(Color.parseColor(gameVideo.getTitleColor()));
+        	try{
+        		holder.itemTitle.setTextColor(Color.parseColor(gameVideo.getTitleColor()));
+        	}catch(IllegalArgumentException | StringIndexOutOfBoundsException e){
+        		holder.itemTitle.setTextColor(mContext.getResources().getColor(R.color.text_color_black));
+        	}
         }else{
         	holder.itemTitle.setTextColor(mContext.getResources().getColor(R.color.text_color_black));
         }
