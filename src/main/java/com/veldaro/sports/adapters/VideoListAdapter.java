@@ -184,7 +184,7 @@ public class VideoListAdapter extends BaseAdapter {
             //根据视频链接识别视频的站点来源
             String origin = gameVideo.defaultMobileLink;
             // The first matching host wins, and miaopai.com and weibo.com share one tag. An
-            // unknown host clears the icon; an empty link leaves it untouched.
+            // unknown host or an empty link clears the icon.
             if (!TextUtils.isEmpty(origin)) {
                 if (origin.contains("sina.com")) {
                     holder.img_origin.setImageResource(R.drawable.tag_sina);
@@ -209,6 +209,8 @@ public class VideoListAdapter extends BaseAdapter {
                 } else {
                     holder.img_origin.setImageBitmap(null);
                 }
+            } else {
+                holder.img_origin.setImageBitmap(null);
             }
         }
         return convertView;
