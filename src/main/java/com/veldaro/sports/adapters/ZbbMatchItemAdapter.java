@@ -20,6 +20,8 @@ public class ZbbMatchItemAdapter extends BaseAdapter implements
 	 */
 	private List<SimpleProgram> mProgramList = new ArrayList<SimpleProgram>();
 	private List<SimpleGame> allGameList = new ArrayList<SimpleGame>();
+	private int[] sectionIndices = new int[0];
+	private String[] daySectionList = new String[0];
 
 	private int gameCount = 0;
 
@@ -41,8 +43,10 @@ public class ZbbMatchItemAdapter extends BaseAdapter implements
 		for (SimpleProgram program : mProgramList) {
 			// The first non-empty program's start is covered by the 0 added above. An empty
 			// program opens no section.
-			if (program.getGames().size() > 0 && gameCount > 0) {
-				tmpSectionIndices.add(gameCount);
+			if (program.getGames().size() > 0) {
+				if (gameCount > 0) {
+					tmpSectionIndices.add(gameCount);
+				}
 				tmpDaySectionList.add(program.getDate());
 			}
 
@@ -52,12 +56,14 @@ public class ZbbMatchItemAdapter extends BaseAdapter implements
 			}
 		}
 
-		int[] sectionIndices = new int[tmpSectionIndices.size()];
-		String[] daySectionList = new String[tmpSectionIndices.size()];
+		sectionIndices = new int[tmpSectionIndices.size()];
+		daySectionList = new String[tmpSectionIndices.size()];
 
 		for (int i = 0; i < tmpSectionIndices.size(); i++) {
 			sectionIndices[i] = tmpSectionIndices.get(i);
-			daySectionList[i] = tmpDaySectionList.get(i);
+			if (i < tmpDaySectionList.size()) {
+				daySectionList[i] = tmpDaySectionList.get(i);
+			}
 		}
 	}
 
