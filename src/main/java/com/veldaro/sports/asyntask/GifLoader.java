@@ -10,6 +10,7 @@ import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,12 +39,14 @@ public class GifLoader extends AsyncTask<String, Void, String> {
 	/** 下载并解码gif动画 **/
 	@Override
 	protected String doInBackground(String... url) {
+		InputStream input = null;
+		OutputStream outstream = null;
 		try {
 			URL gifURL = new URL(url[0]);
 			URLConnection conn = gifURL.openConnection();
 			conn.connect();
 			int contentLength = conn.getContentLength();
-			InputStream input = new BufferedInputStream(gifURL.openStream());
+			input = new BufferedInputStream(gifURL.openStream());
 
 			File path = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -54,7 +57,7 @@ public class GifLoader extends AsyncTask<String, Void, String> {
 				path.mkdirs();
 			}
 			Utils.printLog(TAG, "file pos<>>>>>>" + pos);
-			OutputStream outstream = new FileOutputStream(pos);
+			outstream = new FileOutputStream(pos);
 
 			byte[] data = new byte[1024];
 			long total = 0;
@@ -84,13 +87,28 @@ public class GifLoader extends AsyncTask<String, Void, String> {
 			// On any exception above, gifMovie stays null. onPostExecute still runs, hands null to
 			// the view and hides the loading view.
 			gifMovie = Movie.decodeStream(input2);
+			closeQuietly(input2);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outstream);
+			closeQuietly(input);
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
