@@ -408,13 +408,12 @@ public class GameDbHandler extends SQLiteOpenHelper {
 		String filePathArr = "";
 		if (!draft.filePath.isEmpty()) {
 			StringBuilder filePathWithComma = new StringBuilder();
-			// remove(0) takes the first path out of draft.filePath itself, so the caller's list is
-			// one element shorter afterwards.
-			filePathWithComma.append(draft.filePath.remove(0));
+			// draft.filePath is only read here, so the caller's list keeps all its paths.
+			filePathWithComma.append(draft.filePath.get(0));
 
-			for (String filepath : draft.filePath) {
+			for (int i = 1; i < draft.filePath.size(); i++) {
 				filePathWithComma.append(",");
-				filePathWithComma.append(filepath);
+				filePathWithComma.append(draft.filePath.get(i));
 			}
 
 			filePathArr = filePathWithComma.toString();
@@ -467,8 +466,8 @@ public class GameDbHandler extends SQLiteOpenHelper {
 				}
 			}
 			draft.filePath = filePathList;
-			circleCursor.close();
 		}	
+		circleCursor.close();
 		db.close();
 		return draft;
 	}
@@ -618,6 +617,7 @@ public class GameDbHandler extends SQLiteOpenHelper {
     	if(cursor.moveToFirst()){
     		isVsLike = cursor.getInt(cursor.getColumnIndex(KEY_VS_INFO));
     	}
+    	cursor.close();
     	
     	db.close();
     	
@@ -1116,6 +1116,7 @@ public class GameDbHandler extends SQLiteOpenHelper {
         if(cursor.getCount()>0){
         	exists = true;
         }
+        cursor.close();
         return exists;
     }
  
@@ -1270,6 +1271,7 @@ public class GameDbHandler extends SQLiteOpenHelper {
         values.put(KEY_GAME_ID, gameTv.getProgramId());
         values.put(KEY_NAME, gameTv.getName());
         values.put(KEY_RANK, gameTv.getRank());
+        values.put(KEY_TYPE, gameTv.getType());
         values.put(KEY_URL, gameTv.getUrl());
  
         int update = db.update(TABLE_GAME_TV, values, KEY_ID + " = ?",
@@ -1291,6 +1293,7 @@ public class GameDbHandler extends SQLiteOpenHelper {
         if(cursor.getCount()>0){
         	exists = true;
         }
+        cursor.close();
         return exists;
     }
     
@@ -1306,6 +1309,7 @@ public class GameDbHandler extends SQLiteOpenHelper {
         if(cursor.getCount()>0){
         	exists = true;
         }
+        cursor.close();
         db.close();
     	return exists;
     }
@@ -1404,12 +1408,14 @@ public class GameDbHandler extends SQLiteOpenHelper {
 					Integer status = cursor.getInt(cursor
 							.getColumnIndex(KEY_STATUS));
 					if (status == 2) {
+						cursor.close();
 						return;
 					}
 				}
 				cv.put(KEY_STATUS, 1);
 				cv.put(KEY_LAST_POS, lastPos);
-				db.update(TABLE_VIDEO_HISTORY, cv, KEY_VIDEO_SID + " = ?",
+				db.update(TABLE_VIDEO_HISTORY, cv, KEY_VIDEO_SID + " = ? and "
+						+ KEY_STATUS + " != 3",
 						new String[] { String.valueOf(sid) });
 			} else {
 				cv.put(KEY_VIDEO_SID, sid);
