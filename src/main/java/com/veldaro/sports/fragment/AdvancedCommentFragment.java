@@ -514,15 +514,19 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
 						// This runs after every successful load, including the periodic ones.
-						// mReplyId stays set, so its scroll and focus branch repeats each time.
+						// mReplyId is cleared once used, so its scroll and focus branch runs at most once.
 						directCommentAction();
 					}catch (Exception ex) {
+						mSwipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(parent, "服务器返回异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mainView.setVisibility(View.VISIBLE);
+				progressBarView.setVisibility(View.GONE);
+				mSwipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(parent, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -731,7 +735,7 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 	}
 
 	private void pullUpToRefresh() {
-		if (mAdapter != null && mAdapter.getCount() > 0) {
+		if (mAdapter != null && mAdapter.getCount() > 0 && !mSwipeRefreshLayout.isRefreshing()) {
 			// The id of the last adapter item is the cursor for the next page, for example
 			// .../limit/20/start/345 when that id is 345.
 			Integer commId = (mAdapter.getItem(mAdapter.getCount() - 1)).getId();
@@ -758,7 +762,7 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 	
 	/**
 	 * nickname is only read in the send button listener, so here it may still be null. The pending
-	 * texts are cleared after one use; mReplyId is not.
+	 * texts are cleared after one use; mReplyId once its reply is sent or its comment shown.
 	 */
 	private void directCommentAction() {
 		if (!(mEditedText.equals(""))) {
@@ -769,6 +773,7 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 			curPost = mAdapter.findItemById(mReplyId);
 			replyCurComm(nickname,mReplyCommText,mReplyId);
 			mReplyCommText = "";
+			mReplyId = 0;
 		} else if (mReplyId > 0) {
 			curPost = mAdapter.findItemById(mReplyId);
 			Utils.printLog(TAG, "curPost == null  " + (curPost == null));
@@ -778,6 +783,7 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 				hotCommEdit.setHint("回复 "+curPost.getUserName()+":");
 				hotCommEdit.requestFocus();
 				mInputMethodManager.showSoftInput(hotCommEdit, 0);	
+				mReplyId = 0;
 			}
 		}
 	}
