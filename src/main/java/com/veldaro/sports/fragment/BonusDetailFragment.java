@@ -161,6 +161,7 @@ public class BonusDetailFragment extends BaseFragment  implements SwipeRefreshLa
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isDataLoading = false;
                         if(mSwipeRefreshLayout.isRefreshing()){
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -213,6 +214,7 @@ public class BonusDetailFragment extends BaseFragment  implements SwipeRefreshLa
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isDataLoading = false;
                         if(mSwipeRefreshLayout.isRefreshing()){
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
