@@ -184,11 +184,9 @@ public class ChannelFragment extends BaseFragment implements LoadChannelAsyncTas
         Utils.printLog(TAG, "mListAdapter == null  >> " + (mListAdapter == null));
         Utils.printLog(TAG, "mChannels == null  >> " + mChannels.size());
 
-        // Adapters are built only on the first load. mChannels and mChannelNames are cleared and
-        // refilled in place rather than replaced.
-        if (mListAdapter == null) {
-            mListAdapter = new ChannelTvListAdapter(pActivity, mChannels, mGroups, mSectionIndices);
-        }
+        // The list adapter is rebuilt on each load so it gets the current group and section
+        // arrays. mChannels and mChannelNames are cleared and refilled in place rather than replaced.
+        mListAdapter = new ChannelTvListAdapter(pActivity, mChannels, mGroups, mSectionIndices);
         channelList.setAdapter(mListAdapter);
 
         // Only the first category starts highlighted.
@@ -224,8 +222,8 @@ public class ChannelFragment extends BaseFragment implements LoadChannelAsyncTas
             }
 
             // With section indices 0, 2 and 4, a first visible row of 3 selects the second
-            // category, and a row of 4 or more selects the third.
-            if (l.getFirstVisiblePosition() < mSectionIndices[i + 1]) {
+            // category, and a row of 5 or more selects the third.
+            if (l.getFirstVisiblePosition() < mSectionIndices[i + 1] + 1) {
                 mSelected[i] = true;
                 break;
             }
