@@ -122,9 +122,9 @@ public class ColumnFragment extends BaseFragment {
     @Override
     public void loadInitData() {
         // The path is URL-encoded so spaces and non-ASCII names stay in one path segment. This
-        // single-argument form uses the platform default charset and turns spaces into "+".
+        // single-argument form uses the platform default charset; spaces are sent as "%20".
         ZbbStringRequest jsonObjReq = new ZbbStringRequest(pActivity,
-                Request.Method.GET, Config.RECOMMEND_COLLECTION_LIST_URL + "/category/" + URLEncoder.encode(mPath), new Response.Listener<String>() {
+                Request.Method.GET, Config.RECOMMEND_COLLECTION_LIST_URL + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
