@@ -444,6 +444,7 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
         // The dialog adapter wraps replyMenuList itself, so onItemClick rewriting entries 0 and 1
         // changes the menu text. The string array needs at least two entries for those set calls.
         String[] replyMenu = this.getResources().getStringArray(R.array.advanced_reply_menu);
+        replyMenuList.clear();
         for(int i = 0; i < replyMenu.length; i++) {
             replyMenuList.add(replyMenu[i]);
         }
@@ -553,6 +554,9 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mainView.setVisibility(View.VISIBLE);
+                        progressBarView.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(parent, "网络貌似不给力哦", Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -720,7 +724,7 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
                             }
 
                             if (success == 0) {
-                                Toast.makeText(getActivity(), "评论发布成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(parent, "评论发布成功", Toast.LENGTH_SHORT).show();
                                 updatePost(retPost);
                                 curPost = null;
   
@@ -896,6 +900,7 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
             curPost = mAdapter.findItemById(mReplyId);
             replyCurComm(nickname, mReplyCommText, mReplyId);
             mReplyCommText = "";
+            mReplyId = 0;
         } else if (mReplyId > 0) {
             curPost = mAdapter.findItemById(mReplyId);
             Utils.printLog(TAG, "curPost == null  " + (curPost == null));
@@ -905,6 +910,7 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
                 hotCommEdit.setHint("回复 " + curPost.getUserName() + ":");
                 hotCommEdit.requestFocus();
                 mInputMethodManager.showSoftInput(hotCommEdit, 0);
+                mReplyId = 0;
             }
         }
     }
