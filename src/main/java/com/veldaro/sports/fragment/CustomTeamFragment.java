@@ -2,6 +2,7 @@ package com.veldaro.sports.fragment;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -147,7 +148,7 @@ public class CustomTeamFragment extends BaseFragment implements GetPullViewRefre
         // URL is requested.
         for (int i = 0; i < favTeams.size(); i++) {
             Utils.printLog(TAG, "favTeams.get(i).getId() >> " + favTeams.get(i).getId());
-            teamParam += favTeams.get(i).getName();
+            teamParam += Uri.encode(favTeams.get(i).getName());
             if (i < favTeams.size() - 1) {
                 teamParam += ",";
             }
@@ -158,9 +159,18 @@ public class CustomTeamFragment extends BaseFragment implements GetPullViewRefre
         Utils.printLog(TAG, "loadInitData >> " + Config.TEAM_FAV_URL + teamParam);
         initDataTask = new GetPullViewRefreshDataTask<UserProgram>(this, pActivity, TYPE_PULL_UP);
 
-        // Team names are appended to the URL without encoding.
+        // Team names are URL-encoded before being appended to the URL.
         initDataTask.execute(Config.TEAM_FAV_URL + teamParam);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
