@@ -455,6 +455,14 @@ public class DownloadListFragment extends BaseListFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTaskCursor != null) mTaskCursor.close();
+		if (mQueueCursor != null) mQueueCursor.close();
+		if (db != null) db.close();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (haveCursors()) {
@@ -810,6 +818,7 @@ public class DownloadListFragment extends BaseListFragment implements
 						}
 					}
 				}
+				br.close();
 				FileUtils.writeStringToFile(file, sb.toString());
 				Utils.printLog(TAG, "sb:" + sb.toString());
 			} catch (Exception e) {
@@ -1203,6 +1212,7 @@ public class DownloadListFragment extends BaseListFragment implements
 									// that no longer have a row.
 									for (Integer deleteId : deletedQueueIds) {
 										mQueueCursor.moveToPosition(deleteId);
+										mQueueSelectionStates[deleteId] = false;
 
 										if (mQueueCursor.getCount() > deleteId) {
 											int tId = mQueueCursor
@@ -1320,11 +1330,11 @@ public class DownloadListFragment extends BaseListFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_download_select_all) {
-			for (int i = 0; i < mSizeSortedAdapter.getCount(); i++) {
+			for (int i = 0; i < mSizeSortedAdapter.getCount() && i < mSelectionStates.length; i++) {
 				mSelectionStates[i] = true;
 			}
 			if (mQueueAdapter != null) {
-				for (int i = 0; i < mQueueAdapter.getCount(); i++) {
+				for (int i = 0; i < mQueueAdapter.getCount() && i < mQueueSelectionStates.length; i++) {
 					mQueueSelectionStates[i] = true;
 				}
 				mQueueAdapter.notifyDataSetChanged();
@@ -1354,9 +1364,10 @@ public class DownloadListFragment extends BaseListFragment implements
 		List<Integer> resumedIds = new ArrayList<Integer>();
 		for (int i = 0; i < mSelectionStates.length; i++) {
 			if (mSelectionStates[i]) {
-				// Uses the row position as the child index of the list view. A null child is
+				// Maps the row position to a child of the list view. A null child is
 				// skipped and its flag is still cleared.
-				View itemView = this.getListView().getChildAt(i);
+				View itemView = this.getListView().getChildAt(
+						i - this.getListView().getFirstVisiblePosition());
 				if (itemView != null) {
 					((DownloadItem) itemView).cancelCheckMark();
 				}
