@@ -230,6 +230,7 @@ public class FinishedMatchFragment extends BaseFragment implements GetPullViewRe
         } else {
             if (params.size() > 0) {
                 mEmptyView.setVisibility(View.INVISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 refreshMatchData(params, typePull);
             } else {
                 Utils.printLog(TAG, "params empty");
