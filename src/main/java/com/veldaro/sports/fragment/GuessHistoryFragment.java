@@ -167,6 +167,7 @@ public class GuessHistoryFragment extends BaseFragment implements SwipeRefreshLa
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isDataLoading = false;
                        
                         if(mSwipeRefreshLayout.isRefreshing()){
                         	mSwipeRefreshLayout.setRefreshing(false);
@@ -218,6 +219,7 @@ public class GuessHistoryFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isDataLoading = false;
 
                 if(mSwipeRefreshLayout.isRefreshing()){
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -266,7 +268,8 @@ public class GuessHistoryFragment extends BaseFragment implements SwipeRefreshLa
     private void pullUpToRefresh() {
 
         // With no rows there is no timestamp to page from, so no request is sent.
-        if (mAdapter.getCount() > 0) {
+        // While a reload is in flight the rows are about to be replaced, so no page is requested.
+        if (mAdapter.getCount() > 0 && !mSwipeRefreshLayout.isRefreshing()) {
             GuessHistory lastHist = mAdapter.getItem(mAdapter.getCount() - 1);
             // The last row's timestamp becomes the start parameter of the next request.
             if (mMode == MODE_GUESS_HIST) loadInitDataByGuessId(mSid, lastHist.timestamp ,TYPE_PULL_UP);
