@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -117,7 +118,10 @@ public class GuessRankFragment extends BaseFragment{
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                       
+                        Utils.printLog(TAG, "rank load error >> " + error);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
