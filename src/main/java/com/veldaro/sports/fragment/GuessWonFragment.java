@@ -289,6 +289,15 @@ public class GuessWonFragment extends BaseFragment
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// The database opened in onActivityCreated is reopened when the view is created again.
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void loadInitData() {
 		if (mType == TYPE_GUESS_WON) {
 			loadWonInitData();
@@ -637,7 +646,9 @@ public class GuessWonFragment extends BaseFragment
 								// 记录竞猜记录
 								Utils.printLog(TAG, "status changed");
 								GuessRecord guessRec = new GuessRecord(null, mSid, "", res, 0, 0, GuessRecord.TYPE_GAME_WON, bet);
-								guessRecDao.insert(guessRec);
+								if (db.isOpen()) {
+									guessRecDao.insert(guessRec);
+								}
 								
 								// 完成任务
 								RewardUtils.bonusForUser(pActivity, 3);
@@ -738,7 +749,9 @@ public class GuessWonFragment extends BaseFragment
 								// Score guesses are stored with result code 0; the home and away
 								// scores carry the guess.
 								GuessRecord guessRec = new GuessRecord(null, mSid, "", 0, Integer.parseInt(hscore), Integer.parseInt(gscore), GuessRecord.TYPE_GAME_SCORE, bet);
-								guessRecDao.insert(guessRec);
+								if (db.isOpen()) {
+									guessRecDao.insert(guessRec);
+								}
 								
 								// 完成任务
 								RewardUtils.bonusForUser(pActivity, 3);
