@@ -105,6 +105,15 @@ public class LeagueSelectFragment extends BaseFragment implements GetPullViewRef
     }
 
     @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initDbHandler() {
         super.initDbHandler();
         // The file name must match wherever these categories are read. DevOpenHelper drops and
