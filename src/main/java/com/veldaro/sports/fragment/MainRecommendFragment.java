@@ -116,6 +116,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 	private float maxVelocity = 0;
 	private float startX = 0;
 	private float endX = 0;
+	private VelocityTracker mVelocityTracker;
 
 	private boolean isDataLoading = false;
 
@@ -316,7 +317,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		// The category segment is URL-encoded with the platform default charset. For example,
 		// "all" gives ".../limit/20/category/all".
 		Utils.printLog(TAG, Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath));
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
 	}
 
 	public void loadInitDataByUrlAndType(String url, final int type)
@@ -412,6 +413,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 			{
 				if (mSwipeRefreshLayout.isRefreshing())
 					mSwipeRefreshLayout.setRefreshing(false);
+				isDataLoading = false;
 
 				// The tap-to-retry image appears only when nothing is loaded yet. With items
 				// already shown, a failed request only shows a toast.
@@ -552,11 +554,12 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		{
 			Utils.printLog(TAG, "recommendLayout.getParent() >>> " + (recommendLayout.getParent() == null));
 			// A view may have only one parent, and recommendLayout survives view recreation.
-			// Adding it again while it is still attached would throw.
-			if (recommendLayout.getParent() == null)
+			// It is detached from the old header first, since adding it while attached would throw.
+			if (recommendLayout.getParent() != null)
 			{
-				mHeaderContainerView.addView(recommendLayout);
+				((ViewGroup) recommendLayout.getParent()).removeView(recommendLayout);
 			}
+			mHeaderContainerView.addView(recommendLayout);
 		}
 	}
 
@@ -589,10 +592,11 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		if (recommendLayout != null)
 		{
 			Utils.printLog(TAG, "recommendLayout.getParent() >>> " + (recommendLayout.getParent() == null));
-			if (recommendLayout.getParent() == null)
+			if (recommendLayout.getParent() != null)
 			{
-				mHeaderContainerView.addView(recommendLayout);
+				((ViewGroup) recommendLayout.getParent()).removeView(recommendLayout);
 			}
+			mHeaderContainerView.addView(recommendLayout);
 		}
 	}
 
@@ -686,7 +690,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 					in.putExtra("game_name", recommendGameList.get(2).name);
 					pActivity.startActivityForResult(in, 101);
 					new RefreshCountAsyncTask(pActivity).execute(Config.LOG_URL + "/i/" + mPath + "/" + ZbbUtils.getLogType("program") + "/"
-							+ recommendGameList.get(2).sid + "/g/" + "1");
+							+ recommendGameList.get(2).sid + "/g/" + "2");
 				}
 			}
 			else if (v.getId() == R.id.top_game4)
@@ -698,7 +702,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 					in.putExtra("game_name", recommendGameList.get(3).name);
 					pActivity.startActivityForResult(in, 101);
 					new RefreshCountAsyncTask(pActivity).execute(Config.LOG_URL + "/i/" + mPath + "/" + ZbbUtils.getLogType("program") + "/"
-							+ recommendGameList.get(3).sid + "/g/" + "1");
+							+ recommendGameList.get(3).sid + "/g/" + "3");
 				}
 			}
 		}
@@ -809,8 +813,8 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		int m = mListView.getFirstVisiblePosition();
 		int n = mListView.getCount();
 		// Fires when the last visible row reaches the end of the list. isDataLoading blocks a
-		// second page request. It is cleared only in the success handler after a parse with a
-		// non-null item list, so until then no further page is requested.
+		// second page request. It is cleared on a network error or in the success handler after a
+		// parse with a non-null item list, so until then no further page is requested.
 		if ((mVisibleItemCount + m) >= n)
 		{
 			if (!isDataLoading)
@@ -833,7 +837,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 			// "/start/40/limit/20/category/all". The result is appended, not replacing the list.
 			int next = mAdapter.getItem(mAdapter.getCount() - 1).getNext();
 			Utils.printLog(TAG, "next >>" + next);
-			loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/start/" + next + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath),
+			loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/start/" + next + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"),
 					TYPE_PULL_DOWN);
 		}
 	}
@@ -898,12 +902,19 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 				// maxVelocity carries across MOVE events of one gesture. It must be reset here, or
 				// the next touch would start with the previous peak.
 				maxVelocity = 0;
+				if (mVelocityTracker != null)
+				{
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
 				Utils.printLog(TAG, "mSwipeRefreshLayout.setEnabled(true)");
 				mSwipeRefreshLayout.setEnabled(true);
 			}
 			if (event.getAction() == MotionEvent.ACTION_MOVE)
 			{
-				VelocityTracker velocity = VelocityTracker.obtain();
+				if (mVelocityTracker == null)
+					mVelocityTracker = VelocityTracker.obtain();
+				VelocityTracker velocity = mVelocityTracker;
 				velocity.addMovement(event);
 				// Units of 1000 give pixels per second, matching the 1000 threshold above.
 				velocity.computeCurrentVelocity(1000);
@@ -931,7 +942,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 	@Override
 	public void onRefresh()
 	{
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
 	}
 
 	private void upDate()
@@ -1015,6 +1026,6 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		}
 		// The list loads even when the package lookup fails, and it does not wait for the update
 		// response.
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
 	}
 }
