@@ -79,6 +79,7 @@ public class MatchCastFragment extends BaseFragment implements SwipeRefreshLayou
 		mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(com.veldaro.sports.R.color.ab_background));
 		mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
 		mSwipeRefreshLayout.setOnRefreshListener(this);
+		mListView.setOnScrollListener(this);
 
 		return view;
     }  
@@ -105,8 +106,8 @@ public class MatchCastFragment extends BaseFragment implements SwipeRefreshLayou
 		gameId = bundle.getString("game_id");
 
 		if (bundle.containsKey("hteamId") && bundle.containsKey("gteamId")) {
-			gteamId = bundle.getString("hteamId");
-			hteamId = bundle.getString("gteamId");
+			hteamId = bundle.getString("hteamId");
+			gteamId = bundle.getString("gteamId");
 		}
 		initAdapter();
     }  
@@ -261,8 +262,8 @@ public class MatchCastFragment extends BaseFragment implements SwipeRefreshLayou
 					LiveCastList castList = gson.fromJson(response, LiveCastList.class);
 					if (castList.live.size() > 0) {
 						refreshCastData(castList.live, pullType);
-					} else {
-						// An empty page ends polling and swaps the spinner for the text empty
+					} else if (pullType != TYPE_PULL_UP) {
+						// An empty newer page ends polling and swaps the spinner for the text empty
 						// view. A parse failure leaves polling running.
 						stopScheduleTask();
 						setListEmptyView();
