@@ -237,7 +237,7 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
                         } else {
                             TextView colTxtView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.widget_table_textview,null);
                             colTxtView.setText(colName.get(j));
-                            colTxtView.setTextColor(getResources().getColor(R.color.primary_text_default_material_light));
+                            colTxtView.setTextColor(getResources().getColor(R.color.primary_text_default_material_dark));
                             tr.addView(colTxtView);
                         }
                     }
@@ -288,7 +288,7 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
             playerDataTable2 = mHPlayerDataTable2;
         }
         // This updates in place only when both tables already have rows. Otherwise it clears both
-        // and rebuilds them. Rows left over from a longer earlier player list are not removed, and
+        // and rebuilds them. Rows left over from a longer earlier player list are removed, but
         // cells beyond a shorter new data row keep their old text.
         if (playerDataTable != null && playerDataTable.getChildCount() > 0 && playerDataTable2 != null && playerDataTable2.getChildCount() > 0) {
             if (!playerArr.isEmpty() && getActivity() != null) {
@@ -313,6 +313,9 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
                             tr.addView(playerView);
                             playerDataTable.addView(tr,rowParams);
                         }
+                    }
+                    if (playerDataTable.getChildCount() > playerArr.size() + 1) {
+                        playerDataTable.removeViews(playerArr.size() + 1, playerDataTable.getChildCount() - playerArr.size() - 1);
                     }
                     if (playerDataTable2.getChildCount() == 0) {
                         String[] colTitleName;
@@ -342,7 +345,7 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
                             tr = (TableRow) playerDataTable2.getChildAt(i + 1);
                         } else {
                             tr = new TableRow(pActivity);
-                            setBackgroundColor(i + 1 ,tr);
+                            setBackgroundColor(i ,tr);
                             playerDataTable2.addView(tr,rowParams);
                         }
                         for (int j=0;j<playerData.size();j++) {
@@ -353,6 +356,7 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
                             if (tr.getChildCount() > j) {
                                 hpTxtView = (TextView) tr.getChildAt(j);
                                 hpTxtView.setText(data);
+                                hpTxtView.setTextColor(((TextView) tr.getChildAt(0)).getTextColors());
                             } else {
                                 hpTxtView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.widget_table_textview,null);
                                 hpTxtView.setText(data);
@@ -445,6 +449,9 @@ public class  MatchDataFragment extends BaseFragment implements GetSingleModelDa
                                 } catch (NumberFormatException e) {}
                             }
                         }
+                    }
+                    if (playerDataTable2.getChildCount() > playerDataArr.size() + 1) {
+                        playerDataTable2.removeViews(playerDataArr.size() + 1, playerDataTable2.getChildCount() - playerDataArr.size() - 1);
                     }
                     // Highlights are applied only after every row has been scanned, and each field
                     // is then set back to null. The home table and the visitor table are refreshed
