@@ -168,6 +168,11 @@ public class MatchFormationFragment extends BaseFragment implements AdapterView.
 		mHomeTeamForm.setText(soccerFormation.home_formation_name);
 		mAwayTeamName.setText(soccerFormation.guest_team_name);
 		mAwayTeamForm.setText(soccerFormation.guest_formation_name);
+		for (int c = mFomationLayout.getChildCount() - 1; c >= 0; c --) {
+			if (mFomationLayout.getChildAt(c).getTag() instanceof CustomTag) {
+				mFomationLayout.removeViewAt(c);
+			}
+		}
 
 		mData = new HashMap<Integer, List<FormationPair>>();
         List<FormationPair> lineupFormation = new ArrayList<FormationPair>();
