@@ -209,11 +209,13 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 		 
 	    // The DAO has to exist before the init methods below run, because each of them queries the
 	    // local guess records.
+	    if (db == null) {
 	    DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(pActivity, "guess-records-db", null);
 	    db = helper.getWritableDatabase();
 	    daoMaster = new DaoMaster(db);
 	    daoSession = daoMaster.newSession();
 	    guessRecDao = daoSession.getGuessRecordDao();
+	    }
 
     	// Fills the views only when a detail was handed in through setmGuessDetail before the view
     	// was created. Otherwise content arrives with the next loadInitData.
@@ -227,7 +229,7 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
     		
     		initGuessWon();
     		
-    		if(mGuessDetail.voteList.size()>0){
+    		if(mGuessDetail.guessHists.size()>0){
     			initUserGuessList();
     		}else{
     			hideGuessHistsList();
@@ -741,14 +743,18 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 							if(mGuessDetail.voteList.size()==0){
 								hideGuessVoteList();
 							}else{
+								if(mAdapter==null){
+									initAdapter();
+								}else{
 								// Reuses the adapter built in initAdapter and only swaps its data.
 								mAdapter.setGuessList(mGuessDetail.voteList);
 								mAdapter.notifyDataSetChanged();
+								}
 							}
 							
 							initGuessWon();
 							
-							if(mGuessDetail.voteList.size()>0){
+							if(mGuessDetail.guessHists.size()>0){
 								initUserGuessList();
 				    		}else{
 				    			hideGuessHistsList();
@@ -913,6 +919,7 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 		builder.setTitle("我猜："+title);
 		// The highlighted row goes to buffKey and is committed to selectedChoice only on confirm.
 		// The last confirmed amount is preselected next time.
+		buffKey=selectedChoice;
 		builder.setSingleChoiceItems(choiceList, selectedChoice,new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
