@@ -185,11 +185,16 @@ public class MatchLiveTvFragment extends ListFragment implements
 
 		// video channels handed to the player
 		ArrayList<NewGameTv> params = new ArrayList<NewGameTv>();
+		// index of the clicked entry within params
+		int videoPos = 0;
 
 		// Only entries of type "video" go into params, which the player receives as its channel
 		// list. Entries of every other type are left out.
 		for (int i = 0; i < tvList.size(); i++) {
 			if (tvList.get(i).link.type.equals("video")) {
+				if (i < position) {
+					videoPos++;
+				}
 				params.add(tvList.get(i));
 			}
 		}
@@ -244,10 +249,10 @@ public class MatchLiveTvFragment extends ListFragment implements
 			startActivity(in);
 		} else if (tvList.get(position).link.type.equals("match")) {
 			Utils.printLog(TAG, "[onListItemClick]match");
-			new ParsingWebVideoUrlAsyncTask(position, tvList.get(position), params).execute(url);
+			new ParsingWebVideoUrlAsyncTask(videoPos, tvList.get(position), params).execute(url);
 		} else {
 			ZbbUtils.playVideo(pActivity, url, videoName, 0, false, true, "",
-					"", params, position, bestvKeyUrl, rHeader);
+					"", params, videoPos, bestvKeyUrl, rHeader);
 		}
 
 		super.onListItemClick(l, v, position, id);
@@ -482,6 +487,9 @@ public class MatchLiveTvFragment extends ListFragment implements
 					Utils.printLog(TAG, "<<<<<<<<<val<<<<" + parsedUrl);
 				}
 				if (parsedUrl.equals("")) {
+					if (this.gameTv.link.backup == null) {
+						return null;
+					}
 					parsedUrl = this.gameTv.link.backup.url;
 					isBackup = true;
 				}
@@ -493,6 +501,9 @@ public class MatchLiveTvFragment extends ListFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			if (!isBackup) {
 				Utils.printLog(TAG, "ZbbUtils.playVideo");
 				ZbbUtils.playVideo(pActivity, result, gameTv.name, 0, false,
