@@ -139,6 +139,15 @@ public class MyTeamFragment extends BaseFragment implements AbsListView.OnScroll
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (db != null) {
+			db.close();
+			db = null;
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		stopLoadDataTask();
@@ -335,10 +344,12 @@ public class MyTeamFragment extends BaseFragment implements AbsListView.OnScroll
 
 	/**
 	 * Adds each live game once by id, and each finished game once it passes the helper's 11-hour
-	 * check. The lists are never cleared here, so games from earlier refreshes stay in the live
+	 * check. The lists are cleared first, so only games from the latest refresh are in the live
 	 * section.
 	 */
 	private void collectLiveAndJustFinishedGames(List<UserProgram> params){
+		mLiveAndJustFinishedGame.clear();
+		mLiveAndJustFinishedGameIds.clear();
 		for (UserProgram uProg : params) {
 			for (SimpleGame game : uProg.getGames()) {
 				if (game.getTimeName().equals("正直播")) {
