@@ -57,6 +57,7 @@ public class NewRecordingDetailFragment extends BaseFragment {
 	public static NewRecordingDetailFragment newInstance(String pid) {
 		NewRecordingDetailFragment f = new NewRecordingDetailFragment();
         Bundle b = new Bundle();
+        b.putString("pid", pid);
         f.setArguments(b);
         return f;
     }
@@ -79,7 +80,7 @@ public class NewRecordingDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mSid = "EKo2VJm6Mq4";
+		mSid = getArguments().getString("pid");
 		// The adapter must exist before loadInitData, because the response handler writes into
 		// mAdapter.
 		initAdapter();
@@ -173,6 +174,7 @@ public class NewRecordingDetailFragment extends BaseFragment {
 							// Gson returns null for an empty body, so the size() call below throws
 							// and the catch takes over.
 							detailData = gson.fromJson(response, listType);
+							adapterData.clear();
 							for(int i = 0 ; i < detailData.size() ; i ++){
 								NewRecordingDetail oneDetail = detailData.get(i);
 								// The type string must match exactly. Any other type is skipped. A
@@ -187,8 +189,8 @@ public class NewRecordingDetailFragment extends BaseFragment {
 									}
 								}
 							}
-							// adapterData is never cleared, so each load appends to the rows
-							// already collected.
+							// adapterData is cleared before each load, so it holds only this
+							// response's rows.
 							mAdapter.addAll(adapterData);
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
@@ -198,8 +200,10 @@ public class NewRecordingDetailFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On error the spinner stays visible and the list stays hidden. Only the
+						// On error the spinner is hidden and the list is shown. Only the
 						// toast tells the user.
+						mLoading.setVisibility(View.GONE);
+						mRecyclerView.setVisibility(View.VISIBLE);
 						Toast.makeText(pActivity, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 					}
 				});
