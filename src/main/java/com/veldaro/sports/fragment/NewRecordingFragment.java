@@ -193,12 +193,13 @@ public class NewRecordingFragment extends BaseFragment implements
 
     @Override
     public void onPostAction(List<GameRecordingList> params, int typePull) {
-        // A null result means the load failed. isDataLoading is left as it was, so load-more stays
-        // blocked until a later non-null result clears it.
+        // A null result means the load failed. isDataLoading is still cleared, so the next scroll
+        // to the end tries again.
         if (params == null) {
             if (mSwipeRefreshLayout.isRefreshing()) {
             	mSwipeRefreshLayout.setRefreshing(false);
             }
+            isDataLoading = false;
         } else {
             // An empty list leaves the rows unchanged but still clears isDataLoading, so the next
             // scroll to the end tries again.
