@@ -56,7 +56,7 @@ public class NewsCollectFragment extends BaseFragment implements NewsCollectAdap
 
     /**
      * Returns one shared instance kept in a static field. Every call after the first gets the same
-     * fragment object, together with its fields from earlier use.
+     * fragment object, together with its fields from earlier use, until that fragment is destroyed.
      */
     public static NewsCollectFragment getInstance() {
         if (newsCollectFragment == null) {
@@ -71,6 +71,14 @@ public class NewsCollectFragment extends BaseFragment implements NewsCollectAdap
         // cxt is taken once here. The layout manager, adapter, database helper and toast all use
         // it later.
         cxt = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (newsCollectFragment == this) {
+            newsCollectFragment = null;
+        }
     }
 
     @Override
@@ -118,6 +126,7 @@ public class NewsCollectFragment extends BaseFragment implements NewsCollectAdap
         DaoSession daoSession = daoMaster.newSession();
         NewsInfoDao newsInfoDao = daoSession.getNewsInfoDao();
         list = newsInfoDao.loadAll();
+        helper.close();
         if(list.size()==0) {
             tv_empty.setText(tip);
             tv_empty.setVisibility(View.VISIBLE);
@@ -174,5 +183,6 @@ public class NewsCollectFragment extends BaseFragment implements NewsCollectAdap
         // NewsInfo objects already in memory, including item, are not changed by this.
         DeleteQuery<NewsInfo> bd = qb.where(NewsInfoDao.Properties.Id.eq(item.getId())).buildDelete();
         bd.executeDeleteWithoutDetachingEntities();
+        helper.close();
     }
 }
