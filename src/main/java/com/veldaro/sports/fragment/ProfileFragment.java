@@ -299,6 +299,7 @@ public class ProfileFragment extends  BaseFragment{
 	    			bindThirdAccount(Config.BIND_THIRD_ACCOUNT_URL,params);
 	    			
 				} catch (JSONException e) {
+					loading.dismiss();
 					Toast.makeText(pActivity, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 	            	     
@@ -502,6 +503,14 @@ public class ProfileFragment extends  BaseFragment{
 		public void onResume() {
 	        super.onResume();
 	    }
+
+	    @Override
+		public void onDestroyView() {
+	        super.onDestroyView();
+	        if(db != null){
+	        	db.close();
+	        }
+	    }
 	    
 
 	    /**
@@ -609,6 +618,7 @@ public class ProfileFragment extends  BaseFragment{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(pActivity, "绑定失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			},new ErrorListener() {
@@ -653,17 +663,20 @@ public class ProfileFragment extends  BaseFragment{
 	                    // to the toast.
 	                    message = message + "\nObtained the code: " + code;
 	                }
+	                loading.dismiss();
 	                Toast.makeText(pActivity, message, Toast.LENGTH_LONG).show();
 	            }
 	        }
 
 	        @Override
 	        public void onWeiboException(WeiboException e) {
+	            loading.dismiss();
 	            Toast.makeText(pActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
 	        }
 
 	        @Override
 	        public void onCancel() {
+	            loading.dismiss();
 	            Toast.makeText(pActivity,R.string.weibosdk_demo_toast_auth_canceled, 
 	                Toast.LENGTH_SHORT).show();
 	        }
@@ -693,6 +706,8 @@ public class ProfileFragment extends  BaseFragment{
 				peopleWeiboBind.setClickable(false);
 			}else{
 				bindWeiboTxt.setText("绑定新浪微博");
+				bindWeiboTxt.setTextColor(bindBlackTxt.getTextColors());
+				peopleWeiboBind.setClickable(true);
 			}
 			if(!TextUtils.isEmpty(bQq)){
 				bindTxt.setTextColor(getResources().getColor(R.color.text_color_gray));
@@ -700,6 +715,8 @@ public class ProfileFragment extends  BaseFragment{
 				peopleBind.setClickable(false);
 			}else{
 				bindTxt.setText("绑定腾讯QQ");
+				bindTxt.setTextColor(bindBlackTxt.getTextColors());
+				peopleBind.setClickable(true);
 			}
 		
 			Application.getImageLoader().displayImage(avatarUrl, avatarView, options, null);
@@ -865,10 +882,12 @@ public class ProfileFragment extends  BaseFragment{
 
 			@Override
 			public void onError(UiError e) {
+				loading.dismiss();
 			}
 
 			@Override
 			public void onCancel() {
+				loading.dismiss();
 			}
 		}
 }
