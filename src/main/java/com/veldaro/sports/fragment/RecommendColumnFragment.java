@@ -20,6 +20,8 @@ import com.veldaro.sports.utils.Utils;
 public final class RecommendColumnFragment extends Fragment{
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_THUMB_URL = "RecommendColumnFragment:ThumbUrl";
+	private static final String KEY_TITLE = "RecommendColumnFragment:Title";
 	private static final String TAG = "RecommendColumnFragment";
 	private RecommendColumn mRecommendColumn;
 	private Activity pActivity;
@@ -37,12 +39,16 @@ public final class RecommendColumnFragment extends Fragment{
 	};
 
 	/**
-	 * The column is held only in this field, not in arguments or saved state. onCreateView
-	 * dereferences it, so only instances from newInstance can build a view.
+	 * The column's thumbnail URL and title are kept in the arguments, so onCreateView
+	 * can build a view after the fragment is recreated.
 	 */
 	public static RecommendColumnFragment newInstance(RecommendColumn rc) {
 		RecommendColumnFragment fragment = new RecommendColumnFragment();
 		fragment.mRecommendColumn = rc;
+		Bundle args = new Bundle();
+		args.putString(KEY_THUMB_URL, Utils.getThumbUrlBySid(rc.getThumbId()));
+		args.putCharSequence(KEY_TITLE, rc.getTitle());
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -70,8 +76,8 @@ public final class RecommendColumnFragment extends Fragment{
 		imageTitle = (TextView) view.findViewById(R.id.imgtitle);
 
 		// The image URL is derived from the column's thumb id, not from a ready URL.
-		imageLoader.displayImage(Utils.getThumbUrlBySid(mRecommendColumn.getThumbId()), imageTouch);
-		imageTitle.setText(mRecommendColumn.getTitle());
+		imageLoader.displayImage(getArguments().getString(KEY_THUMB_URL), imageTouch);
+		imageTitle.setText(getArguments().getCharSequence(KEY_TITLE));
 
 		return view;
 	}
