@@ -148,6 +148,8 @@ public class RecommendSubsetFragment extends VideoBaseFragment implements
 		mExpListView.addHeaderView(mHeaderView);
 		if (mAdapter == null) {
 			initAdapter();
+		} else {
+			mExpListView.setAdapter(mAdapter);
 		}
 		loadInitData(Config.RECOMMEND_SUBSET_URL + mSid);
 	}
