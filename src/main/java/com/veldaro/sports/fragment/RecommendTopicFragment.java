@@ -147,7 +147,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
 	
 	/**
 	 * The spinner is shown here, and both the response and error callbacks hide it. isDataLoading
-	 * is cleared only after a response parses, so a failed request leaves scroll paging blocked.
+	 * is cleared after a response parses or when the request fails.
 	 */
 	private void loadInitDataByUrlAndType(String url, final Integer type) {
 		Utils.printLog(TAG, "url >> "+url);
@@ -192,6 +192,8 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
 
+						isDataLoading = false;
+
 						Toast.makeText(pActivity, "网络貌似不给力哦",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -218,12 +220,12 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
 	protected void refreshCircleData(List<CircleItem> cirItemList,
 			final int type) {
 		
-		// An empty first page keeps whatever the adapter already held and only sets the empty
-		// text.
+		// An empty first page clears the adapter's list and sets the empty text.
 		if (type == TYPE_PULL_UP) { // 下拉刷新
 			if (cirItemList.size() == 0) {
 				mEmptyView.setText(R.string.no_circle_data);
 				mEmptyView.setVisibility(View.VISIBLE);
+				mAdapter.setCircleList(cirItemList);
 			} else {
 				mEmptyView.setVisibility(View.INVISIBLE);
 				mAdapter.setCircleList(cirItemList);
