@@ -212,12 +212,13 @@ public class RecordingFragment extends BaseFragment implements
 	@Override
 	public void onPostAction(List<GameRecordingList> params, final int typePull) {
 		
-		// A null result only stops the spinner and returns before isDataLoading is cleared.
+		// A null result only stops the spinner, clears isDataLoading and returns.
 		if (null == params) {
 						
 			if (mSwipeRefreshLayout.isRefreshing()) {
 				mSwipeRefreshLayout.setRefreshing(false);
 			}			
+			isDataLoading = false;
 			return;
 		} 
 			
