@@ -379,8 +379,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 						Gson gson = gsonb.create();
 						final UpDateModel update = gson.fromJson(response, UpDateModel.class);
 						// Only status code 200 counts as a newer version. Any other code shows the
-						// already-latest toast. Parsing errors, including missing fields, are only
-						// printed, and nothing is shown.
+						// already-latest toast. Parsing errors, including missing fields, are
+						// printed and shown with the network error toast.
 						if(update.status.code == 200){
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(pActivity);
 							AlertDialog alertDialog = dialogBuilder.setTitle("检查到新版本"+update.data.version).setMessage(Html.fromHtml(update.data.log)).setNegativeButton("下载", new DialogInterface.OnClickListener() {
@@ -405,6 +405,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(pActivity, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new Response.ErrorListener() {
