@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.veldaro.sports.Application;
 import com.veldaro.sports.R;
@@ -97,7 +98,15 @@ public class SportDataFragment extends VideoBaseFragment {
 				Gson gson = gsonb.create();
 				Type listType = new TypeToken<ArrayList<SportData>>(){}.getType();
 				// The response must be a JSON array of SportData objects.
-				List<SportData> mDataList = gson.fromJson(response, listType);
+				List<SportData> mDataList;
+				try {
+					mDataList = gson.fromJson(response, listType);
+				} catch (JsonParseException e) {
+					return;
+				}
+				if (mDataList == null) {
+					return;
+				}
 
 				// mAdapter must already exist, since initAdapter creates it in onActivityCreated.
 				// Old items are cleared so a reload replaces the list instead of appending to it.
