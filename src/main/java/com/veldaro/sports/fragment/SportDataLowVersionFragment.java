@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.veldaro.sports.Application;
 import com.veldaro.sports.R;
@@ -112,8 +113,17 @@ public class SportDataLowVersionFragment extends VideoBaseFragment implements
 						// builds SportData objects rather than maps.
 						Type listType = new TypeToken<ArrayList<SportData>>() {
 						}.getType();
-						List<SportData> mDataList = gson.fromJson(response,
-								listType);
+						List<SportData> mDataList;
+						try {
+							mDataList = gson.fromJson(response, listType);
+						} catch (JsonSyntaxException e) {
+							Toast.makeText(pActivity, "网络貌似不给力哦",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
+						if (mDataList == null) {
+							return;
+						}
 						mAdapter.setDataList(mDataList);
 						mAdapter.notifyDataSetChanged();
 					}
