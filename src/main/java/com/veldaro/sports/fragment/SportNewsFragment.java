@@ -219,8 +219,8 @@ public class SportNewsFragment extends VideoBaseFragment implements
 
 		// load the next page once the end of the list is visible
 		if (mVisibleItemCount + lastViewedItem >= itemCount && !isDataLoading) {
-			// Allows one page request at a time. The flag is cleared only in onPostAction, and
-			// only when a non-null list arrives.
+			// Allows one page request at a time. The flag is cleared in onPostAction, or at once
+			// when there is no row to page from.
 			isDataLoading = true;
 			pullUpToRefresh();
 		}
@@ -238,6 +238,8 @@ public class SportNewsFragment extends VideoBaseFragment implements
 					this, pActivity, TYPE_PULL_DOWN).execute(
 					Config.NEWS_INDEX_URL + "?category=" + mPath + "&modtime="
 							+ modtime + "&on=0");
+		} else {
+			isDataLoading = false;
 		}
 
 	}
@@ -259,11 +261,12 @@ public class SportNewsFragment extends VideoBaseFragment implements
 
 	@Override
 	public void onPostAction(List<GameNews> result, int typePull) {
-		// A null result only stops the spinner. A non-empty list is merged in, and a non-null
-		// result clears isDataLoading even when it is empty.
+		// A null result stops the spinner. A non-empty list is merged in, and every result
+		// clears isDataLoading, even a null or empty one.
 		if (result == null) {
 			if (mSwipeRefreshLayout.isRefreshing())
 				mSwipeRefreshLayout.setRefreshing(false);
+			isDataLoading = false;
 		} else {
 			if (result != null && result.size() > 0)
 				refreshNewsData(result, typePull);
