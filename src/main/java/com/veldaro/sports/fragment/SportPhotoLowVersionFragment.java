@@ -134,6 +134,7 @@ public class SportPhotoLowVersionFragment extends BaseFragment implements AbsLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photos_gridview, container, false);
+        mView = rootView;
 
         mListView = (CardGridView) rootView.findViewById(R.id.photo_grid);
         mListView.setOnScrollListener(this);
@@ -174,7 +175,7 @@ public class SportPhotoLowVersionFragment extends BaseFragment implements AbsLis
         mListView.setEmptyView(progressBar);
 
         if (this.mView != null) {
-            ViewGroup root = (ViewGroup) this.mView.findViewById(android.R.id.content);
+            ViewGroup root = (ViewGroup) this.mView;
             root.addView(progressBar);
         }
         // The order matters: loadInitData uses mAdapter and mPullToRefreshLayout. The latter is
@@ -240,6 +241,9 @@ public class SportPhotoLowVersionFragment extends BaseFragment implements AbsLis
                 Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getView() == null) {
+                    return;
+                }
                 // Completion is signalled only while the indicator is still showing.
                 if (mPullToRefreshLayout.isRefreshing()) {
                     mPullToRefreshLayout.setRefreshComplete();
@@ -268,6 +272,10 @@ public class SportPhotoLowVersionFragment extends BaseFragment implements AbsLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isDataLoading = false;
+                if (getView() == null) {
+                    return;
+                }
                 if (mPullToRefreshLayout.isRefreshing()) {
                     mPullToRefreshLayout.setRefreshComplete();
                 }
