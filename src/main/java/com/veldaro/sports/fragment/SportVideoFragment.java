@@ -177,13 +177,13 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 		// asks for 10 results, not limit.
 		if (isRankVideo) {
 			loadInitDataByUrl(Config.SPORT_VIDEO_RANK_URL + "category/"
-					+  URLEncoder.encode(mPath), TYPE_PULL_UP);
+					+  URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
 		} else if (mType == TYPE_SEARCH_VIDEO) {
 			loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/"
-					+  URLEncoder.encode(mPath) + "/limit/" + 10, TYPE_PULL_UP);
+					+  URLEncoder.encode(mPath).replace("+", "%20") + "/limit/" + 10, TYPE_PULL_UP);
 		} else {
 			loadInitDataByUrl(Config.SPORT_VIDEO_URL + "category/"
-					+  URLEncoder.encode(mPath), TYPE_PULL_UP);
+					+  URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
 		}
 	}
 
@@ -237,6 +237,7 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 							}
 							isDataLoading = false;
 						} catch (Exception e) {
+							isDataLoading = false;
 							Utils.appendLog("loadInitDataByUrl response >> " + e.getMessage());
 							StringWriter sw = new StringWriter();
 							PrintWriter pw = new PrintWriter(sw);
@@ -256,6 +257,7 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 						if (mSwipeRefreshLayout.isRefreshing()) {
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
+						isDataLoading = false;
 						// networkResponse is null when no response arrived, for example on a
 						// timeout.
 						NetworkResponse response = error.networkResponse;
@@ -365,7 +367,7 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 			String modtime = mAdapter.getItem(mAdapter.getCount() - 1).modtimeSrc;
 			
 			if (mType == TYPE_SEARCH_VIDEO) {
-				loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/" + URLEncoder.encode(mPath) + "/limit/" + 10 + "/offset/" + offset, TYPE_PULL_DOWN);
+				loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/" + URLEncoder.encode(mPath).replace("+", "%20") + "/limit/" + 10 + "/offset/" + offset, TYPE_PULL_DOWN);
 			} else {
 				String url = Config.SPORT_VIDEO_URL + "?category=" + URLEncoder.encode(mPath)+ "&modtime=" + modtime + "&on=0";
 				loadInitDataByUrl(url, TYPE_PULL_DOWN);
