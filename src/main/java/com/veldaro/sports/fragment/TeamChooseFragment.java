@@ -149,11 +149,13 @@ public class TeamChooseFragment extends BaseFragment implements AdapterView.OnIt
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The database opened here is closed in onDestroy, and only if it is still open.
+		if (db == null || !db.isOpen()) {
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(pActivity, "team-favs-db", null);
         db = helper.getWritableDatabase();  
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
         teamFavDao = daoSession.getTeamFavDao();
+		}
         // The league list stays empty until the response below fills it.
         if (mType == 0) {
         	mAdapter = new TeamFavAdapter<LeagueTeamData>(pActivity, mLeagues, false, onCheckBtnListener);
