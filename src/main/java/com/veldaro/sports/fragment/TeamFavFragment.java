@@ -107,6 +107,9 @@ public class TeamFavFragment extends BaseFragment implements AdapterView.OnItemC
         super.onActivityCreated(savedInstanceState);
         // This opens "team-favs-db". The DAO, list and adapter below all depend on it, so it must
         // run before any click or drop callback can fire.
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(pActivity,
                 "team-favs-db", null);
         db = helper.getWritableDatabase();
@@ -170,9 +173,8 @@ public class TeamFavFragment extends BaseFragment implements AdapterView.OnItemC
         public void drop(int from, int to) {
             Utils.printLog(TAG, "from >>" + from);
             Utils.printLog(TAG, "to >>" + to);
-            // The dragged item gets a rank just past the target's. Dragging down onto a target of
-            // rank 7 gives rank 8, and dragging up gives 6. Only the moved row is written back;
-            // other rows keep their ranks.
+            // The dragged item first gets a rank just past the target's. After the adapter is
+            // reordered, every row is renumbered in list order so ranks stay distinct.
             if (from != to) {
                 TeamFav item = mAdapter.getItem(from);
                 TeamFav newItem = mAdapter.getItem(to);
@@ -190,6 +192,11 @@ public class TeamFavFragment extends BaseFragment implements AdapterView.OnItemC
                 // drop without querying again.
                 mAdapter.remove(item);
                 mAdapter.insert(item, to);
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    TeamFav t = mAdapter.getItem(i);
+                    t.setRank(i);
+                    teamFavDao.update(t);
+                }
             }
 
         }
