@@ -52,12 +52,16 @@ public final class TenPicImageFragment extends Fragment implements View.OnClickL
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
-     * The sid and ext are kept in fields, not in the arguments Bundle.
+     * The sid and ext are kept in fields and in the arguments Bundle.
      */
     public static TenPicImageFragment newInstance(String sid, String ext) {
         TenPicImageFragment picImageFragment = new TenPicImageFragment();
         picImageFragment.imageSid = sid;
         picImageFragment.imageExt = ext;
+        Bundle args = new Bundle();
+        args.putString("sid", sid);
+        args.putString("ext", ext);
+        picImageFragment.setArguments(args);
         return picImageFragment;
     }
 
@@ -71,6 +75,11 @@ public final class TenPicImageFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageSid = args.getString("sid");
+            imageExt = args.getString("ext");
+        }
     }
 
     @Override
@@ -131,20 +140,41 @@ public final class TenPicImageFragment extends Fragment implements View.OnClickL
                     connection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    Utils.printLog(TAG, "file pos<>>>>>>" + pos);
-                    OutputStream output = new FileOutputStream(pos);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    boolean complete = false;
+                    try {
+                        input = new BufferedInputStream(url.openStream());
+                        Utils.printLog(TAG, "file pos<>>>>>>" + pos);
+                        output = new FileOutputStream(pos);
 
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        output.write(data, 0, count);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                        output.close();
+                        complete = true;
+                    } finally {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (!complete) {
+                            pos.delete();
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     InputStream is = null;
                     try {
@@ -156,11 +186,15 @@ public final class TenPicImageFragment extends Fragment implements View.OnClickL
 
                     // is stays null here when the file cannot be opened.
                     gifMovie = Movie.decodeStream(is);
+                    if (is != null) {
+                        is.close();
+                    }
                 } else {
                     Utils.printLog(TAG, pos.getPath() + " exist !!");
                     InputStream is = new FileInputStream(pos);
 
                     gifMovie = Movie.decodeStream(is);
+                    is.close();
                 }
 
             } catch (MalformedURLException e) {
