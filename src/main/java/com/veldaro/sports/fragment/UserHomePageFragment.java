@@ -104,10 +104,11 @@ implements AdapterView.OnItemClickListener{
 		
 		if(mAdapter == null){
 			mAdapter = new CircleCommentListAdapter(pActivity);
-			mListView.setAdapter(mAdapter);
 		}
+		mListView.setAdapter(mAdapter);
 	
 		String[] replyMenu = getResources().getStringArray(R.array.comm_menu);
+		replyMenuList.clear();
 		for(int i = 0; i < replyMenu.length; i++){
 			replyMenuList.add(replyMenu[i]);
 		}
@@ -187,6 +188,7 @@ implements AdapterView.OnItemClickListener{
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoading.setVisibility(View.GONE);
 				Toast.makeText(pActivity, "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
 				NetworkResponse response = error.networkResponse;
 				if (response != null && response.data != null) {
