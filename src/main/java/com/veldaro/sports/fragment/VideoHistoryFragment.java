@@ -124,6 +124,8 @@ public class VideoHistoryFragment extends VideoBaseFragment
 			tv_empty.setText(tip);
 			tv_empty.setVisibility(View.VISIBLE);
 		} else {
+			mRecyclerView.setVisibility(View.VISIBLE);
+			tv_empty.setVisibility(View.GONE);
 			for (int i = 0; i < videoHistorys.size(); i++) {
 				VideoHistory history = videoHistorys.get(i);
 				mAdapter.add(history);
@@ -184,6 +186,9 @@ public class VideoHistoryFragment extends VideoBaseFragment
 							public void onClick(DialogInterface dialog,
 									int id) {
 								 dbHandler.deleteAllVideoHistory();
+								 mAdapter.clear();
+								 mAdapter.notifyDataSetChanged();
+								 initCards();
 								
 								if(mType == 0){
 						
