@@ -280,8 +280,8 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 	private void initListAdapter() {
 		// Finished matches (type 0) use the finished-card adapter; any other type uses the
 		// upcoming one. An existing adapter is kept.
-		matchCards = new ArrayList<Card>();
 		if (mAdapter == null) {
+			matchCards = new ArrayList<Card>();
 			if (mType == 0) {
 				mAdapter = new FinishedMatchCardArrayAdapter(pActivity,
 						matchCards);
@@ -441,6 +441,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 				mPullToRefreshLayout.setRefreshComplete();
 			}
 			mEmptyView.setText(R.string.zbb_match_error);
+			isDataLoading = false;
 		} else {
 			if (params.size() > 0) {
 				mEmptyView.setVisibility(View.INVISIBLE);
