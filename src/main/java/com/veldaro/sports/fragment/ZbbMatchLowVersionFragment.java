@@ -2,6 +2,7 @@ package com.veldaro.sports.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -410,7 +411,8 @@ public class ZbbMatchLowVersionFragment extends VideoBaseFragment implements OnR
     private void pullUpToRefresh() {
         // The paging cursor is the ymd of the last adapter item, so nothing is requested while the
         // list is empty.
-        if((mAdapter != null) && (mAdapter.getCount() > 0)) {
+        if((mAdapter != null) && (mAdapter.getCount() > 0)
+                && (initDataTask == null || initDataTask.getStatus() == AsyncTask.Status.FINISHED)) {
             if(mType > 0) {
                 String ymd = ((SimpleGame)mAdapter.getItem(mAdapter.getCount() - 1)).getYmd().toString();
                 // TYPE_PULL_DOWN makes refreshMatchData append rather than clear. A non-zero mType
