@@ -39,7 +39,7 @@ public class QqVideoHelper {
             Utils.printLog(TAG, "response >> " + response);
 
             String realUrl = "";
-            if (!response.equals("")) {
+            if (!response.equals("") && response.indexOf("(") < response.lastIndexOf(")")) {
                 //jsonp4({"s":"u","exem":{"code":-105},"em":0});
                 // ==> {"s":"u","exem":{"code":-105},"em":0}
                 try {
