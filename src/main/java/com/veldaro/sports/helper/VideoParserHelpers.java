@@ -55,7 +55,7 @@ public class VideoParserHelpers {
             final UrlEntity urlEnt = it.next();
             String realUrl = urlEnt.getUrl();
             for (int i = 0; i < matches.size(); i++) {
-                realUrl = realUrl.replaceAll("\\{\\$" + i + "\\}", matches.get(i));
+                realUrl = realUrl.replaceAll("\\{\\$" + i + "\\}", Matcher.quoteReplacement(matches.get(i)));
             }
 
             StringRequest request = new StringRequest(
@@ -88,6 +88,7 @@ public class VideoParserHelpers {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Utils.printLog(TAG, "step request error >> " + error);
                         }
                     }
             ) {
