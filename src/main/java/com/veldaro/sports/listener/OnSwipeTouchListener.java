@@ -33,6 +33,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onDown(MotionEvent e) {
 			Utils.printLog(TAG, "onDown");
+			isXScroll = false;
+			isYScroll = false;
 			onDownPress(e);
 			// Returning true claims the gesture at touch down; without it this listener would stop
 			// receiving the scroll and fling events that follow.
@@ -64,7 +66,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 				Utils.printLog(TAG, "isScroll  " + String.valueOf(isXScroll));
 				// The axis with the larger travel wins; equal travel counts as vertical.
 				if (Math.abs(diffX) > Math.abs(diffY)) {
-					// once a horizontal scroll has started it keeps going until a fling ends it
+					// once a horizontal scroll has started it keeps going until a fling or the next touch down ends it
 					if (isXScroll || Math.abs(velocityX) > SCROLL_VELOCITY_THRESHOLD) {
 						isXScroll = true;
 						if (diffX > 0) {
@@ -112,8 +114,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 						} else {
 							onSwipeHorizontal(diffX + SWIPE_THRESHOLD);
 						}
-						// Only a fling faster than the threshold clears this flag. After a slow
-						// release the next gesture still counts as scrolling.
+						// A fling faster than the threshold clears this flag; onDown also clears it
+						// at the start of each gesture.
 						isXScroll = false;
 					}
 				} else {
