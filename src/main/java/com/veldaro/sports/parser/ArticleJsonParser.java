@@ -45,6 +45,9 @@ public class ArticleJsonParser {
 		
 		// A null fetch result leaves the list empty, not null.
 		if(tOb != null ){
+			if(newslist == null){
+				newslist = new ArrayList<GameNews>();
+			}
 	          try {
 	              // do parsing
 	          	JSONArray dom = tOb.getJSONArray(TAG_ARTICLES);
