@@ -28,6 +28,9 @@ public class NavJsonParser {
 
 		JSONParser jParser = new JSONParser();
 		JSONObject json = jParser.getJSONFromUrl(url, context);
+		if (json == null) {
+			return;
+		}
 		try {
 			// All four flags are required. A missing one throws before any item is added.
 			boolean isTvs = json.getBoolean(TAG_TVS);
