@@ -66,6 +66,9 @@ public class RelatedVideoJsonParser {
 
         // getting JSON string from URL
         JSONObject json = jParser.getJSONFromUrl(url, context);
+        if (json == null) {
+            return;
+        }
         
         try {
             // Getting Array of Videos
