@@ -72,6 +72,9 @@ public class VideoJsonParser {
 		JSONObject json = jParser.getJSONFromUrl(url, context);
 		if (null != json) {
 			try {
+				if (null == videos) {
+					videos = new ArrayList<GameVideo>();
+				}
 				// "videos" is required. If it is missing, getJSONArray throws and videos becomes
 				// null.
 				nbaVideos = json.getJSONArray(TAG_VIDEOS);
