@@ -65,8 +65,8 @@ public class DownloadIntentService extends IntentService{
 	private static final String TABLE_DOWNLOAD_INFO = "download_info";
 	
 	/**
-	 * Numbers segment files 1, 2, 3 and so on. It rises once per enqueue and is reset only when a
-	 * new service instance is created.
+	 * Numbers segment files 1, 2, 3 and so on. It rises once per enqueue and is reset to 1 when a
+	 * playlist scan begins.
 	 */
 	private int fileIdx = 1;
 	private String prefix = "";
@@ -108,6 +108,7 @@ public class DownloadIntentService extends IntentService{
 		// The system has no row for this id, so there is nothing to sync.
 		if (c.moveToFirst() == false) {
 			// may not exit
+			c.close();
 			return;
 		}
 		
@@ -134,6 +135,7 @@ public class DownloadIntentService extends IntentService{
         Long totalBytes = c.getLong(totalBytesColumnIdx);
         Long curBytes = c.getLong(curBytesColumnIdx);
         Long date = c.getLong(dateColumnIdx);
+        c.close();
         SQLiteDatabase db = dbHandler.getWritableDatabase();
         
         Utils.printLog(TAG, "query1!!!!");
@@ -206,6 +208,7 @@ public class DownloadIntentService extends IntentService{
                         		new String[]{videoSid});
                     	
                         //check whether finish parent task and update finish_mutask_num
+                        cursorTemp.close();
                         cursorTemp = db.query(TABLE_DOWNLOAD_INFO, new String[]{KEY_ID, KEY_TITLE, KEY_STATUS, 
                         		                                                KEY_FINISH_MUTASK_NUM, 
                         		                                                KEY_MUTASK_NUM}, 
@@ -318,12 +321,14 @@ public class DownloadIntentService extends IntentService{
 	    		parseM3u8FormatVideo(local_uri,downloadConfId , true);
 	    	}else if(mediaType.equals(TS_TYPE)){
 	    		db = dbHandler.getWritableDatabase();
+	    		cursorTemp.close();
 	    		cursorTemp = db.query(TABLE_DOWNLOAD_INFO, new String[]{KEY_ID, KEY_VIDEO_SID}, 
 	            		KEY_ID + "= "+ downloadConfId, null, null, null, null, null);
 	             String mainVideoSid = "";
 	             if (cursorTemp.moveToFirst()) {
 	            	 mainVideoSid = cursorTemp.getString(cursorTemp.getColumnIndex(KEY_VIDEO_SID));
 	            }
+	    		cursorTemp.close();
 	    		cursorTemp = db.query(TABLE_DOWNLOAD_INFO, new String[]{KEY_ID, KEY_STATUS, KEY_VIDEO_URL,
 	    						KEY_LOCAL_URI,KEY_TITLE}, 
 	    							"status = "+DownloadManager.STATUS_FAILED+
@@ -451,8 +456,10 @@ public class DownloadIntentService extends IntentService{
     private void getFileContViaFilename(String fn, Long downloadConfId, String videoSid, String videoName, boolean flag) {
 		File file = new File(fn);
 		String line = "";
+		fileIdx = 1;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			isYouku = false;
@@ -470,17 +477,22 @@ public class DownloadIntentService extends IntentService{
 					isYouku = true;
 				}
 				
-				// The base name must parse as an integer. For example, ".../500.m3u8" gives 500,
-				// and only values 401 to 599 are taken.
+				// The base name is read as an integer. For example, ".../500.m3u8" gives 500,
+				// and only values 401 to 599 are taken; a non-numeric one counts as 0.
 				if(line.endsWith("m3u8")) {
-		    		Integer resolLevel = Integer.parseInt(FilenameUtils.getBaseName(line));
+		    		Integer resolLevel = 0;
+		    		try {
+		    			resolLevel = Integer.parseInt(FilenameUtils.getBaseName(line));
+		    		} catch (NumberFormatException e) {
+		    			e.printStackTrace();
+		    		}
 		    		if(isCntv && resolLevel > 400 && resolLevel < 600) {
 		    			//Download the small video for CNTV
 						SharedPreferences settings = getSharedPreferences("zbb_common_config",MODE_PRIVATE);
 						String cntv_domain = settings.getString("cntv_domain","http://asp.cntv.lxdns.com");
 						// The stored domain and the line are joined with no separator added.
 						url = cntv_domain + line;
-		    	        String dir = "/tortefen/video/"+videoSid;
+		    	        String dir = StorageUtils.getDefaultStoragePath(this)+videoSid;
 		    	        downloadEvent(url,dir,videoSid,videoName);
 		    	        
 		    	        // Stops at the first matching variant, so the sub count and the playlist
@@ -489,9 +501,9 @@ public class DownloadIntentService extends IntentService{
 		    		}
 		    	}
 				
-				if(line.startsWith("http://")) {
+				if(line.startsWith("http://") || line.startsWith("https://")) {
 					if(isYouku){
-		                String dir = "/tortefen/video/"+videoSid;
+		                String dir = StorageUtils.getDefaultStoragePath(this)+videoSid;
 		                downloadEvent(line,dir,videoSid,videoName);
 				        subNum++;
 					}
@@ -505,7 +517,7 @@ public class DownloadIntentService extends IntentService{
 							return;
 						}
 						url = prefix + "/" + line;
-		                String dir = "/tortefen/video/"+videoSid;
+		                String dir = StorageUtils.getDefaultStoragePath(this)+videoSid;
 		                downloadEvent(url,dir,videoSid,videoName);
 				        subNum++;
 					}
@@ -532,6 +544,14 @@ public class DownloadIntentService extends IntentService{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(fis != null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
     
@@ -543,8 +563,9 @@ public class DownloadIntentService extends IntentService{
     public void generateNewM3u8File(String filename, List<String> tsFilenamePre){
     	File file = new File(filename);
 		String line = "";
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			isYouku = false;
@@ -567,7 +588,7 @@ public class DownloadIntentService extends IntentService{
 		    		}
 		    	}
 				
-				if(line.startsWith("http://")) {
+				if(line.startsWith("http://") || line.startsWith("https://")) {
 					if(isYouku){
 						// Needs at least as many names as segment lines, or get throws.
 						line = tsFilenamePre.get(idx++);
@@ -583,6 +604,7 @@ public class DownloadIntentService extends IntentService{
 				sb.append('\n');
 			}
 			// Overwrites the original playlist with the rewritten text.
+			fis.close();
 			FileUtils.writeStringToFile(file, sb.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -590,6 +612,14 @@ public class DownloadIntentService extends IntentService{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(fis != null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     }
 }
