@@ -36,6 +36,7 @@ public final class OptionHelper {
 		editor.remove(context.getString(R.string.option_userid));
 		editor.remove(context.getString(R.string.option_username));
 		editor.remove(context.getString(R.string.option_profile_image));
+		editor.remove(context.getString(R.string.option_userlevel));
 		editor.remove(context.getString(R.string.option_bind_qq));
 		editor.remove(context.getString(R.string.option_bind_weibo));
 		editor.remove(context.getString(R.string.option_reward));
