@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,13 +32,15 @@ public class PingUtils {
 
 	public static boolean ping(Context context, String DOMAIN) {
 		String result = null;
+		Process p = null;
+		BufferedReader in = null;
 		try {
 			String ip = DOMAIN;// ping 的地址，可以换成任何一种可靠的外网
 			Utils.printLog("HX", "ip=====>" + ip);
-			Process p = Runtime.getRuntime().exec("ping -c 4 -w 10 " + ip);// ping网址4次	
+			p = Runtime.getRuntime().exec("ping -c 4 -w 10 " + ip);// ping网址4次	
 			//ping后的返回值
 			InputStream input = p.getInputStream();// 读取ping的内容
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
+			in = new BufferedReader(new InputStreamReader(input));
 			StringBuffer stringBuffer = new StringBuffer();
 			String content = "";
 			// Output is drained before waitFor so the process cannot stall on a full pipe. Lines
@@ -117,7 +120,23 @@ public class PingUtils {
 			result = "failed~ InterruptedException";
 		} finally {
 			Utils.printLog("HX", "result = " + result);
+			closeQuietly(in);
+			if (p != null) {
+				closeQuietly(p.getOutputStream());
+				closeQuietly(p.getErrorStream());
+				p.destroy();
+			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
