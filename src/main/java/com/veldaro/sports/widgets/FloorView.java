@@ -32,7 +32,7 @@ public class FloorView extends LinearLayout {
      */
     private static final int NESTED_SHOWITEM_NUM = 3; // 纵向排列可显示的条数
     /**
-     * With at least this many flat quotes and isEllipsis set, only this many are kept, below a
+     * With more than this many flat quotes and isEllipsis set, only this many are kept, below a
      * tappable omit row.
      */
     private static final int PARALLEL_SHOWITEM_NUM = 2; // 横向排列可显示的条数
@@ -179,8 +179,9 @@ public class FloorView extends LinearLayout {
 					parallelItems.add(resultFrame);
 					post = it.next();
 				}
+				parallelItems.add(renderOneReplyView(post, replyFrame));
 				// 横向排列,可显示的条数
-				if (parallelItems.size() >= PARALLEL_SHOWITEM_NUM
+				if (parallelItems.size() > PARALLEL_SHOWITEM_NUM
 						&& isEllipsis) {
 					int pos = 0;
 					LinearLayout resultFrame = renderOmitView(post, replyFrame);
