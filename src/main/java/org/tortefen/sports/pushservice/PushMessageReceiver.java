@@ -132,7 +132,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				JSONObject customJson = new JSONObject(customContentString);
 				// getString throws on the first missing key, so later fields keep their defaults.
 				// For example, without "sid", name stays empty and type stays "match".
-				mId = customJson.getString("id");
+				mId = customJson.optString("id");
 				mSid = customJson.getString("sid");
 				mName = customJson.getString("name");
 				mType = customJson.getString("type");
@@ -172,7 +172,6 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				} else {
 					aIntent.setClass(context, NewsDetailActivity.class);
 				}
-				aIntent.setClass(context,NewsDetailActivity.class);
 				aIntent.putExtra("notification_title", title);
 				aIntent.putExtra("notification_content", description);
 				Bundle bundle = new Bundle();
@@ -278,13 +277,13 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				programId = Integer.parseInt(successTags.get(0).substring(2));
 			Utils.printLog(TAG, "[onSetTags]" + programId);
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
-			// Only the top task is requested, and index 0 is read without a size check.
+			// Only the top task is requested; the list may be empty when the app has no task.
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);			 
-			Utils.printLog(TAG, taskInfo.get(0).topActivity.getClass().getSimpleName());
-			Utils.printLog(TAG, GameDetailActivity.class.getClass().getSimpleName());
+			Utils.printLog(TAG, taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getShortClassName());
+			Utils.printLog(TAG, GameDetailActivity.class.getSimpleName());
 	        // The short class name is relative to the package, hence the leading dot. If the game
 	        // screen is on top, the result goes there; otherwise it goes to MainActivity.
-	        if(taskInfo.get(0).topActivity.getShortClassName().equals(".GameDetailActivity")){
+	        if(!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getShortClassName().equals(".GameDetailActivity")){
 	        	 Intent intent = new Intent();
 				 intent.setClass(context.getApplicationContext(), GameDetailActivity.class);
 				 // SINGLE_TOP makes an instance already on top receive this intent through
@@ -330,8 +329,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				programId = Integer.parseInt(successTags.get(0).substring(2));
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);			 
-			Utils.printLog(TAG, taskInfo.get(0).topActivity.getShortClassName());
-	        if(taskInfo.get(0).topActivity.getShortClassName().equals(".GameDetailActivity")){
+			Utils.printLog(TAG, taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getShortClassName());
+	        if(!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getShortClassName().equals(".GameDetailActivity")){
 	        	 Intent intent = new Intent();
 				 intent.setClass(context.getApplicationContext(), GameDetailActivity.class);
 				 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
