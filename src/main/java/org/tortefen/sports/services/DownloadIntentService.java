@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Handles one finished DownloadManager download per intent. It syncs that download's row in
@@ -66,9 +67,8 @@ public class DownloadIntentService extends IntentService {
     private BufferedReader br;
 	private DownloadManager downloadManager;
 	/**
-	 * Numbers chunk files 1.ts, 2.ts and so on, and is only ever incremented. The rewritten
-	 * playlist names its chunks 1.ts to subNum.ts, so the names match the files only when this
-	 * counter started at 1 for that playlist.
+	 * Numbers chunk files 1.ts, 2.ts and so on. It is reset to 1 at the start of each playlist
+	 * parse, so the names match the rewritten playlist's chunks 1.ts to subNum.ts.
 	 */
 	private int fileIdx = 1;
 	/**
@@ -140,6 +140,7 @@ public class DownloadIntentService extends IntentService {
             SQLiteDatabase db = dbHandler.getWritableDatabase();
             Utils.printLog(TAG, "query1!!!!");
             
+            cursor.close();
             cursor = db.query(TABLE_DOWNLOAD_INFO, new String[] {KEY_VIDEO_SID,KEY_TYPE,KEY_ID,KEY_STATUS,KEY_LOCAL_URI}, KEY_ID+" = ?", new String[] {String.valueOf(downId)},
                     null, null, null);
             
@@ -228,6 +229,7 @@ public class DownloadIntentService extends IntentService {
 	           	                 db.execSQL("UPDATE "+TABLE_DOWNLOAD_INFO+" SET "+KEY_FINISH_MUTASK_NUM+" = ("+KEY_FINISH_MUTASK_NUM+" + 1)"+" , "+KEY_TOTAL_BYTES+"= ("+KEY_TOTAL_BYTES+"+ "+totalBytes+") WHERE " +KEY_VIDEO_SID+" = ? and type = 1",
 	           	  		                new String[] { videoSid }); 
 		  		           		 
+			           		    cursor.close();
 			           		    cursor =db.query(TABLE_DOWNLOAD_INFO, new String[] {KEY_ID,KEY_TITLE,KEY_STATUS,KEY_FINISH_MUTASK_NUM,KEY_MUTASK_NUM}, KEY_VIDEO_SID+" = ? and type = 1",
 			           	                    new String[] {  videoSid  },
 			           	                    null, null, null);
@@ -324,6 +326,7 @@ public class DownloadIntentService extends IntentService {
             		}else if(mediaType.equals(TS_TYPE)){
             			
 		            	db = dbHandler.getWritableDatabase();
+		            	cursor.close();
 		            	 
 		                   cursor =db.query(TABLE_DOWNLOAD_INFO, new String[] {KEY_ID, 
 		    	            		KEY_VIDEO_SID}, KEY_ID+"= "+downId, null, null, null, null, null);
@@ -333,6 +336,7 @@ public class DownloadIntentService extends IntentService {
 		     	            	
 		     	            	videoSid  = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_SID));
 		     	            }
+		     	            cursor.close();
 		     	           
 		     	            cursor =db.query(TABLE_DOWNLOAD_INFO, new String[] {KEY_ID, 
 		    	            	KEY_STATUS,KEY_VIDEO_URL,KEY_LOCAL_URI,KEY_TITLE}, "status = 16 and status = 4 and type = 0 and "+KEY_VIDEO_SID+" = ?", new String[] {videoSid},
@@ -354,6 +358,8 @@ public class DownloadIntentService extends IntentService {
             	db.close();
 	           
             }
+		}else{
+			cursor.close();
 		}
 	}
 	
@@ -469,10 +475,12 @@ public class DownloadIntentService extends IntentService {
 	  */
 	 private void getFileContViaFilename(String fileName,Long downId, String videoSid, String videoName,boolean isCntvM3u8){
 		 File file = new File(fileName);
+		 FileInputStream fis = null;
+		 fileIdx = 1;
 		 try {
 			
 			
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			 br = new BufferedReader(new InputStreamReader(fis, "UTF-8")); 
 			StringBuilder sb = new StringBuilder(); // StringBuilder 对象
 
@@ -488,10 +496,15 @@ public class DownloadIntentService extends IntentService {
 					isYouku = true;
 				}
 				// Any line ending in m3u8 must have a numeric base name, such as "450.m3u8".
-				// Otherwise parseInt throws NumberFormatException, which none of the catches below
-				// handle.
+				// Otherwise parseInt throws NumberFormatException, which is caught so the line is
+				// not fetched.
 				if(line.endsWith("m3u8")){
-					Integer resolLevel = Integer.parseInt(FilenameUtils.getBaseName(line));
+					Integer resolLevel = 0;
+					try {
+						resolLevel = Integer.parseInt(FilenameUtils.getBaseName(line));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					// Only a nested playlist whose base name lies between 401 and 599 is fetched,
 					// and parsing stops after it.
 					if(isCntv && resolLevel>400 && resolLevel<600){
@@ -499,7 +512,7 @@ public class DownloadIntentService extends IntentService {
           			        			MODE_PRIVATE);
           			    String cntvDomain = settings.getString("cntv_domain", "http://asp.cntv.lxdns.com");
 						String Url=cntvDomain+line;
-						String filePath            = "/subo/video/" + videoSid;
+						String filePath            = StorageUtils.getDefaultStoragePath(this) + videoSid;
 						downloadEvent(Url,filePath,videoSid,videoName);
 						return;
 					}
@@ -508,10 +521,10 @@ public class DownloadIntentService extends IntentService {
 				 * If url start with http, then it means it corresponds to a ts chunk.
 				 * if url does not start with http, it means that it may corresponds to
 				 * a relative path, and let's build the full URL */
-				if (line.startsWith("http://")) {
+				if (line.startsWith("http://") || line.startsWith("https://")) {
 					if(isYouku){
 						
-						String filePath            = "/subo/video/" + videoSid;
+						String filePath            = StorageUtils.getDefaultStoragePath(this) + videoSid;
 						downloadEvent(line,filePath,videoSid,videoName);
 						subNum =subNum + 1;
 					}
@@ -523,7 +536,7 @@ public class DownloadIntentService extends IntentService {
 						if(prefix.equals(""))
 							return;
 						String videoUrl = prefix+"/"+line;
-						String filePath            = "/subo/video/" + videoSid;
+						String filePath            = StorageUtils.getDefaultStoragePath(this) + videoSid;
 						downloadEvent(videoUrl,filePath,videoSid,videoName);
 						subNum =subNum + 1;
 
@@ -555,6 +568,8 @@ public class DownloadIntentService extends IntentService {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(fis);
 			}
 	 }
 	 
@@ -568,8 +583,9 @@ public class DownloadIntentService extends IntentService {
 			 * Transform the chunk URLS to the file URLs
 			 * */
 			File file = new File(m3u8Filename);
+			FileInputStream fis = null;
 			try {
-				 FileInputStream fis = new FileInputStream(file);
+				 fis = new FileInputStream(file);
 				 br = new BufferedReader(new InputStreamReader(fis, "UTF-8")); 
 				StringBuilder sb = new StringBuilder(); // StringBuilder 对象
 				String line; // 一行数据
@@ -588,7 +604,7 @@ public class DownloadIntentService extends IntentService {
 					if(line.endsWith("m3u8")){
 					}
 					// Each chunk line is replaced by the matching local ts file name
-					if (line.startsWith("http://")) {
+					if (line.startsWith("http://") || line.startsWith("https://")) {
 						if(isYouku){
 
 							line = tsFiles.get(subNum);
@@ -618,6 +634,8 @@ public class DownloadIntentService extends IntentService {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(fis);
 				}
 		}
 
