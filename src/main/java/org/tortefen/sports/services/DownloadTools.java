@@ -136,6 +136,7 @@ public class DownloadTools {
 							// 移除任务
 							mDownloadManager.removeTask(taskId);
 						}
+						cursor.close();
 						try {
 							// Empties the directory but keeps it, so mkdirs below has nothing to
 							// create.
