@@ -50,7 +50,7 @@ public class MatchStartAlarmReceiver extends BroadcastReceiver{
                 System.currentTimeMillis());  
         // 设置默认声音
         notification.defaults |= Notification.DEFAULT_SOUND;  
-        notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         
         // 点击Notification后启动的Activity  
         Intent btnIntent = new Intent(context, MainActivity.class); 
