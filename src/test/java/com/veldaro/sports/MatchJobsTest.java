@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The match jobs (J9-J15) against the server's stand-in and its sample data: from the main
@@ -273,6 +274,22 @@ public class MatchJobsTest {
 		idle();
 		assertTrue(server.recorded.toString(), server.recorded.get(0).contains("api/player/rate") && server.recorded.get(0).contains("扑救很关键"));
 		assertTrue(rate.isFinishing());
+	}
+
+	@Test
+	public void playerStatsStayShownAfterTheScreenIsRecreated() throws Exception {
+		GameDetailActivity detail = openDetail("g2003");
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		detailPage(detail, 2);
+		click(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView(), "张门将");
+		ActivityController<MatchPlayerStatActivity> controller =
+				Robolectric.buildActivity(MatchPlayerStatActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		idle();
+		// a turn of the device recreates the screen; its restored tabs get the reloaded stats
+		controller.recreate();
+		idle();
+		String shown = texts(controller.get().findViewById(R.id.pager));
+		assertTrue(shown, shown.contains("扑救") && shown.contains("关键扑救救了主队"));
 	}
 
 	@Test
