@@ -149,9 +149,9 @@ public class RankRecommendFragment extends VideoBaseFragment implements
 		initDbHandler();
 		initListAdapter();
 		// Example: path "all" gives DAILY_RANK_LIST_URL + "/category/all". The one-argument encode
-		// uses the platform default charset and turns spaces into "+".
+		// uses the platform default charset; spaces are sent as "%20".
 		loadInitDataByUrl(Config.DAILY_RANK_LIST_URL + "/category/"
-				+ URLEncoder.encode(mPath));
+				+ URLEncoder.encode(mPath).replace("+", "%20"));
 	}
 
 	private void initListAdapter() {
@@ -208,7 +208,7 @@ public class RankRecommendFragment extends VideoBaseFragment implements
 	@Override
 	public void loadInitData() {
 		loadInitDataByUrl(Config.DAILY_RANK_LIST_URL + "/category/"
-				+ URLEncoder.encode(mPath));
+				+ URLEncoder.encode(mPath).replace("+", "%20"));
 	}
 
 
