@@ -1392,19 +1392,30 @@ public class CircleDetailActivity extends BaseActivity implements
 					if (!path.exists()) {
 						path.mkdirs();
 					}
-					OutputStream output = new FileOutputStream(storage);
+					File part = new File(path, fileName + ".part");
+					OutputStream output = null;
+					try {
+						output = new FileOutputStream(part);
 
-					byte data[] = new byte[1024];
-					long total = 0;
-					int count;
-					while ((count = input.read(data)) != -1) {
-						total += count;
-						output.write(data, 0, count);
+						byte data[] = new byte[1024];
+						long total = 0;
+						int count;
+						while ((count = input.read(data)) != -1) {
+							total += count;
+							output.write(data, 0, count);
+						}
+
+						output.flush();
+					} finally {
+						if (output != null) {
+							output.close();
+						}
+						input.close();
 					}
-
-					output.flush();
-					output.close();
-					input.close();
+					if (!part.renameTo(storage)) {
+						part.delete();
+						throw new IOException("could not rename " + part);
+					}
 				}
 				// Decodes from the cached file in both the downloaded and the already-present
 				// case.
