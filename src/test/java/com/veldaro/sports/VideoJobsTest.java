@@ -33,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,19 @@ public class VideoJobsTest {
 		waitFor(page, "中超第12轮集锦 高清");
 		page.findViewById(R.id.play_btn).performClick();
 		assertEquals(server.getBaseUrl() + "video/v3001hd.mp4", shadowOf(page).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void j22VideoPageWhoseDetailFailedTakesTapsOnItsButtons() throws Exception {
+		Activity page = videoPage("v3009");
+		for (int i = 0; i < 200 && !"网络貌似不给力哦".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals("网络貌似不给力哦", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.fav).performClick();
+		page.findViewById(R.id.dig_ico).performClick();
+		page.findViewById(R.id.bury_ico).performClick();
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
