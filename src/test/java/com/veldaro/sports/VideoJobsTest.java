@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -206,6 +207,20 @@ public class VideoJobsTest {
 		rowOf(waitFor(history, "詹姆斯砍下三双 湖人力克勇士")).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(history, "收藏您喜爱的新闻");
+	}
+
+	@Test
+	public void j24VideoFavouredWhileTheEmptyListIsOpenShowsOnReturn() throws Exception {
+		ActivityController<VideoHistoryActivity> history = Robolectric.buildActivity(VideoHistoryActivity.class).setup();
+		waitFor(history.get(), "收藏您喜爱的视频");
+		history.pause().stop();
+		Activity page = videoPage("v3001");
+		waitFor(page, "第二个进球漂亮");
+		page.findViewById(R.id.fav).performClick();
+		history.restart().start().resume();
+		tap(waitFor(history.get(), "中超第12轮集锦"));
+		assertEquals("v3001", shadowOf(history.get()).getNextStartedActivity().getStringExtra("video_sid"));
+		history.pause().stop().destroy();
 	}
 
 	@Test
