@@ -29,6 +29,7 @@ import com.veldaro.sports.dao.TeamFavDao;
 import com.veldaro.sports.fragment.SettingFragment;
 import com.veldaro.sports.models.User;
 import com.veldaro.sports.utils.StorageUtils;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
 import java.net.URL;
@@ -280,6 +281,25 @@ public class AccountJobsTest {
 		idle();
 		assertEquals("来自四川 绵阳", ((TextView) edit.findViewById(R.id.city_txt)).getText().toString());
 		assertTrue(((RadioButton) edit.findViewById(R.id.male)).isChecked());
+	}
+
+	@Test
+	public void favouriteTeamsKeepTheOrderTheyAreDraggedInto() throws Exception {
+		TeamFavDao favs = new DaoMaster(new DaoMaster.DevOpenHelper(app, "team-favs-db", null).getWritableDatabase())
+				.newSession().getTeamFavDao();
+		favs.insert(new TeamFav(null, "t11", "湖人", "lakers", "71", 1));
+		favs.insert(new TeamFav(null, "t12", "热火", "heat", "72", 2));
+		favs.insert(new TeamFav(null, "t13", "勇士", "warriors", "73", 3));
+		ActivityController<FavTeamSelectActivity> select = Robolectric.buildActivity(FavTeamSelectActivity.class).setup();
+		DragSortListView list = (DragSortListView) select.get().findViewById(android.R.id.list);
+		list.moveItem(0, 1);
+		list.moveItem(0, 1);
+		select.pause().stop().destroy();
+
+		// reopened, the list shows the teams in the order they were dragged into
+		FavTeamSelectActivity again = Robolectric.buildActivity(FavTeamSelectActivity.class).setup().get();
+		String shown = texts(again.findViewById(android.R.id.list));
+		assertTrue(shown, shown.indexOf("湖人") < shown.indexOf("热火") && shown.indexOf("热火") < shown.indexOf("勇士"));
 	}
 
 	@Test
