@@ -95,6 +95,7 @@ public class DownloadTools {
                                 long taskId = (long) cursor.getInt(cursor.getColumnIndex("_id"));
                                 mDownloadManager1.removeTask(taskId);
                             }
+                            cursor.close();
                             // 删除原下载任务文件
                             try {
                                 FileUtils.cleanDirectory(dir);
