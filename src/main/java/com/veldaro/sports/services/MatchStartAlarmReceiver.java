@@ -41,7 +41,8 @@ public class MatchStartAlarmReceiver extends BroadcastReceiver {
 
         // Set the icon, scrolling text and timestamp
         Notification notification = new Notification(R.drawable.icon_launcher, desc, System.currentTimeMillis());
-        notification.defaults = 17;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Launch MainActivity
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
