@@ -215,6 +215,7 @@ public class MatchFragment extends BaseFragment
             }
             mEmptyView.setText(R.string.zbb_match_error);
             PingUtils.setPing(pActivity);
+            loading = true;
         } else {
             if (params.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -235,8 +236,7 @@ public class MatchFragment extends BaseFragment
                     }
                 }
             }
-            // Re-arms the near-end scroll trigger only after a non-null result, whether it had
-            // rows or was empty.
+            // Re-arms the near-end scroll trigger, whether the result had rows or was empty.
             loading = true;
         }
 
