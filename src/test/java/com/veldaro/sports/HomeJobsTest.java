@@ -1,6 +1,7 @@
 package com.veldaro.sports;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -151,6 +152,27 @@ public class HomeJobsTest {
 		assertEquals("tp1", opened.getStringExtra("extraSid"));
 		Activity detail = Robolectric.buildActivity(TenPicDetailActivity.class, opened).setup().get();
 		waitFor(detail, "12个赞 • 0条评论");
+	}
+
+	@Test
+	public void tappedPushOpensTheArticleOrVideoItNames() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// a news push opens the native article screen, a video push (it carries no id) the video
+		tapPush(app, "{\"id\":\"1\",\"sid\":\"n2001\",\"name\":\"\",\"type\":\"news\"}");
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(NativeNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("n2001", opened.getStringExtra("news_sid"));
+		tapPush(app, "{\"sid\":\"v3001\",\"name\":\"湖人vs勇士\",\"type\":\"video\"}");
+		opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("v3001", opened.getStringExtra("video_sid"));
+	}
+
+	private static void tapPush(Application app, String customContent) {
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(app.getPackageName())
+				.putExtra("method", "onNotificationClicked").putExtra("title", "推送").putExtra("description", "")
+				.putExtra("custom_content", customContent));
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** The main screen with the given bottom tab and the page at the given position of its pager shown. */
