@@ -199,6 +199,15 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void replyingToALatestCommentBelowTheHotOnesAddressesThatComment() throws Exception {
+		signIn(0);
+		Activity comments = Robolectric.buildActivity(CommentReplyActivity.class, new Intent().putExtra("abs_title", "评论")
+				.putExtra("post_item_id", "news_n2001").putExtra("reply_comm_text", "").putExtra("reply_id", 7102)).setup().get();
+		waitFor(comments, "勇士防守还是差一点");
+		assertEquals("回复 demo:", ((EditText) comments.findViewById(R.id.click_edite)).getHint().toString());
+	}
+
+	@Test
 	public void adminActionsReachTheServer() throws Exception {
 		signIn(9);
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
