@@ -359,6 +359,7 @@ public class AccountJobsTest {
 		activity.findViewById(R.id.focus).performClick();
 		idle();
 		assertTrue(lastRequest(), lastRequest().startsWith("POST api/user/follow {follow=2}"));
+		assertEquals("取消关注", ((TextView) activity.findViewById(R.id.focus)).getText().toString());
 		pager.setCurrentItem(2);
 		idle();
 		String fans = texts(page(pager, 2));
