@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs (J32-J39) against the server's stand-in and its sample data (user demo/123456).
+ * The account jobs against the server's stand-in and its sample data (user demo/123456).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

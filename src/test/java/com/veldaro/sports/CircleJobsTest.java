@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The circle tab's jobs (J26-J30) against the server's stand-in with its sample data, through the
+ * The circle tab's jobs against the server's stand-in with its sample data, through the
  * screens as the program opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void j26CircleTabListsCirclesAndRecommendedTopics() throws Exception {
+	public void circleTabListsCirclesAndRecommendedTopics() throws Exception {
 		Activity main = HomeJobsTest.mainPage(3, 0);
 		ListView circles = listOf(waitFor(main, "湖人圈"));
 		circles.performItemClick(circles.getChildAt(0), 0, 0);
@@ -80,7 +80,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void j27CircleShowsItsTopicsInBothOrdersAndLikesAndReportsOne() throws Exception {
+	public void circleShowsItsTopicsInBothOrdersAndLikesAndReportsOne() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class)
 				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1");
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
@@ -104,7 +104,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void j28TopicThreadTakesAReplyThatTheServerKeeps() throws Exception {
+	public void topicThreadTakesAReplyThatTheServerKeeps() throws Exception {
 		CircleDetailActivity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
 				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
 		waitFor(topic, "当然是詹姆斯");
@@ -135,7 +135,7 @@ public class CircleJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j29NewTopicWithTwoPhotosShowsInItsCircle() throws Exception {
+	public void newTopicWithTwoPhotosShowsInItsCircle() throws Exception {
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()
 				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();
 		waitFor(circle, "今晚谁是MVP？");
@@ -180,7 +180,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void j30CommentsOnANewsItemAVideoAndAnAlbumAreReadAndPosted() throws Exception {
+	public void commentsOnANewsItemAVideoAndAnAlbumAreReadAndPosted() throws Exception {
 		signIn(0);
 		Activity news = Robolectric.buildActivity(NativeNewsDetailActivity.class, new Intent()
 				.putExtra("news_sid", "n2001")).setup().get();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The guessing jobs (J16-J19) against the server's stand-in and its sample data, signed in as its
+ * The guessing jobs against the server's stand-in and its sample data, signed in as its
  * user demo (1200 coins): guesses on match g1001's guess tab, a comment on one's guess, the
  * history, and the coin page with its tasks, coin detail and ranks.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The index tab's jobs (J4-J8) and the ten pictures (J31), each against the server's stand-in
+ * The index tab's jobs and the ten pictures, each against the server's stand-in
  * with its sample data, through the screens as the program opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j4RecommendedFeedShowsItsBannerAndItems() throws Exception {
+	public void recommendedFeedShowsItsBannerAndItems() throws Exception {
 		Activity main = mainPage(0, 0);
 		View banner = (View) waitFor(main, "湖人主场迎战勇士").getParent();
 		waitFor(main, "詹姆斯砍下三双 湖人力克勇士");
@@ -69,7 +69,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j5NewsListOpensTheArticleWhichCanBeSaved() throws Exception {
+	public void newsListOpensTheArticleWhichCanBeSaved() throws Exception {
 		Activity main = mainPage(0, 1);
 		ListView list = listOf(waitFor(main, "中超转会窗口即将开启"));
 		// scrolled to its end, the list pages on after its last row, and each article still shows once
@@ -101,7 +101,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j6ColumnListOpensTheColumnPage() throws Exception {
+	public void columnListOpensTheColumnPage() throws Exception {
 		Activity main = mainPage(0, 2);
 		tap(waitFor(main, "湖人专栏"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -112,12 +112,12 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j7HotListShowsTheDailyRank() throws Exception {
+	public void hotListShowsTheDailyRank() throws Exception {
 		waitFor(mainPage(0, 3), "阅读 1520");
 	}
 
 	@Test
-	public void j8AlbumOpensItsGallery() throws Exception {
+	public void albumOpensItsGallery() throws Exception {
 		Activity main = mainPage(0, 4);
 		tap(waitFor(main, "湖人vs勇士 精彩瞬间"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -127,7 +127,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j31TenPicturesOpenAnItemsGalleryAndDetail() throws Exception {
+	public void tenPicturesOpenAnItemsGalleryAndDetail() throws Exception {
 		Activity main = mainPage(0, 0);
 		// The feed (the banner heads it) lists the ten pictures fourth.
 		listOf(waitFor(main, "湖人主场迎战勇士")).performItemClick(null, 4, 4);

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The match jobs (J9-J15) against the server's stand-in and its sample data: from the main
+ * The match jobs against the server's stand-in and its sample data: from the main
  * screen's match tab, the match detail hub and its tabs, a player's stats and rating, and the
  * reminder service.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The search jobs (J40, J41) against the server's stand-in and its sample data.
+ * The search jobs against the server's stand-in and its sample data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {

@@ -49,8 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The start: splash with the init config (J1), the first-run questionnaire (J2) and the feature
- * guide (J3), against the server's stand-in and its sample data.
+ * The start: splash with the init config, the first-run questionnaire and the feature
+ * guide, against the server's stand-in and its sample data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {

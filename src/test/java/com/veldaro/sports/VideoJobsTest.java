@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video tab's jobs (J20-J25), each against the server's stand-in with its sample data,
+ * The video tab's jobs, each against the server's stand-in with its sample data,
  * through the screens as the program opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j20VideoListOpensTheVideoPage() throws Exception {
+	public void videoListOpensTheVideoPage() throws Exception {
 		Activity main = HomeJobsTest.mainPage(2, 0);
 		TextView item = waitFor(main, "湖人vs勇士 全场回放");
 		click(item);
@@ -78,7 +78,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j20TagShowsItsVideos() throws Exception {
+	public void tagShowsItsVideos() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTagActivity.class).putExtra("keyword", "中超");
 		Activity tag = Robolectric.buildActivity(VideoTagActivity.class, intent).setup().get();
 		waitFor(tag, "中超第12轮集锦");
@@ -88,7 +88,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j21HighlightsOpenTheGamesVideosAndTheirPage() throws Exception {
+	public void highlightsOpenTheGamesVideosAndTheirPage() throws Exception {
 		Activity main = HomeJobsTest.mainPage(2, 1);
 		click(waitFor(main, "湖人vs勇士"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j21RecordingsOpenTheGamesRecordingsHighlightsAndTheirPage() throws Exception {
+	public void recordingsOpenTheGamesRecordingsHighlightsAndTheirPage() throws Exception {
 		Activity main = HomeJobsTest.mainPage(2, 3);
 		click(waitFor(main, "湖人vs勇士"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -115,7 +115,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j22VideoPagePlaysOpensCommentsAndSwitchesResolution() throws Exception {
+	public void videoPagePlaysOpensCommentsAndSwitchesResolution() throws Exception {
 		Activity page = videoPage("v3001");
 		waitFor(page, "第二个进球漂亮");
 		waitFor(page, "湖人vs勇士 全场回放");
@@ -134,7 +134,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j22VideoPageWhoseDetailFailedTakesTapsOnItsButtons() throws Exception {
+	public void videoPageWhoseDetailFailedTakesTapsOnItsButtons() throws Exception {
 		Activity page = videoPage("v3009");
 		for (int i = 0; i < 200 && !"网络貌似不给力哦".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -147,7 +147,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j22WebPlayerFindsTheStreamForThePlayer() throws Exception {
+	public void webPlayerFindsTheStreamForThePlayer() throws Exception {
 		Activity page = videoPage("v3002");
 		waitFor(page, "上半场");
 		page.findViewById(R.id.play_btn).performClick();
@@ -159,7 +159,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j23DownloadStartedOnThePageCompletesInTheDownloadList() throws Exception {
+	public void downloadStartedOnThePageCompletesInTheDownloadList() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -175,7 +175,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j23PageLinkDownloadsTheAddressTheWebPlayerFinds() throws Exception {
+	public void pageLinkDownloadsTheAddressTheWebPlayerFinds() throws Exception {
 		Activity page = videoPage("v3001");
 		waitFor(page, "第二个进球漂亮");
 		page.findViewById(R.id.download).performClick();
@@ -188,7 +188,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j24FavouriteVideosAndSavedNewsShowAndNewsCanBeRemoved() throws Exception {
+	public void favouriteVideosAndSavedNewsShowAndNewsCanBeRemoved() throws Exception {
 		Activity page = videoPage("v3001");
 		waitFor(page, "第二个进球漂亮");
 		page.findViewById(R.id.fav).performClick();
@@ -210,7 +210,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j24VideoFavouredWhileTheEmptyListIsOpenShowsOnReturn() throws Exception {
+	public void videoFavouredWhileTheEmptyListIsOpenShowsOnReturn() throws Exception {
 		ActivityController<VideoHistoryActivity> history = Robolectric.buildActivity(VideoHistoryActivity.class).setup();
 		waitFor(history.get(), "收藏您喜爱的视频");
 		history.pause().stop();
@@ -224,7 +224,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void j25ChannelListOpensAChannelsStreamsWhichPlay() throws Exception {
+	public void channelListOpensAChannelsStreamsWhichPlay() throws Exception {
 		Activity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
 		click(waitFor(channels, "体育一台"));
 		Intent opened = shadowOf(channels).getNextStartedActivity();
