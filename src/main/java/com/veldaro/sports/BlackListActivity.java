@@ -128,7 +128,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                     // On a false "success" only the server's "msg" is shown and the local table is
                     // left unchanged.
                     if (jo.getBoolean("success")) {
-                        BlackList blackUser = (BlackList) blackListDao.queryBuilder().where(Properties.Blackid.eq(Integer.valueOf(blackId)))
+                        BlackList blackUser = blackListDao.queryBuilder().where(Properties.Blackid.eq(Integer.valueOf(blackId)))
                                 .unique();
                         if (blackUser != null) {
                             blackListDao.delete(blackUser);

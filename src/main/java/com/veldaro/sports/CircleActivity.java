@@ -190,8 +190,8 @@ public class CircleActivity extends BaseActivity implements
 			// Each spinner item is a HashMap whose "type" key picks the order, and a selection
 			// reloads from the first page. Spinner also reports its initial selection once laid
 			// out.
-			String type = (String) ((HashMap<String, String>) mSpinnerAdapter
-					.getItem(position)).get("type");
+			String type = mSpinnerAdapter
+					.getItem(position).get("type");
 			Utils.printLog(TAG, "onAbsSpinnerItemSelection >> " + type);
 			if (type != null) {
 				if (type.equals("lastreply")) {

@@ -997,7 +997,7 @@ public class CircleDetailActivity extends BaseActivity implements
 			int oldx, int oldy) {
 		// Compares the bottom of the last child with the bottom of the visible area. For example,
 		// child bottom 2000, height 800 and scrollY 1200 give diff 0, which triggers a load.
-		View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+		View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
 				.getScrollY()));
 		if (diff <= 0 && !isDataLoading && !isFinish) {

@@ -93,7 +93,7 @@ public class MatchPlayerStatActivity extends BaseActivity implements View.OnClic
 	        mRateBtn = (BootstrapButton) findViewById(R.id.ratebtn);
 	        mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 	        loading = (ProgressBar) findViewById(R.id.loading);
-	        mainView = (View) findViewById(R.id.player_info_layout);
+	        mainView = findViewById(R.id.player_info_layout);
 	        mPager = (ViewPager) findViewById(R.id.pager);
 
 	        // Details stay hidden behind the spinner until a load succeeds. Neither failure path

@@ -393,7 +393,7 @@ public class MessageManageActivity extends BaseLoadingActivity implements
 							Gson gson = gsonb.create();
 							
 							// The catch also covers a missing list, because size() then throws.
-							AdvancedUserComment adComm = (AdvancedUserComment) gson.fromJson(content,
+							AdvancedUserComment adComm = gson.fromJson(content,
 									AdvancedUserComment.class);
 							Utils.printLog(TAG, "parser.getPostList() >>" + adComm.list.size());
 
@@ -466,7 +466,7 @@ public class MessageManageActivity extends BaseLoadingActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		curPost = (GameRichPost) mAdapter.getItem(position);
+		curPost = mAdapter.getItem(position);
 		if (mMode == VALUE_MY_REPLY) {
 			replyMenuList.set(0, "回复 " + curPost.getUserName());
 			replyMenuList.set(1, "赞(" + curPost.getGood() + ")");
@@ -523,7 +523,7 @@ public class MessageManageActivity extends BaseLoadingActivity implements
 		String commId = "";
 		if (mAdapter != null && mAdapter.getCount() > 0) {
 			// The id of the last loaded item is the paging cursor, sent as "/start/<id>".
-			commId = ((GameRichPost) mAdapter.getItem(mAdapter.getCount() - 1)).getId().toString();
+			commId = mAdapter.getItem(mAdapter.getCount() - 1).getId().toString();
 			if (mMode == VALUE_MY_REPLY) {
 				loadInitData(Config.USER_REPLY_URL + "/start/" + commId,
 						TYPE_PULL_UP);

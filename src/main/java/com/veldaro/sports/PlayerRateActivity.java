@@ -154,7 +154,7 @@ public class PlayerRateActivity extends BaseActivity implements AdapterView.OnIt
                                 	// player type together. unique() throws if more than one row
                                 	// matches, so at most one rating may be stored per
                                 	// combination.
-                                	PlayerRating rating = (PlayerRating) ratingDao.queryBuilder() //
+                                	PlayerRating rating = ratingDao.queryBuilder() //
                                             .where(PlayerRatingDao.Properties.Player_id.eq(player.id),
                                             		PlayerRatingDao.Properties.Program_id.eq(player.pid),
                                             		PlayerRatingDao.Properties.Player_type.eq(player.type) ).unique();
@@ -193,7 +193,7 @@ public class PlayerRateActivity extends BaseActivity implements AdapterView.OnIt
 			long id) {
 		// Passes the tapped player to the detail screen. Using CODE_REFRESH means a RESULT_OK from
 		// that screen also triggers a reload.
-		MatchRatingPlayer ratingPlayer = (MatchRatingPlayer) mAdapter.getItem(position);
+		MatchRatingPlayer ratingPlayer = mAdapter.getItem(position);
 		
 		Intent in = new Intent(this, PlayerRatingDetailActivity.class);
 		in.putExtra("extraRatingPlayer", ratingPlayer);

@@ -128,7 +128,7 @@ public class UnitedSearchActivity extends BaseActivity implements SearchView.OnQ
 				long id) {
 			// The suggestion's "name" entry is both the query sent to the server and the name
 			// returned to the caller.
-			String categoty = (String) mAdapter.getItem(pos).get("name");
+			String categoty = mAdapter.getItem(pos).get("name");
 			new QuerySearchKeywordAsyncTask().execute(Config.QUERY_KEYWORD_URL
 					+ Uri.encode(categoty), categoty);
 		}

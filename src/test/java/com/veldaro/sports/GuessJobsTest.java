@@ -127,7 +127,7 @@ public class GuessJobsTest {
 	/** Bets the amount at {@code choice} of the dialog that the first vote's button opens. */
 	private void vote(ListView votes, int button, int choice) throws Exception {
 		votes.getAdapter().getView(0, null, votes).findViewById(button).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(choice);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

@@ -141,7 +141,7 @@ public class HomeJobsTest {
 		List<LikeInfo> votes = new DaoMaster(new DaoMaster.DevOpenHelper(listScreen, "team-favs-db", null)
 				.getReadableDatabase()).newSession().getLikeInfoDao().loadAll();
 		assertEquals(1, votes.size());
-		assertEquals(2, (int) votes.get(0).getVs_info());
+		assertEquals(2, votes.get(0).getVs_info());
 		row.findViewById(R.id.image).performClick();
 		opened = shadowOf(listScreen).getNextStartedActivity();
 		Activity gallery = Robolectric.buildActivity(TenPicGalleryActivity.class, opened).setup().get();

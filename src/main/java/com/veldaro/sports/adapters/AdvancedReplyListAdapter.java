@@ -107,7 +107,7 @@ public class AdvancedReplyListAdapter extends BaseAdapter implements StickyListH
 	
 	@Override
 	public long getItemId(int position) {
-		return ((GameRichPost) postList.get(position)).getId();
+		return postList.get(position).getId();
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class AdvancedReplyListAdapter extends BaseAdapter implements StickyListH
 		holder.itemDig = (TextView)convertView.findViewById(R.id.dig_num);
 		holder.itemFloorView = (FloorView)convertView.findViewById(R.id.last_floor_reply);
 
-		GameRichPost post = (GameRichPost)postList.get(position);
+		GameRichPost post = postList.get(position);
 		holder.itemDate.setText(post.getTime());
 		holder.itemUsername.setText(post.getUserName());
 		holder.itemContent.setText(Html.fromHtml(post.getContent()));

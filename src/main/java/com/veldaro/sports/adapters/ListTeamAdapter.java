@@ -53,7 +53,7 @@ public class ListTeamAdapter extends ArrayAdapter<SimpleGame> {
 		TextView sourceView = (TextView) view.findViewById(R.id.source);
 		TextView leagueView = (TextView) view.findViewById(R.id.league_desc);
 		final ImageView favBtn = (ImageView) view.findViewById(R.id.fav_btn);
-		View divider = (View) view.findViewById(R.id.divider);
+		View divider = view.findViewById(R.id.divider);
 		
 		textLeft.setText(item.getHomeName());
 		textRight.setText(item.getAwayName());

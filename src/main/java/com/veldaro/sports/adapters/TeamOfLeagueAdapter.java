@@ -80,7 +80,7 @@ public class TeamOfLeagueAdapter extends BaseExpandableListAdapter {
         // The child id is the team's id as an int. getTeams() must hold Team objects or this cast
         // fails. Because hasStableIds() returns true, the same team must keep the same id across
         // data changes.
-        return ((Team) mData.get(groupPosition).getTeams().get(childPosition)).getId().intValue();
+        return mData.get(groupPosition).getTeams().get(childPosition).getId().intValue();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class TenPicAdapter extends BaseAdapter{
             public void onClick(View v){
                 // unique() expects at most one LikeInfo per (sid, "tenPic"). Both buttons update
                 // that one row instead of inserting a second, which keeps the rule.
-                LikeInfo likeInfo = (LikeInfo)likeInfoDao.queryBuilder()
+                LikeInfo likeInfo = likeInfoDao.queryBuilder()
                     .where(LikeInfoDao.Properties.Res_sid.eq(item.sid), LikeInfoDao.Properties.Res_type.eq("tenPic"))
                     .unique();
                 if(likeInfo != null){
@@ -180,7 +180,7 @@ public class TenPicAdapter extends BaseAdapter{
         holder.buryBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                LikeInfo likeInfo = (LikeInfo)likeInfoDao.queryBuilder()
+                LikeInfo likeInfo = likeInfoDao.queryBuilder()
                     .where(LikeInfoDao.Properties.Res_sid.eq(item.sid), LikeInfoDao.Properties.Res_type.eq("tenPic"))
                     .unique();
                 if(likeInfo != null){
@@ -340,10 +340,10 @@ public class TenPicAdapter extends BaseAdapter{
      * not set. Dig shows "danger", bury shows "primary", and otherwise a button shows "default".
      */
     private void refreshDigBuryBtn(TenPicItem item, ViewHolder holder){
-        LikeInfo digInfo = (LikeInfo)likeInfoDao.queryBuilder()
+        LikeInfo digInfo = likeInfoDao.queryBuilder()
                 .where(LikeInfoDao.Properties.Res_sid.eq(item.sid), LikeInfoDao.Properties.Res_type.eq("tenPic"), LikeInfoDao.Properties.Vs_info.eq(1))
                 .unique();
-        LikeInfo buryInfo = (LikeInfo)likeInfoDao.queryBuilder()
+        LikeInfo buryInfo = likeInfoDao.queryBuilder()
                 .where(LikeInfoDao.Properties.Res_sid.eq(item.sid), LikeInfoDao.Properties.Res_type.eq("tenPic"), LikeInfoDao.Properties.Vs_info.eq(2))
                 .unique();
         if(digInfo != null){

@@ -832,7 +832,7 @@ public class VideoDetailAdapter extends
 					imageLoader.displayImage(videoDetail.recommendVideos.get(i)
 							.getThumbImgUrl(), thumb);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-							(int) mContext.getResources()
+							mContext.getResources()
 									.getDimensionPixelOffset(
 											R.dimen.video_detail_recomm_video_width),
 							LinearLayout.LayoutParams.MATCH_PARENT);

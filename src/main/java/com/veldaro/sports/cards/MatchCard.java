@@ -50,7 +50,7 @@ public class MatchCard extends BaseMatchCard {
         TextView vs = (TextView) view.findViewById(R.id.tv_new_vs);
         ImageButton alarm = (ImageButton) view.findViewById(R.id.alarm_inner_button);
         ImageView importantTag = (ImageView) view.findViewById(R.id.important_label);
-        View alarmLoading = (View) view.findViewById(R.id.alarm_loading);
+        View alarmLoading = view.findViewById(R.id.alarm_loading);
 
         vs.setText(mGame.getName());
         voteNum.setText(ZbbUtils.getDigDesc(mGame.getDig()));

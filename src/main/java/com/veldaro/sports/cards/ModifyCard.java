@@ -51,7 +51,7 @@ public class ModifyCard extends Card {
     public void setupInnerViewElements(ViewGroup parent, View view) {
         // All four views are looked up in parent without null checks, so each must exist there.
         ImageView tips = (ImageView)parent.findViewById(R.id.tips_addteam);
-        View tipDivider = (View) parent.findViewById(R.id.tip_divider);
+        View tipDivider = parent.findViewById(R.id.tip_divider);
         TextView tipsAddteamTxt = (TextView)parent.findViewById(R.id.tips_addteam_txt);
         LinearLayout tipsLayout = (LinearLayout)parent.findViewById(R.id.tips);
         tips.setVisibility(View.GONE);

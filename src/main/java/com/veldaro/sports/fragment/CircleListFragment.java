@@ -87,7 +87,7 @@ public class CircleListFragment extends BaseFragment implements AdapterView.OnIt
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            pActivity = (Activity) activity;
+            pActivity = activity;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -107,7 +107,7 @@ public class ColumnFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 // The cast assumes every adapter item is a ColumnCollection. Its sid is what the
                 // subset screen receives as "extraSid".
-                ColumnCollection columnCollection = (ColumnCollection) adapter.getItem(position);
+                ColumnCollection columnCollection = adapter.getItem(position);
                 Intent intent = new Intent(pActivity,
                         RecommendSubsetActivity.class);
                 intent.putExtra("extraSid", columnCollection.sid);

@@ -62,7 +62,7 @@ public final class ImageFragment extends Fragment implements View.OnClickListene
 		
 		View view = inflater.inflate(R.layout.biz_pic_show_item, null);
 		imageTouch = (TouchImageView)view.findViewById(R.id.picture);
-		mLoading = (View)view.findViewById(R.id.loading);
+		mLoading = view.findViewById(R.id.loading);
 		mGifView = (GifMovieView)view.findViewById(R.id.gifview);
 		imageTouch.setOnClickListener(this);
 		

@@ -16,7 +16,6 @@ import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.DaoSession;
 import com.veldaro.sports.dao.GameCategory;
 import com.veldaro.sports.dao.GameCategoryDao;
-import com.veldaro.sports.models.Team;
 import com.veldaro.sports.models.TeamOfLeague;
 import com.veldaro.sports.parser.TeamOfLeagueJsonParser;
 import com.veldaro.sports.utils.Config;
@@ -170,10 +169,10 @@ public class LeagueSelectFragment extends BaseFragment implements GetPullViewRef
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
         Utils.printLog(TAG, "onChildClick  >> "  + groupPosition + " >>> " + childPosition);
-		String name = ((Team)((TeamOfLeague)mAdapter.getmData().get(groupPosition)).getTeams().get(childPosition)).getName();
-		String path = ((Team)((TeamOfLeague)mAdapter.getmData().get(groupPosition)).getTeams().get(childPosition)).getIid();
+		String name = mAdapter.getmData().get(groupPosition).getTeams().get(childPosition).getName();
+		String path = mAdapter.getmData().get(groupPosition).getTeams().get(childPosition).getIid();
 
-        String imgId = ((Team)((TeamOfLeague)mAdapter.getmData().get(groupPosition)).getTeams().get(childPosition)).getLogo();
+        String imgId = mAdapter.getmData().get(groupPosition).getTeams().get(childPosition).getLogo();
 
         // If the name or path is empty, the click does nothing and the activity stays open.
         if (!path.equals("") && !name.equals("")) {

@@ -191,8 +191,8 @@ public class MatchFormationFragment extends BaseFragment implements AdapterView.
 					// vertical is scaled over 20 and horizontal, shifted by 0.98, over 10.
 					// Example: vertical 10, horizontal 5 gives topPct 0.425 and leftPct (4.02 /
 					// 10) * 0.92 = 0.36984.
-					float topPct = ((float) (slot.vertical / 20f)) * 0.85f;
-					float leftPct = ((float) ((((float) slot.horizontal) - 0.98f) / 10f)) * 0.92f;
+					float topPct = (slot.vertical / 20f) * 0.85f;
+					float leftPct = ((slot.horizontal - 0.98f) / 10f) * 0.92f;
 					View slotLayout = LayoutInflater.from(pActivity).inflate(R.layout.item_formation_player, null);
 					ImageView flag1 = (ImageView) slotLayout.findViewById(R.id.formation_flag1);
 					ImageView flag2 = (ImageView) slotLayout.findViewById(R.id.formation_flag2);
@@ -261,8 +261,8 @@ public class MatchFormationFragment extends BaseFragment implements AdapterView.
 					// Away players are mirrored from the bottom-right corner. Example: vertical
 					// 10, horizontal 5 gives topPct 0.575 and rightPct 1 - (6.9 / 10) * 0.92 =
 					// 0.3652.
-					float topPct = 1f - (((float) slot.vertical) / 20f) * 0.85f;
-					float rightPct = 1f - (((float) (slot.horizontal + (float) 1.90)) / 10f) * 0.92f;
+					float topPct = 1f - (slot.vertical / 20f) * 0.85f;
+					float rightPct = 1f - ((slot.horizontal + (float) 1.90) / 10f) * 0.92f;
 					View slotLayout = LayoutInflater.from(pActivity).inflate(R.layout.item_formation_player, null);
 					ImageView flag1 = (ImageView) slotLayout.findViewById(R.id.formation_flag1);
 					ImageView flag2 = (ImageView) slotLayout.findViewById(R.id.formation_flag2);

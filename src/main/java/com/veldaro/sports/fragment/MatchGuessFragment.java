@@ -143,7 +143,7 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 	    mGuessBanner=(ImageView)view.findViewById(R.id.guess_banner);
 	    mGuessInfo=(TextView)view.findViewById(R.id.guess_info);
 	    mLabel1=(TextView) view.findViewById(R.id.label1);
-	    mDivider1=(View) view.findViewById(R.id.divider1);
+	    mDivider1=view.findViewById(R.id.divider1);
 	    
 	    mScBoard=(RelativeLayout)view.findViewById(R.id.guess_score_board);
 	    mPlayRule=(BootstrapButton) view.findViewById(R.id.play_rule);
@@ -153,9 +153,9 @@ public class MatchGuessFragment extends VideoBaseFragment implements  SwipeRefre
 	    mLabel2=(TextView) view.findViewById(R.id.label2);
 	    mLabel3=(TextView) view.findViewById(R.id.label3);
 	    mLabel4=(TextView) view.findViewById(R.id.label4);
-	    mDivider2=(View) view.findViewById(R.id.divider2);
-	    mDivider3=(View) view.findViewById(R.id.divider3);
-	    mDivider4=(View) view.findViewById(R.id.divider4);
+	    mDivider2=view.findViewById(R.id.divider2);
+	    mDivider3=view.findViewById(R.id.divider3);
+	    mDivider4=view.findViewById(R.id.divider4);
 	    
 	    mWonBoard=(RelativeLayout)view.findViewById(R.id.guess_won_board);
 	    mGuessBar=(LinearLayout) view.findViewById(R.id.guess_bar);

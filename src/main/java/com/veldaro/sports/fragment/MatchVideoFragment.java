@@ -97,7 +97,7 @@ public class MatchVideoFragment extends ListFragment implements View.OnTouchList
 	@Override
     public void onListItemClick(ListView l, View v, int position, long id) {
 		// The position goes straight to the adapter, since no header views are added to this list.
-		NewVideo gv = (NewVideo) videoAdapter.getItem(position);
+		NewVideo gv = videoAdapter.getItem(position);
 		String videoName = gv.name;
 		String videoSid = gv.sid;
 		String thumbUrl = gv.mobileImgUrl;

@@ -114,7 +114,7 @@ public class MyTeamFragment extends BaseFragment implements AbsListView.OnScroll
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			pActivity = (Activity) activity;
+			pActivity = activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

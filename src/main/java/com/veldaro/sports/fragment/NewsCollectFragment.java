@@ -107,7 +107,7 @@ public class NewsCollectFragment extends BaseFragment implements NewsCollectAdap
                     public void onItemClick(View view, int position) {
                         // position is the adapter position of the tapped row. The row's id is
                         // passed on as the "news_sid" extra.
-                        newsInfo = (NewsInfo) adapter.getItem(position);
+                        newsInfo = adapter.getItem(position);
                         Intent intent = new Intent(cxt, NativeNewsDetailActivity.class);
                         intent.putExtra("news_sid",newsInfo.getId());
                         startActivity(intent);

@@ -162,7 +162,7 @@ public class ProfileFragment extends  BaseFragment{
 		goldView = (RelativeLayout) view.findViewById(R.id.user_reward_rel_layout);
 		loginArea = (RelativeLayout) view.findViewById(R.id.login_area);
 		userNameArea = (LinearLayout) view.findViewById(R.id.username_area);
-		userInnerDivider = (View) view.findViewById(R.id.user_inner_divider);
+		userInnerDivider = view.findViewById(R.id.user_inner_divider);
 		userCommentArea = (LinearLayout) view.findViewById(R.id.user_comment_area);
 		rewardView = (TextView) view.findViewById(R.id.user_reward);
 		loginBtn = (FlatButton) view.findViewById(R.id.login_btn);
@@ -198,7 +198,7 @@ public class ProfileFragment extends  BaseFragment{
 		favTxt.setText("收藏");
 		peopleFav.setOnClickListener(onMenuClickListener);
 		
-		guessDivider= (View) view.findViewById(R.id.guess_divider); 
+		guessDivider= view.findViewById(R.id.guess_divider); 
 		peopleGuess =view.findViewById(R.id.people_guess_layout);
 		ImageView guessIco = (ImageView) peopleGuess.findViewById(R.id.people_page_item_icon_imageview);
 		TextView guessTxt  = (TextView) peopleGuess.findViewById(R.id.people_page_item_title_textview);
@@ -206,7 +206,7 @@ public class ProfileFragment extends  BaseFragment{
 		guessTxt.setText("竞猜");
 		peopleGuess.setOnClickListener(onMenuClickListener);
 		
-		lotteryDivider= (View) view.findViewById(R.id.lottery_divider); 
+		lotteryDivider= view.findViewById(R.id.lottery_divider); 
 		peopleLottery =view.findViewById(R.id.people_lottery_layout);
 		ImageView lotteryIco = (ImageView) peopleLottery.findViewById(R.id.people_page_item_icon_imageview);
 		TextView lotteryTxt  = (TextView) peopleLottery.findViewById(R.id.people_page_item_title_textview);

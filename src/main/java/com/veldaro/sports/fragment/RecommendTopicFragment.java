@@ -76,7 +76,7 @@ public class RecommendTopicFragment extends BaseFragment implements AdapterView.
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			pActivity = (Activity) activity;
+			pActivity = activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}

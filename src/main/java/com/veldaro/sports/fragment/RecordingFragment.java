@@ -168,7 +168,7 @@ public class RecordingFragment extends BaseFragment implements
 		super.onAttach(activity);
 		Utils.printLog(TAG, "[onAttach]");
 		
-		pActivity = (Activity) activity;
+		pActivity = activity;
 	}	
 	
 	 @Override
@@ -177,7 +177,7 @@ public class RecordingFragment extends BaseFragment implements
 		Utils.printLog(TAG, "[onCreateView]");	
 		View v = inflater.inflate(R.layout.fragment_recording, container, false);
 		mListView = (StickyHeadersListView) v.findViewById(R.id.pullListView);
-		mEmptyView = (View) v.findViewById(R.id.fail_loaded);
+		mEmptyView = v.findViewById(R.id.fail_loaded);
 		mListView.setOnScrollListener(this);
 		
 		mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);

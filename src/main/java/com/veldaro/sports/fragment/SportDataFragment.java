@@ -150,7 +150,7 @@ public class SportDataFragment extends VideoBaseFragment {
 			public void onItemClick(View view, int position) {
 				// The position comes from the touch listener and indexes directly into the
 				// adapter's items.
-				SportData data = (SportData) mAdapter.getItem(position);
+				SportData data = mAdapter.getItem(position);
 				Intent in = new Intent(pActivity, WebViewActivity.class);
 				in.putExtra("url", data.url);
 				in.putExtra("title", data.name);

@@ -73,7 +73,7 @@ implements AdapterView.OnItemClickListener{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		pActivity = (Activity)activity;
+		pActivity = activity;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class VideoHistoryFragment extends VideoBaseFragment
 	public void onAttach(Activity activity) { 
 		Utils.printLog(TAG, "onAttach");
 		super.onAttach(activity);
-		pActivity = (Activity)activity;
+		pActivity = activity;
 		
 	}
 	
@@ -100,7 +100,7 @@ public class VideoHistoryFragment extends VideoBaseFragment
                     public void onItemClick(View view, int position) {
                     	// Positions map straight onto adapter items, which are always VideoHistory
                     	// entries added in initCards.
-                    	VideoHistory history = (VideoHistory) mAdapter.getItem(position);
+                    	VideoHistory history = mAdapter.getItem(position);
                     	playVideo(history.getSource(), 
     	        				history.getTitle(), 
     	        				history.getSid(), 

@@ -156,7 +156,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			pActivity = (Activity) activity;
+			pActivity = activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
@@ -365,16 +365,16 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 		mSubRecommColPager.setId(R.id.news_recomm_vpager);
 		LinearLayout.LayoutParams mNewsRecommLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
-				(int) getResources().getDimensionPixelSize(
+				getResources().getDimensionPixelSize(
 						R.dimen.hot_item_height_topics));
-		mNewsRecommLayoutParams.topMargin = (int) getResources()
+		mNewsRecommLayoutParams.topMargin = getResources()
 				.getDimensionPixelSize(R.dimen.margin_small);
-		mNewsRecommLayoutParams.bottomMargin = (int) getResources()
+		mNewsRecommLayoutParams.bottomMargin = getResources()
 				.getDimensionPixelSize(R.dimen.margin_small);
-		mNewsRecommLayoutParams.leftMargin = (int) getResources()
+		mNewsRecommLayoutParams.leftMargin = getResources()
 				.getDimensionPixelSize(R.dimen.margin_small);
 		mSubRecommColPager.setLayoutParams(mNewsRecommLayoutParams);
-		mSubRecommColPager.setPageMargin((int) getResources()
+		mSubRecommColPager.setPageMargin(getResources()
 				.getDimensionPixelSize(R.dimen.margin_medium));
 		mSubRecommColPager.setAdapter(subRecommAdapter);
 		mHeaderContainerView.addView(mSubRecommColPager);
@@ -776,7 +776,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 		if (!view.isSelected()) {
 			if (!isAlarm) {
 				if (parent != null) {
-					View loadingView = (View) parent
+					View loadingView = parent
 							.findViewById(R.id.alarm_loading);
 					loadingView.setVisibility(View.VISIBLE);
 					view.setVisibility(View.INVISIBLE);
@@ -806,7 +806,7 @@ public class ZbbMatchFragment extends VideoBaseFragment implements
 					Toast.makeText(pActivity, "取消" + awayName + "的比赛订阅请到'我的主场'取消球队关注", Toast.LENGTH_SHORT).show();
 				}else{
 					if (parent != null) {
-						View loadingView = (View) parent
+						View loadingView = parent
 								.findViewById(R.id.alarm_loading);
 						loadingView.setVisibility(View.VISIBLE);
 						view.setVisibility(View.INVISIBLE);

@@ -164,7 +164,7 @@ public class ZbbMatchLowVersionFragment extends VideoBaseFragment implements OnR
         super.onAttach(activity);
         
         try {
-            pActivity = (Activity) activity;
+            pActivity = activity;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
