@@ -1089,7 +1089,7 @@ public class DownloadListFragment extends BaseListFragment implements
 					.getColumnIndex(KEY_STATUS));
 
 			switch (status) {
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				if (cursor.moveToFirst()) {
 					handleItemClick(cursor, tId);
 				}

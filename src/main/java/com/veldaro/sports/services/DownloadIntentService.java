@@ -181,7 +181,7 @@ public class DownloadIntentService extends IntentService{
             Utils.printLog(TAG, " >>>>localUri: "+local_uri);
             // Rows already at status 8, the value a finished parent gets below, are not updated
             // again.
-            if(dbStatus != 8 && mediaType != null){
+            if(dbStatus != DownloadManager.STATUS_SUCCESSFUL && mediaType != null){
             	//if mediaType is not m3u8
             	if(!mediaType.equals(M3U8_TYPE) && !mediaType.equals(CNTV_M3U8_TYPE)){
             		ContentValues updateValues = new ContentValues();
@@ -223,9 +223,9 @@ public class DownloadIntentService extends IntentService{
                             Integer mutaskNum = cursorTemp.getInt(cursorTemp.getColumnIndex(KEY_MUTASK_NUM));
                             Integer finishMutaskNum = cursorTemp.getInt(cursorTemp.getColumnIndex(KEY_FINISH_MUTASK_NUM));
                             //maybe finish ahead
-                            if(parentStatus == 1){
+                            if(parentStatus == DownloadManager.STATUS_PENDING){
                             	updateValues.clear();
-                                updateValues.put(KEY_STATUS, Integer.valueOf(2));
+                                updateValues.put(KEY_STATUS, Integer.valueOf(DownloadManager.STATUS_RUNNING));
                                 db.update(TABLE_DOWNLOAD_INFO,updateValues, KEY_ID + " = ?", 
                                         new String[]{String.valueOf(mainDownId)});
                             }
@@ -239,7 +239,7 @@ public class DownloadIntentService extends IntentService{
                             if(finishMutaskNum >= mutaskNum - 1){
                                 //update status which parent task
                             	updateValues.clear();
-                                updateValues.put(KEY_STATUS, Integer.valueOf(8));
+                                updateValues.put(KEY_STATUS, Integer.valueOf(DownloadManager.STATUS_SUCCESSFUL));
                                 db.update(TABLE_DOWNLOAD_INFO,updateValues, KEY_ID + " = ?", 
                                         new String[]{String.valueOf(mainDownId)});
                             	//update notification

@@ -188,7 +188,7 @@ public class DownloadAdapter extends CursorAdapter {
                         }
                         // Statuses 8 and 16 map to success and error in getStatusStringId. Both
                         // show play, and every other status shows refresh.
-                        if (mStatus == 8 || mStatus == 16) {
+                        if (mStatus == DownloadManager.STATUS_SUCCESSFUL || mStatus == DownloadManager.STATUS_FAILED) {
                             pb.setVisibility(View.GONE);
                             playBtn.setImageResource(R.drawable.ic_btn_av_play_chroma);
                             playBtn.setTag("play");
@@ -224,14 +224,14 @@ public class DownloadAdapter extends CursorAdapter {
                     int progress = getProgressValue(totalTaskNum, finishTaskNum);
                     // Status 1 (shown as running) gets an indeterminate bar, so no percentage is
                     // set.
-                    valueIndetermimate = (mStatus == 1) ? true : false;
+                    valueIndetermimate = (mStatus == DownloadManager.STATUS_PENDING) ? true : false;
                     pb = (ProgressBar) view.findViewById(R.id.download_progress);
                     pb.setIndeterminate(valueIndetermimate);
                     if (!valueIndetermimate) {
                         pb.setProgress(progress);
                     }
 
-                    if (mStatus == 8 || mStatus == 16) {
+                    if (mStatus == DownloadManager.STATUS_SUCCESSFUL || mStatus == DownloadManager.STATUS_FAILED) {
                         pb.setVisibility(View.GONE);
                         playBtn.setImageResource(R.drawable.ic_btn_av_play_chroma);
                         playBtn.setTag("play");
@@ -322,17 +322,17 @@ public class DownloadAdapter extends CursorAdapter {
 
     private int getStatusStringId(Cursor cursor, int mStatus) {
         switch (mStatus) {
-            case 1:
-            case 2:
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 return R.string.download_running;
 
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 return R.string.download_error;
 
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 return R.string.download_paused;
 
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 return R.string.download_success;
 
             // Any other status throws, which aborts binding that row.
