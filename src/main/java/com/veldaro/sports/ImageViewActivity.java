@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.veldaro.sports.fragment.NewsImageFragment;
 import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbUtils;

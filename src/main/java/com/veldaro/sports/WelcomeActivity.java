@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.veldaro.providers.downloads.DownloadService;

@@ -27,8 +27,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.apache.commons.io.FileUtils;
-import com.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.veldaro.providers.DownloadManager;
 import com.veldaro.providers.downloads.ui.DownloadAdapter;
 import com.veldaro.providers.downloads.ui.DownloadItem;

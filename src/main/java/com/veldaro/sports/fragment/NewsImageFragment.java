@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.basv.gifmoviewview.widget.GifMovieView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldaro.sports.ImageViewActivity;

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.apache.commons.io.FileUtils;
-import com.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.veldaro.sports.dbHandler.GameDbHandler;
 import com.veldaro.sports.utils.StorageUtils;
 import com.veldaro.sports.utils.Utils;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.apache.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.veldaro.providers.DownloadManager;
 import com.veldaro.sports.dbHandler.GameDbHandler;
 import com.veldaro.sports.utils.StorageUtils;

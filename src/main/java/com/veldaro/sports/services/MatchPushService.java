@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.veldaro.sports.GameDetailActivity;
 import com.veldaro.sports.R;
 import com.veldaro.sports.models.NotifiEntity;
