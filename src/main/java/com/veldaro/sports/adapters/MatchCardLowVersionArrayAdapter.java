@@ -68,8 +68,8 @@ public class MatchCardLowVersionArrayAdapter extends BaseAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String krwtrDate = new SimpleDateFormat("MM月dd日").format(tradeDate);
-        date_title.setText(krwtrDate + " " + ZbbUtils.getWeekTitleStringByDate(tradeDate));
+        String dateText = new SimpleDateFormat("MM月dd日").format(tradeDate);
+        date_title.setText(dateText + " " + ZbbUtils.getWeekTitleStringByDate(tradeDate));
         return header;
     }
 

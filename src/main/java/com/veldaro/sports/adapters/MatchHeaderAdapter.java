@@ -54,8 +54,8 @@ public class MatchHeaderAdapter implements StickyHeadersAdapter<MatchHeaderAdapt
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String krwtrDate = new SimpleDateFormat("MM月dd日").format(tradeDate);
-        textView.setText(krwtrDate + " " + ZbbUtils.getWeekTitleStringByDate(tradeDate));
+        String dateText = new SimpleDateFormat("MM月dd日").format(tradeDate);
+        textView.setText(dateText + " " + ZbbUtils.getWeekTitleStringByDate(tradeDate));
     }
     
     public void add(SimpleGame object) {

@@ -112,7 +112,7 @@ public class RecordingAdapter extends BaseAdapter implements StickyListHeadersAd
         View view = mLayoutInflater.inflate(R.layout.match_list_sticky_header, null);
         TextView dateTitle = (TextView) view
                 .findViewById(R.id.date_title);
-        String krwtrDate;
+        String dateText;
         String ymd = this.getItem(position).getYmd();
         Date tradeDate = new Date();
         // ymd must be eight digits in yyyyMMdd form. If parsing fails, tradeDate stays at the
@@ -122,8 +122,8 @@ public class RecordingAdapter extends BaseAdapter implements StickyListHeadersAd
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        krwtrDate = new SimpleDateFormat("MM月dd日").format(tradeDate);
-        dateTitle.setText(krwtrDate+" "+ZbbUtils.getWeekTitleStringByDate(tradeDate));
+        dateText = new SimpleDateFormat("MM月dd日").format(tradeDate);
+        dateTitle.setText(dateText+" "+ZbbUtils.getWeekTitleStringByDate(tradeDate));
         return view;
     }
 
