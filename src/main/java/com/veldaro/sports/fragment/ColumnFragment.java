@@ -22,10 +22,10 @@ import com.veldaro.sports.adapters.ColumnAdapter;
 import com.veldaro.sports.interfaces.RecyclerItemClickListener;
 import com.veldaro.sports.models.ColumnCollection;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.EncodingUtil;
 import com.veldaro.sports.utils.ZbbStringRequest;
 
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,10 +121,10 @@ public class ColumnFragment extends BaseFragment {
 
     @Override
     public void loadInitData() {
-        // The path is URL-encoded so spaces and non-ASCII names stay in one path segment. This
-        // single-argument form uses the platform default charset; spaces are sent as "%20".
+        // The path is URL-encoded so spaces and non-ASCII names stay in one path segment, with
+        // UTF-8 and spaces sent as "%20".
         ZbbStringRequest jsonObjReq = new ZbbStringRequest(pActivity,
-                Request.Method.GET, Config.RECOMMEND_COLLECTION_LIST_URL + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), new Response.Listener<String>() {
+                Request.Method.GET, Config.RECOMMEND_COLLECTION_LIST_URL + "/category/" + EncodingUtil.encodeURIComponent(mPath), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -52,6 +52,7 @@ import com.veldaro.sports.models.RecommendSubset;
 import com.veldaro.sports.models.Target;
 import com.veldaro.sports.models.UpDateModel;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.EncodingUtil;
 import com.veldaro.sports.utils.PingUtils;
 import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbStringRequest;
@@ -317,7 +318,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		// The category segment is URL-encoded with the platform default charset. For example,
 		// "all" gives ".../limit/20/category/all".
 		Utils.printLog(TAG, Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath));
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + EncodingUtil.encodeURIComponent(mPath), TYPE_PULL_UP);
 	}
 
 	public void loadInitDataByUrlAndType(String url, final int type)
@@ -837,7 +838,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 			// "/start/40/limit/20/category/all". The result is appended, not replacing the list.
 			int next = mAdapter.getItem(mAdapter.getCount() - 1).getNext();
 			Utils.printLog(TAG, "next >>" + next);
-			loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/start/" + next + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"),
+			loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/start/" + next + "/limit/" + LIMIT + "/category/" + EncodingUtil.encodeURIComponent(mPath),
 					TYPE_PULL_DOWN);
 		}
 	}
@@ -942,7 +943,7 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 	@Override
 	public void onRefresh()
 	{
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + EncodingUtil.encodeURIComponent(mPath), TYPE_PULL_UP);
 	}
 
 	private void upDate()
@@ -1026,6 +1027,6 @@ public class MainRecommendFragment extends VideoBaseFragment implements AbsListV
 		}
 		// The list loads even when the package lookup fails, and it does not wait for the update
 		// response.
-		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
+		loadInitDataByUrlAndType(Config.RECOMMEND_LIST_URL + "/limit/" + LIMIT + "/category/" + EncodingUtil.encodeURIComponent(mPath), TYPE_PULL_UP);
 	}
 }

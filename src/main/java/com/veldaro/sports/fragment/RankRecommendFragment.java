@@ -26,12 +26,12 @@ import com.veldaro.sports.models.RecommendItem;
 import com.veldaro.sports.models.RecommendSubset;
 import com.veldaro.sports.models.Target;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.EncodingUtil;
 import com.veldaro.sports.utils.ZbbStringRequest;
 import com.veldaro.sports.utils.ZbbUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class RankRecommendFragment extends VideoBaseFragment implements
 		super.onCreate(savedInstanceState);
 
 		// "all" stays only when there is no arguments bundle. A bundle without a path gives "", so
-		// URLEncoder.encode is never called with null.
+		// the path is never encoded as null.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			this.mPath = bundle.getString(ARG_PATH);
@@ -148,10 +148,10 @@ public class RankRecommendFragment extends VideoBaseFragment implements
 		// mAdapter directly.
 		initDbHandler();
 		initListAdapter();
-		// Example: path "all" gives DAILY_RANK_LIST_URL + "/category/all". The one-argument encode
-		// uses the platform default charset; spaces are sent as "%20".
+		// Example: path "all" gives DAILY_RANK_LIST_URL + "/category/all". The path is sent in
+		// UTF-8, with spaces as "%20".
 		loadInitDataByUrl(Config.DAILY_RANK_LIST_URL + "/category/"
-				+ URLEncoder.encode(mPath).replace("+", "%20"));
+				+ EncodingUtil.encodeURIComponent(mPath));
 	}
 
 	private void initListAdapter() {
@@ -208,7 +208,7 @@ public class RankRecommendFragment extends VideoBaseFragment implements
 	@Override
 	public void loadInitData() {
 		loadInitDataByUrl(Config.DAILY_RANK_LIST_URL + "/category/"
-				+ URLEncoder.encode(mPath).replace("+", "%20"));
+				+ EncodingUtil.encodeURIComponent(mPath));
 	}
 
 

@@ -29,6 +29,7 @@ import com.veldaro.sports.asyntask.GetPullViewRefreshDataTask;
 import com.veldaro.sports.models.GameVideo;
 import com.veldaro.sports.models.NewVideo;
 import com.veldaro.sports.utils.Config;
+import com.veldaro.sports.utils.EncodingUtil;
 import com.veldaro.sports.utils.PingUtils;
 import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbStringRequest;
@@ -177,13 +178,13 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 		// asks for 10 results, not limit.
 		if (isRankVideo) {
 			loadInitDataByUrl(Config.SPORT_VIDEO_RANK_URL + "category/"
-					+  URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
+					+  EncodingUtil.encodeURIComponent(mPath), TYPE_PULL_UP);
 		} else if (mType == TYPE_SEARCH_VIDEO) {
 			loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/"
-					+  URLEncoder.encode(mPath).replace("+", "%20") + "/limit/" + 10, TYPE_PULL_UP);
+					+  EncodingUtil.encodeURIComponent(mPath) + "/limit/" + 10, TYPE_PULL_UP);
 		} else {
 			loadInitDataByUrl(Config.SPORT_VIDEO_URL + "category/"
-					+  URLEncoder.encode(mPath).replace("+", "%20"), TYPE_PULL_UP);
+					+  EncodingUtil.encodeURIComponent(mPath), TYPE_PULL_UP);
 		}
 	}
 
@@ -367,7 +368,7 @@ public class SportVideoFragment extends VideoBaseFragment implements SwipeRefres
 			String modtime = mAdapter.getItem(mAdapter.getCount() - 1).modtimeSrc;
 			
 			if (mType == TYPE_SEARCH_VIDEO) {
-				loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/" + URLEncoder.encode(mPath).replace("+", "%20") + "/limit/" + 10 + "/offset/" + offset, TYPE_PULL_DOWN);
+				loadInitDataByUrl(Config.VIDEO_SEARCH_URL + "k/" + EncodingUtil.encodeURIComponent(mPath) + "/limit/" + 10 + "/offset/" + offset, TYPE_PULL_DOWN);
 			} else {
 				String url = Config.SPORT_VIDEO_URL + "?category=" + URLEncoder.encode(mPath)+ "&modtime=" + modtime + "&on=0";
 				loadInitDataByUrl(url, TYPE_PULL_DOWN);
