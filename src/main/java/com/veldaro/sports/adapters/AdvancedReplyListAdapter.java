@@ -70,12 +70,8 @@ public class AdvancedReplyListAdapter extends BaseAdapter implements StickyListH
 	 */
 	public GameRichPost findItemById(int id){
 		Utils.printLog(TAG,"postIdList.indexOf(id)"+postIdList.indexOf(id));
-		for(GameRichPost grp : postList){
-			if(!grp.isHot && grp.getId()==id){
-				return grp;
-			}
-		}
-		return null;
+		int pos = getPosById(id);
+		return pos>=0?postList.get(pos):null;
 	}
 	
 	/**
