@@ -9,8 +9,9 @@ import com.basv.gifmoviewview.widget.GifMovieView;
 import com.veldaro.sports.utils.Utils;
 import com.veldaro.sports.utils.ZbbUtils;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -87,28 +88,17 @@ public class GifLoader extends AsyncTask<String, Void, String> {
 			// On any exception above, gifMovie stays null. onPostExecute still runs, hands null to
 			// the view and hides the loading view.
 			gifMovie = Movie.decodeStream(input2);
-			closeQuietly(input2);
+			IOUtils.closeQuietly(input2);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outstream);
-			closeQuietly(input);
+			IOUtils.closeQuietly(outstream);
+			IOUtils.closeQuietly(input);
 		}
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

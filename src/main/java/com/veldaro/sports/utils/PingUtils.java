@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -120,23 +121,13 @@ public class PingUtils {
 			result = "failed~ InterruptedException";
 		} finally {
 			Utils.printLog("HX", "result = " + result);
-			closeQuietly(in);
+			IOUtils.closeQuietly(in);
 			if (p != null) {
-				closeQuietly(p.getOutputStream());
-				closeQuietly(p.getErrorStream());
+				IOUtils.closeQuietly(p.getOutputStream());
+				IOUtils.closeQuietly(p.getErrorStream());
 				p.destroy();
 			}
 		}
 		return false;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
 	}
 }
