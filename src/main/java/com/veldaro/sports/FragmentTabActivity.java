@@ -161,13 +161,13 @@ public class FragmentTabActivity extends BaseActivity {
             FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
             ft.replace(mContainerId, tabInfo.fragment, tabInfo.tag);
             Utils.printLog(TAG, "curTabTag >>  tag " + curTabTag + " >> " + tag);
-            ft.commitAllowingStateLoss();
-            mActivity.getSupportFragmentManager().executePendingTransactions();
             if (curTabTag.equals(tag)) {
                 ft.show(tabInfo.fragment);
             } else {
                 ft.hide(tabInfo.fragment);
             }
+            ft.commitAllowingStateLoss();
+            mActivity.getSupportFragmentManager().executePendingTransactions();
 
         }
 
