@@ -32,6 +32,11 @@ public class LetvVideoHelper {
             playJsEmbedJs ="";
     private Double playJsKeyNum=0.0;
 
+    public LetvVideoHelper(Context context, String originUrl) {
+        mContext = context;
+        this.originUrl = originUrl;
+    }
+
     private void modifyNeededParam(String url) {
         pattern = "\"vid\":\"([^\"]+)\",\"mmsid\":\"([^\"]+)\".*\"stime\":([^,]+),";
         String urlContent = ZbbUtils.requestStringFromServerByUa(

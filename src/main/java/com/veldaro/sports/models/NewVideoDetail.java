@@ -22,7 +22,6 @@ public class NewVideoDetail extends NewVideo implements Serializable {
      */
     @SerializedName("defaultMobileUrlV4")
     public VideoLink link;
-    @SerializedName("defaultMobileLink")
     public String originalUrl;
     public List<NewVideo> recommendVideos;
     public boolean isFavorite;

@@ -74,6 +74,7 @@ public class ArticleDetailJsonParser {
 		          // Built only after every field has been read, so a failure never leaves a
 		          // partial object.
 		          newsDetail = new GameNews(sid,title,hits,author,addtime,pubtime,modtime,modtimeSrc,source,originUrl,thumbUrl,commcount);
+		          newsDetail.setContent(content);
 	              
 	          } catch (JSONException e) {
 	              e.printStackTrace();
