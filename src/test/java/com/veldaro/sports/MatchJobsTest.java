@@ -24,11 +24,16 @@ import android.widget.TextView;
 import com.veldaro.server.StandInServer;
 import com.veldaro.sports.services.MatchPushService;
 
+import java.io.File;
 import java.time.Duration;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +51,9 @@ public class MatchJobsTest {
 
 	private StandInServer server;
 	private Context app;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() throws Exception {
@@ -145,6 +153,21 @@ public class MatchJobsTest {
 
 		String boxScore = detailPage(openDetail("g2001"), 0);
 		assertTrue(boxScore, boxScore.contains("塔图姆") && boxScore.contains("110"));
+	}
+
+	@Test
+	public void boxScoreListsTheGuestPlayersWhenTheHostHasNoBench() throws Exception {
+		File data = folder.newFolder();
+		FileUtils.copyDirectory(new File("stubs/server-data"), data);
+		File doc = new File(data, "api/program/detail/g2001.json");
+		com.google.gson.JsonObject game = com.google.gson.JsonParser.parseString(FileUtils.readFileToString(doc, "UTF-8")).getAsJsonObject();
+		game.getAsJsonObject("nbaBoxscore").getAsJsonObject("stat").getAsJsonObject("hteam").add("alternate", null);
+		FileUtils.writeStringToFile(doc, game.toString(), "UTF-8");
+		server.stop();
+		server = SampleServer.start(data.getPath());
+
+		String boxScore = detailPage(openDetail("g2001"), 0);
+		assertTrue(boxScore, boxScore.contains("塔图姆") && !boxScore.contains("霍勒迪") && boxScore.contains("希罗"));
 	}
 
 	@Test

@@ -808,8 +808,7 @@ public class GameDetailJsonParser {
 
 		JSONObject hteam = stat.getJSONObject(TAG_HTEAM);
 
-		// Guest players are read only when the host has both a starting list and an alternate
-		// list. If either is null, only the host starters, or nothing, are added.
+		// Each team's alternates are read only when it has a starting list.
 		if (!hteam.isNull(TAG_STARTING)) {
 			JSONArray hteamStartings = hteam.getJSONArray(TAG_STARTING);
 
@@ -834,42 +833,40 @@ public class GameDetailJsonParser {
 					getBbStatic().getHteamPlayer().add(
 							player.getString(TAG_PLAYER_SNAME));
 				}
+			}
+		}
 
-				JSONObject vteam = stat.getJSONObject(TAG_VTEAM);
+		JSONObject vteam = stat.getJSONObject(TAG_VTEAM);
 
-				if (!vteam.isNull(TAG_STARTING)) {
-					JSONArray vteamStartings = vteam
-							.getJSONArray(TAG_STARTING);
+		if (!vteam.isNull(TAG_STARTING)) {
+			JSONArray vteamStartings = vteam
+					.getJSONArray(TAG_STARTING);
 
-					for (int i = 0; i < vteamStartings.length(); i++) {
-						JSONObject playerData = vteamStartings.getJSONObject(i);
-						getBbStatic().getVteamPlayerData().add(
-								getPlayerDataList(playerData));
-						JSONObject player = playerData
-								.getJSONObject(TAG_PS_PLAYER);
-						getBbStatic().getVteamPlayer().add(
-								player.getString(TAG_PLAYER_SNAME));
-					}
-
-					if (!vteam.isNull(TAG_ALTERNATE)) {
-						JSONArray vteamAlternates = vteam
-								.getJSONArray(TAG_ALTERNATE);
-
-						for (int i = 0; i < vteamAlternates.length(); i++) {
-							JSONObject playerData = vteamAlternates
-									.getJSONObject(i);
-							getBbStatic().getVteamPlayerData().add(
-									getPlayerDataList(playerData));
-							JSONObject player = playerData
-									.getJSONObject(TAG_PS_PLAYER);
-							getBbStatic().getVteamPlayer().add(
-									player.getString(TAG_PLAYER_SNAME));
-						}
-					}
-				}
-
+			for (int i = 0; i < vteamStartings.length(); i++) {
+				JSONObject playerData = vteamStartings.getJSONObject(i);
+				getBbStatic().getVteamPlayerData().add(
+						getPlayerDataList(playerData));
+				JSONObject player = playerData
+						.getJSONObject(TAG_PS_PLAYER);
+				getBbStatic().getVteamPlayer().add(
+						player.getString(TAG_PLAYER_SNAME));
 			}
 
+			if (!vteam.isNull(TAG_ALTERNATE)) {
+				JSONArray vteamAlternates = vteam
+						.getJSONArray(TAG_ALTERNATE);
+
+				for (int i = 0; i < vteamAlternates.length(); i++) {
+					JSONObject playerData = vteamAlternates
+							.getJSONObject(i);
+					getBbStatic().getVteamPlayerData().add(
+							getPlayerDataList(playerData));
+					JSONObject player = playerData
+							.getJSONObject(TAG_PS_PLAYER);
+					getBbStatic().getVteamPlayer().add(
+							player.getString(TAG_PLAYER_SNAME));
+				}
+			}
 		}
 
 	}
