@@ -823,7 +823,8 @@ public class CircleDetailActivity extends BaseActivity implements
 	/**
 	 * Fetches one page of postNum posts starting after the post id in commId, with "0" meaning the
 	 * first page. An empty page sets isFinish, which stops onScrollChanged from triggering further
-	 * loads. isDataLoading is cleared after any response, including one that fails to parse.
+	 * loads. isDataLoading is cleared after any response, including one that fails to parse, and
+	 * after a failed request.
 	 */
 	private void loadPostData(final String sid, final String commId,
 			final int type, final int order) {
@@ -876,6 +877,7 @@ public class CircleDetailActivity extends BaseActivity implements
 						}
 						Toast.makeText(CircleDetailActivity.this, "网络貌似不给力哦",
 								Toast.LENGTH_SHORT).show();
+						isDataLoading = false;
 					}
 				}) {
 
@@ -1066,11 +1068,11 @@ public class CircleDetailActivity extends BaseActivity implements
 							hotCommEdit.getWindowToken(), 0);
 
 					// A non-null curPost on the adapter means the text replies to that post, and
-					// null means a new top-level comment. Admins always post through the Majia
-					// picked in the spinner. That entry's "type" must parse as an int, or
-					// Integer.valueOf throws NumberFormatException.
+					// null means a new top-level comment. Admins post through the Majia picked in
+					// the spinner, or under their own name while it has none. That entry's "type"
+					// must parse as an int, or Integer.valueOf throws NumberFormatException.
 					if (mCircleDetailAdapter.curPost != null) {
-						if (UserUtils.isAdmin(userLevel)) {
+						if (UserUtils.isAdmin(userLevel) && mFilter.getSelectedItemPosition() >= 0) {
 							Utils.printLog(TAG,
 									"mFilter.getSelectedItemPosition() >> "
 											+ mFilter
@@ -1091,7 +1093,7 @@ public class CircleDetailActivity extends BaseActivity implements
 									mCircleDetailAdapter.curPost.getId());
 						}
 					} else {
-						if (UserUtils.isAdmin(userLevel)) {
+						if (UserUtils.isAdmin(userLevel) && mFilter.getSelectedItemPosition() >= 0) {
 							Utils.printLog(TAG,
 									"mFilter.getSelectedItemPosition() >> "
 											+ mFilter

@@ -29,7 +29,9 @@ import com.veldaro.sports.adapters.CircleItemAdapter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CircleJobsTest {
 
 	private StandInServer server;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() throws Exception {
@@ -131,6 +136,43 @@ public class CircleJobsTest {
 		topic.findViewById(R.id.send_icon).performClick();
 		waitFor(topic, "我也选詹姆斯");
 		assertTrue(get("api/post/list/itemsid/topic_s5001/limit/20/start/0/order/0").contains("我也选詹姆斯"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h240dp")
+	public void topicThreadAsksForItsNextPageAgainAfterAFailedOne() throws Exception {
+		// the thread has one more, older post, which the stand-in serves once it is back
+		File data = copyOfSampleData();
+		File doc = new File(data, "api/post/list/itemsid/topic_s5001.json");
+		com.google.gson.JsonObject thread = com.google.gson.JsonParser.parseString(
+				org.apache.commons.io.FileUtils.readFileToString(doc, "UTF-8")).getAsJsonObject();
+		com.google.gson.JsonObject older = thread.getAsJsonArray("list").get(1).getAsJsonObject().deepCopy();
+		older.addProperty("id", 6990);
+		older.addProperty("content", "更早的一楼");
+		thread.getAsJsonArray("list").add(older);
+		org.apache.commons.io.FileUtils.writeStringToFile(doc, thread.toString(), "UTF-8");
+
+		CircleDetailActivity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		for (int i = 0; i < 200 && !topic.isFinish; i++) {
+			idle();
+		}
+		int port = new URL(server.getBaseUrl()).getPort();
+		server.stop();
+		RecyclerView list = (RecyclerView) topic.findViewById(R.id.recyclerview);
+		CircleDetailAdapter posts = (CircleDetailAdapter) list.getAdapter();
+		list.scrollToPosition(posts.getItemCount() - 1);
+		for (int i = 0; i < 200 && !"网络貌似不给力哦".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+		}
+		assertEquals("网络貌似不给力哦", ShadowToast.getTextOfLatestToast());
+
+		server = new StandInServer(data, port);
+		list.scrollToPosition(0);
+		for (int i = 0; i < 200 && !"更早的一楼".equals(posts.getItem(posts.getItemCount() - 1).getContent()); i++) {
+			idle();
+		}
+		assertEquals("更早的一楼", posts.getItem(posts.getItemCount() - 1).getContent());
 	}
 
 	@Test
@@ -245,6 +287,21 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void adminCommentSentWithNoAccountListGoesOutUnderTheirOwnName() throws Exception {
+		File data = copyOfSampleData();
+		new File(data, "api/post/majias.json").delete();
+		server.stop();
+		server = SampleServer.start(data.getPath());
+		signIn(9);
+		Activity topic = Robolectric.buildActivity(CircleDetailActivity.class, new Intent()
+				.putExtra("extraCircleDetailSid", "s5001")).setup().get();
+		waitFor(topic, "当然是詹姆斯");
+		((EditText) topic.findViewById(R.id.click_edite)).setText("管理员来了");
+		topic.findViewById(R.id.send_icon).performClick();
+		waitForRequest("POST api/post/create ");
+	}
+
+	@Test
 	public void myTopicsOpenFromMyPage() throws Exception {
 		signIn(0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -270,6 +327,12 @@ public class CircleJobsTest {
 		waitFor(comments, text);
 		comments = Robolectric.buildActivity(CommentReplyActivity.class, opened).setup().get();
 		waitFor(comments, text);
+	}
+
+	private File copyOfSampleData() throws Exception {
+		File data = folder.newFolder();
+		org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/server-data"), data);
+		return data;
 	}
 
 	private void signIn(int privileges) {
