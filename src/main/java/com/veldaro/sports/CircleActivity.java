@@ -88,7 +88,7 @@ public class CircleActivity extends BaseActivity implements
 	 */
 	private static final int LIMIT = 20;
 
-	private List<Integer> likeSidList = new ArrayList<Integer>();
+	private List<String> likeSidList = new ArrayList<String>();
 
 	private CircleSpinnerAdapter mSpinnerAdapter;
 
@@ -230,9 +230,8 @@ public class CircleActivity extends BaseActivity implements
 			// the like, reply and report actions.
 			curTopicPos = (Integer) v.getTag();
 			Utils.printLog(TAG, "curTopicPos >> " + curTopicPos);
-			// likeSidList stores list positions, not sids, so a "liked" mark belongs to whatever
-			// item sits at that position.
-			if (likeSidList.contains(curTopicPos)) {
+			// likeSidList holds the sids of the topics liked here.
+			if (likeSidList.contains(mAdapter.getItem(curTopicPos).getSid())) {
 				mLike.setText("已赞");
 			} else {
 				mLike.setText("赞");
@@ -260,7 +259,7 @@ public class CircleActivity extends BaseActivity implements
 				mAdapter.getItem(curTopicPos).setLikenum(mAdapter.getItem(curTopicPos).getLikenum() + 1);
 				mAdapter.notifyDataSetChanged();
 				((TextView) v).setText("已赞");
-				likeSidList.add(curTopicPos);
+				likeSidList.add(mAdapter.getItem(curTopicPos).getSid());
 
 				requestLikeTopic(mAdapter.getItem(curTopicPos).getSid());
 			} else {
