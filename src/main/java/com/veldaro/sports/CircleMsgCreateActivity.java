@@ -9,12 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -213,7 +213,7 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
             
             if (photoFile != null) {
                 takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(photoFile));
+                        FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
                 // Set only when an output file was attached to the intent.
                 storeImage = true;
             }
@@ -357,8 +357,18 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
                             entity.addPart("upload_pic_" + i, fb);
                         } else {
 
-                            Bitmap bitmap = BitmapFactory.decodeFile(uploads.get(i).getPath());
                             int maxWidth = 640;
+                            // Decoded at a power-of-two fraction of its size that is still at least
+                            // maxWidth wide; a file that does not decode is skipped.
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(uploads.get(i).getPath(), options);
+                            options.inSampleSize = Math.max(1, options.outWidth / maxWidth);
+                            options.inJustDecodeBounds = false;
+                            Bitmap bitmap = BitmapFactory.decodeFile(uploads.get(i).getPath(), options);
+                            if (bitmap == null) {
+                                continue;
+                            }
                             if ( bitmap.getWidth() > maxWidth ){
                                 if ( bitmap.getWidth() < ( 1024 ) ){
 
@@ -516,14 +526,15 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
 
     private Bitmap handleResultFromCamera(Intent data) {
         Bitmap takenPictureData = null;
-        // With EXTRA_OUTPUT set, a camera app may return no data intent. The picture is then read
-        // back from the file created for it.
+        // With EXTRA_OUTPUT set, a camera app may return no data intent, or one without a "data"
+        // bitmap. The picture is then read back from the file created for it.
         if (data != null) {
             Bundle extras = data.getExtras();
             if (extras != null && extras.get("data") != null) {
                 takenPictureData = (Bitmap) extras.get("data");
             }
-        } else {
+        }
+        if (takenPictureData == null) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;

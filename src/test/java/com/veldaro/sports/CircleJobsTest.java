@@ -199,6 +199,10 @@ public class CircleJobsTest {
 			out.close();
 			photos.add(photo.getPath());
 		}
+		// and a damaged one, which is left out
+		File damaged = new File(editor.getCacheDir(), "photo2.png");
+		org.apache.commons.io.FileUtils.writeStringToFile(damaged, "not a picture", "UTF-8");
+		photos.add(damaged.getPath());
 		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, photos));
 
@@ -212,13 +216,33 @@ public class CircleJobsTest {
 		}
 		String posted = server.recorded.get(server.recorded.size() - 1);
 		assertTrue(posted, posted.startsWith("POST api/circle/create") && posted.contains("gid=c1")
-				&& posted.contains("upload_pic_0=") && posted.contains("upload_pic_1="));
+				&& posted.contains("upload_pic_0=") && posted.contains("upload_pic_1=") && !posted.contains("upload_pic_2="));
 
 		shadowOf(circle).receiveResult(create, shadowOf(editor).getResultCode(), null);
 		ListView topics = listOf(waitFor(circle, "赛后合影"));
 		topics.performItemClick(null, 1, 1);
 		Activity opened = Robolectric.buildActivity(CircleDetailActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
 		waitFor(opened, "两张现场照片");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoACameraSavedInItsFileIsAttachedToTheNewTopic() throws Exception {
+		signIn(0);
+		Activity editor = Robolectric.buildActivity(CircleMsgCreateActivity.class, new Intent()
+				.putExtra(CircleActivity.EXTRA_GROUP_SID, "c1")).setup().get();
+		editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_insert_img));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent camera = shadowOf(editor).getNextStartedActivity();
+		// the camera writes to the address it was given and answers with no "data" bitmap
+		java.io.OutputStream out = editor.getContentResolver().openOutputStream(
+				(android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ViewGroup photos = (ViewGroup) editor.findViewById(R.id.img_container);
+		int shown = photos.getChildCount();
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(shown + 1, photos.getChildCount());
 	}
 
 	@Test

@@ -171,7 +171,18 @@ public class VideoJobsTest {
 
 		// the finished tab (已下载) lists it once the file is in
 		DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		waitFor(downloads.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "中超第12轮集锦");
+		View row = waitFor(downloads.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "中超第12轮集锦");
+
+		// played, the file goes to the player as a content: address that it may read
+		while (row.findViewById(R.id.play) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.play).performClick();
+		shadowOf(getMainLooper()).idle();
+		Intent play = shadowOf(downloads).getNextStartedActivity();
+		assertEquals("content", play.getData().getScheme());
+		assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(org.apache.commons.io.IOUtils.toByteArray(downloads.getContentResolver().openInputStream(play.getData())).length > 0);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -493,9 +494,13 @@ public class ZbbUtils {
 	 */
 	private static void startPlayer(Activity activity, String url, String name, boolean isLive,
 			HashMap<String, String> headers) {
-		Uri uri = url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url);
+		// A local file goes out as a content: Uri that the player may read; file: Uris may not leave
+		// the app.
+		Uri uri = url.startsWith("/") ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+				new File(url)) : Uri.parse(url);
 		Intent in = new Intent(Intent.ACTION_VIEW);
 		in.setDataAndType(uri, "video/*");
+		in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		in.putExtra("title", name);
 		in.putExtra("isLive", isLive);
 		if (headers != null && !headers.isEmpty()) {
