@@ -58,7 +58,13 @@ public class MicroVideoUploadActivity extends BaseActivity implements GetSingleM
 		msgEdit = (EditText) findViewById(R.id.content_edit);
 		msgEditTitle = (EditText) findViewById(R.id.title_edit);
 		ImageView preview = new ImageView(this);
-		preview.setImageBitmap(isImage ? BitmapFactory.decodeFile(mFilePath)
+		// The photo is decoded at about the screen's width, not at full size.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(mFilePath, options);
+		options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+		options.inJustDecodeBounds = false;
+		preview.setImageBitmap(isImage ? BitmapFactory.decodeFile(mFilePath, options)
 				: ThumbnailUtils.createVideoThumbnail(mFilePath, MediaStore.Images.Thumbnails.MINI_KIND));
 		((LinearLayout) findViewById(R.id.img_container)).addView(preview);
 	}
