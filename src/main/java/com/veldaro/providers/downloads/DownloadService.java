@@ -151,6 +151,9 @@ public class DownloadService extends Service {
             // A download that has bytes continues after the end of its file.
             long current = info.mCurrentBytes > 0 && file.exists() ? file.length() : 0;
             conn = (HttpURLConnection) new URL(info.mUri).openConnection();
+            // A server that stops answering fails the download instead of holding the one worker.
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             if (current > 0) {
                 conn.setRequestProperty("Range", "bytes=" + current + "-");
             }
