@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.veldaro.sports.Application;
 import com.veldaro.sports.R;
 import com.veldaro.sports.interfaces.OnVideoPlayListener;
@@ -21,13 +22,24 @@ import com.veldaro.sports.utils.ZbbUtils;
  */
 public class SubRecommFragment extends VideoBaseFragment implements OnVideoPlayListener {
 
-	/** Kept in a field, as RecommendColumn is neither Serializable nor Parcelable. */
+	/**
+	 * Kept in the arguments as JSON, as RecommendColumn is neither Serializable nor Parcelable, so
+	 * that a page the system recreates has it too.
+	 */
 	private RecommendColumn mColumn;
 
 	public static SubRecommFragment newInstance(RecommendColumn column) {
 		SubRecommFragment fragment = new SubRecommFragment();
-		fragment.mColumn = column;
+		Bundle args = new Bundle();
+		args.putString("column", new Gson().toJson(column));
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mColumn = new Gson().fromJson(getArguments().getString("column"), RecommendColumn.class);
 	}
 
 	@Override
