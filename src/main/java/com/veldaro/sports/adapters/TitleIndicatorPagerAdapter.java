@@ -194,12 +194,10 @@ public class TitleIndicatorPagerAdapter extends FragmentStatePagerAdapter {
 				fragment.setTabTitle(getPageTitle(position).toString());
 			}
 		}else if(mType.equals("rewardRank")){
-			// Every rewardRank tab gets an instance built with the same arguments (1, 0). Position
-			// does not change what is built.
-			return GuessRankFragment.newInstance(1,0);
+			// Each rank tab asks for its own period: the tab's position is sent as the guess type.
+			return GuessRankFragment.newInstance(1,position);
 		}else if(mType.equals("guessRank")){
-			// Every guessRank tab is built with (2, 0), whatever the position.
-			return GuessRankFragment.newInstance(2,0);
+			return GuessRankFragment.newInstance(2,position);
 		}
 		else {
 			if (position == 0) {
