@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +217,26 @@ public class GuessJobsTest {
 		idle();
 		String shown = texts(tab);
 		assertTrue(shown, shown.contains("我猜(平),投注50金币\n预期奖金：500~500") && shown.contains("我猜(2：1),投注50金币\n预期奖金：125~125"));
+	}
+
+	@Test
+	public void scorePickerOpenWhenTheScreenIsRecreatedWritesTheScoreAndLeavesNoDeadCopy() throws Exception {
+		signIn();
+		View tab = guessTab();
+		tab.findViewById(R.id.score_join_btn).performClick();
+		ActivityController<GuessWonActivity> screen = Robolectric.buildActivity(GuessWonActivity.class,
+				started((Activity) tab.getContext())).setup();
+		screen.get().findViewById(R.id.score1).requestFocus();
+		idle();
+		screen.recreate();
+		idle();
+		GuessWonActivity won = screen.get();
+		Dialog picker = ((DialogFragment) won.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+		((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(3);
+		((AlertDialog) picker).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("3", ((TextView) won.findViewById(R.id.score1)).getText().toString());
+		assertNull(won.getSupportFragmentManager().findFragmentByTag("tag"));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class PickersNumberPickerFragment extends DialogFragment  {
 
 	/**
 	 * The listener lives only in this field and is not in the arguments. A fragment recreated from
-	 * saved state therefore has none.
+	 * saved state therefore has none, and closes itself (see onStart).
 	 */
 	public static PickersNumberPickerFragment newInstance(
 			DialogInterface.OnClickListener mConfirmClickListener) {
@@ -58,5 +58,15 @@ public class PickersNumberPickerFragment extends DialogFragment  {
 		builder.setNegativeButton(android.R.string.ok, mConfirmClickListener);
 
 		return builder.create();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Recreated with no listener, its button would only close it; the screen that opened it
+		// opens a new one for the field that regains focus.
+		if (mConfirmClickListener == null) {
+			dismiss();
+		}
 	}
 }
