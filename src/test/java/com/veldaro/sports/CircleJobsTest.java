@@ -274,6 +274,25 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void commentPostedElsewhereComesInFrontOnASwipeAndPagingGoesOnFromTheOldest() throws Exception {
+		Activity comments = Robolectric.buildActivity(CommentReplyActivity.class, new Intent().putExtra("abs_title", "评论")
+				.putExtra("post_item_id", "news_n2001").putExtra("reply_comm_text", "")).setup().get();
+		ListView list = listOf(waitFor(comments, "勇士防守还是差一点"));
+		java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL(server.getBaseUrl() + "api/post/create").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write("sid=news_n2001&cnt=刚看完比赛".getBytes("UTF-8"));
+		assertEquals(200, post.getResponseCode());
+
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ((android.support.v4.app.FragmentActivity) comments)
+				.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		for (int i = 0; i < 200 && list.getAdapter().getCount() < 4; i++) {
+			idle();
+		}
+		assertEquals("刚看完比赛", ((com.veldaro.sports.models.GameRichPost) list.getAdapter().getItem(0)).getContent());
+		assertEquals("老詹太稳了！", ((com.veldaro.sports.models.GameRichPost) list.getAdapter().getItem(3)).getContent());
+	}
+
+	@Test
 	public void adminActionsReachTheServer() throws Exception {
 		signIn(9);
 		Activity circle = Robolectric.buildActivity(CircleActivity.class, new Intent()

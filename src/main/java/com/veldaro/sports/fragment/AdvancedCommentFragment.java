@@ -793,12 +793,12 @@ public class AdvancedCommentFragment extends BaseV4Fragment implements SwipeRefr
 	}
 
 	/**
-	 * The swipe reloads page 1 as PULL_UP, so its items are appended after those already in the
-	 * adapter.
+	 * The swipe reloads page 1 as PULL_DOWN, as the periodic refresh does: comments not yet shown
+	 * go in front, so the last one, the next page's cursor, stays the oldest.
 	 */
 	@Override
 	public void onRefresh() {
 		Utils.printLog(TAG, "onRefreshStarted");
-		loadInitData(Config.POST_URL + "/itemsid/" + postItemId +"/limit/20" + "/curPage/1", TYPE_PULL_UP);
+		loadInitData(Config.POST_URL + "/itemsid/" + postItemId +"/limit/20" + "/curPage/1", TYPE_PULL_DOWN);
 	}
 }

@@ -931,10 +931,11 @@ public class CommentReplyFragment extends BaseV4Fragment implements OnRefreshLis
 	public void onRefresh() {
 		Utils.printLog(TAG, "onRefreshStarted");
 
-		// Start initializing data
+		// Comments not yet shown go in front, as with the periodic refresh, so the last one stays
+		// the next page's cursor.
 		loadInitData(Config.POST_URL + "/itemsid/"
                 + postItemId + "/limit/"
-                + 20 + "/curPage/" + 1, TYPE_PULL_UP);
+                + 20 + "/curPage/" + 1, TYPE_PULL_DOWN);
 	}
     
 }
