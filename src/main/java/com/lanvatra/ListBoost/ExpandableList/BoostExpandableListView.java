@@ -89,6 +89,21 @@ public class BoostExpandableListView extends ExpandableListView {
 		invalidateViews();
 	}
 
+	/** Shows the kept state on every Checkable row in view, e.g. the row a single choice unchecked. */
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof Checkable) {
+				long pos = getExpandableListPosition(getFirstVisiblePosition() + i);
+				int group = getPackedPositionGroup(pos);
+				((Checkable) getChildAt(i)).setChecked(getPackedPositionType(pos) == PACKED_POSITION_TYPE_CHILD
+						? mCheckedChildren.contains(getPackedPositionForChild(group, getPackedPositionChild(pos)))
+						: mCheckedGroups.contains((long) group));
+			}
+		}
+	}
+
 	public void setExpandableCheckListener(ExpandableListCheckListener listener) {
 		mCheckListener = listener;
 	}
