@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -212,8 +214,10 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
             }
             
             if (photoFile != null) {
-                takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
+                // From Android 7 the file goes out as a content: Uri, as file: Uris may not leave the app.
+                takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile)
+                        : Uri.fromFile(photoFile));
                 // Set only when an output file was attached to the intent.
                 storeImage = true;
             }

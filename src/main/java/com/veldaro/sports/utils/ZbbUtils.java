@@ -494,10 +494,11 @@ public class ZbbUtils {
 	 */
 	private static void startPlayer(Activity activity, String url, String name, boolean isLive,
 			HashMap<String, String> headers) {
-		// A local file goes out as a content: Uri that the player may read; file: Uris may not leave
-		// the app.
-		Uri uri = url.startsWith("/") ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
-				new File(url)) : Uri.parse(url);
+		// From Android 7 a local file goes out as a content: Uri that the player may read, as file:
+		// Uris may not leave the app there.
+		Uri uri = !url.startsWith("/") ? Uri.parse(url) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(url))
+				: Uri.fromFile(new File(url));
 		Intent in = new Intent(Intent.ACTION_VIEW);
 		in.setDataAndType(uri, "video/*");
 		in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
