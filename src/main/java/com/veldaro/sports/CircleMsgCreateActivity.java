@@ -9,14 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -214,10 +211,8 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
             }
             
             if (photoFile != null) {
-                // From Android 7 the file goes out as a content: Uri, as file: Uris may not leave the app.
-                takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile)
-                        : Uri.fromFile(photoFile));
+                takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        ZbbUtils.getSharedFileUri(this, photoFile));
                 // Set only when an output file was attached to the intent.
                 storeImage = true;
             }
@@ -362,14 +357,8 @@ public class CircleMsgCreateActivity extends BaseActivity implements GetSingleMo
                         } else {
 
                             int maxWidth = 640;
-                            // Decoded at a power-of-two fraction of its size that is still at least
-                            // maxWidth wide; a file that does not decode is skipped.
-                            BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeFile(uploads.get(i).getPath(), options);
-                            options.inSampleSize = Math.max(1, options.outWidth / maxWidth);
-                            options.inJustDecodeBounds = false;
-                            Bitmap bitmap = BitmapFactory.decodeFile(uploads.get(i).getPath(), options);
+                            // A file that does not decode is skipped.
+                            Bitmap bitmap = ZbbUtils.decodeFileAtWidth(uploads.get(i).getPath(), maxWidth);
                             if (bitmap == null) {
                                 continue;
                             }

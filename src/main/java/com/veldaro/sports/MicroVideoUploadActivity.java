@@ -1,6 +1,5 @@
 package com.veldaro.sports;
 
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,6 +15,7 @@ import com.veldaro.sports.utils.AndroidMultiPartEntity;
 import com.veldaro.sports.utils.Config;
 import com.veldaro.sports.utils.OptionHelper;
 import com.veldaro.sports.utils.Utils;
+import com.veldaro.sports.utils.ZbbUtils;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
@@ -59,12 +59,7 @@ public class MicroVideoUploadActivity extends BaseActivity implements GetSingleM
 		msgEditTitle = (EditText) findViewById(R.id.title_edit);
 		ImageView preview = new ImageView(this);
 		// The photo is decoded at about the screen's width, not at full size.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(mFilePath, options);
-		options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
-		options.inJustDecodeBounds = false;
-		preview.setImageBitmap(isImage ? BitmapFactory.decodeFile(mFilePath, options)
+		preview.setImageBitmap(isImage ? ZbbUtils.decodeFileAtWidth(mFilePath, getResources().getDisplayMetrics().widthPixels)
 				: ThumbnailUtils.createVideoThumbnail(mFilePath, MediaStore.Images.Thumbnails.MINI_KIND));
 		((LinearLayout) findViewById(R.id.img_container)).addView(preview);
 	}

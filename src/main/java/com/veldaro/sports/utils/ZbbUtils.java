@@ -8,6 +8,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -494,11 +496,7 @@ public class ZbbUtils {
 	 */
 	private static void startPlayer(Activity activity, String url, String name, boolean isLive,
 			HashMap<String, String> headers) {
-		// From Android 7 a local file goes out as a content: Uri that the player may read, as file:
-		// Uris may not leave the app there.
-		Uri uri = !url.startsWith("/") ? Uri.parse(url) : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(url))
-				: Uri.fromFile(new File(url));
+		Uri uri = url.startsWith("/") ? getSharedFileUri(activity, new File(url)) : Uri.parse(url);
 		Intent in = new Intent(Intent.ACTION_VIEW);
 		in.setDataAndType(uri, "video/*");
 		in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -516,6 +514,29 @@ public class ZbbUtils {
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, "没有找到可以播放视频的应用", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * The address under which another app may open a local file: from Android 7 a content: Uri of
+	 * the app's FileProvider, as file: Uris may not leave the app there; before, the file: Uri.
+	 */
+	public static Uri getSharedFileUri(Context context, File file) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+				: Uri.fromFile(file);
+	}
+
+	/**
+	 * Decodes a picture at a power-of-two fraction of its size that is still at least width pixels
+	 * wide, not at full size; null when the file does not decode.
+	 */
+	public static Bitmap decodeFileAtWidth(String path, int width) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, options.outWidth / width);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public static void playVideo(Activity activity, String url, String name, boolean isLive,
