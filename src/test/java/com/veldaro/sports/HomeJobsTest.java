@@ -3,7 +3,10 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.LikeInfo;
 import com.veldaro.sports.fragment.SportNewsFragment;
+import com.veldaro.sports.utils.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -123,7 +129,34 @@ public class HomeJobsTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		Activity gallery = Robolectric.buildActivity(GalleryActivity.class, opened).setup().get();
 		waitFor(gallery, "1/2");
-		assertNotNull(gallery.findViewById(R.id.picture));
+		// zoomed in at one point, dragged, and double-tapped back at another, the picture sits as before
+		View picture = gallery.findViewById(R.id.picture);
+		for (int i = 0; i < 100 && ((ImageView) picture).getDrawable() == null; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		Matrix fitted = new Matrix(((ImageView) picture).getImageMatrix());
+		doubleTap(picture, 40, 40);
+		drag(picture, 100, 100, 60, 70);
+		doubleTap(picture, 200, 120);
+		assertEquals(fitted, ((ImageView) picture).getImageMatrix());
+	}
+
+	private static void doubleTap(View view, float x, float y) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down + 100, down + 150, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void drag(View view, float x, float y, float toX, float toY) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	@Test
@@ -152,6 +185,25 @@ public class HomeJobsTest {
 		assertEquals("tp1", opened.getStringExtra("extraSid"));
 		Activity detail = Robolectric.buildActivity(TenPicDetailActivity.class, opened).setup().get();
 		waitFor(detail, "12个赞 • 0条评论");
+	}
+
+	@Test
+	public void tenPicturesScreenLeftBeforeItsRequestFailsClosesQuietly() throws Exception {
+		// a server that takes the request and drops it once the screen is gone
+		ServerSocket silent = new ServerSocket(0);
+		silent.setSoTimeout(10000);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		settings.edit().putString("base_url", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+		Config.setUrl(settings);
+		Intent opened = new Intent(RuntimeEnvironment.getApplication(), TenPicsListActivity.class).putExtra("extraSid", "tps1");
+		Robolectric.buildActivity(TenPicsListActivity.class, opened).setup().pause().stop().destroy();
+		silent.accept().close();
+		silent.close();
+		// the failure comes in with no screen to make a toast in, and nothing throws
+		for (int i = 0; i < 20; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

@@ -86,14 +86,18 @@ public class TenPicsFragment extends BaseFragment {
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "加载失败，请稍后再试",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "加载失败，请稍后再试",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络貌似不给力哦", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		Application.getLastInstance().addToRequestQueue(request);

@@ -18,6 +18,8 @@ public class TouchImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
 
     private final Matrix mMatrix = new Matrix();
+    /** The view's own fit of the image, which 1x returns to. */
+    private final Matrix mBaseMatrix = new Matrix();
     private float mScale = MIN_SCALE;
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
@@ -73,14 +75,19 @@ public class TouchImageView extends ImageView {
                 });
     }
 
-    /** Multiplies the zoom by factor around (x, y), kept between 1x and 4x. */
+    /** Multiplies the zoom by factor around (x, y), kept between 1x and 4x; 1x shows the image as first fitted. */
     private void zoomBy(float factor, float x, float y) {
         float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, mScale * factor));
         if (getScaleType() != ScaleType.MATRIX) {
-            mMatrix.set(getImageMatrix());
+            mBaseMatrix.set(getImageMatrix());
+            mMatrix.set(mBaseMatrix);
             setScaleType(ScaleType.MATRIX);
         }
-        mMatrix.postScale(target / mScale, target / mScale, x, y);
+        if (target == MIN_SCALE) {
+            mMatrix.set(mBaseMatrix);
+        } else {
+            mMatrix.postScale(target / mScale, target / mScale, x, y);
+        }
         mScale = target;
         setImageMatrix(mMatrix);
     }
