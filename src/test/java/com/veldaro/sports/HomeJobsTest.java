@@ -3,10 +3,8 @@ package com.veldaro.sports;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Matrix;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import com.veldaro.server.StandInServer;
 import com.veldaro.sports.dao.DaoMaster;
 import com.veldaro.sports.dao.LikeInfo;
 import com.veldaro.sports.fragment.SportNewsFragment;
-import com.veldaro.sports.utils.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +81,7 @@ public class HomeJobsTest {
 		int rows = list.getCount();
 		news.onScroll(list, 0, rows, rows);
 		news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 20; i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		settle();
 		assertEquals(rows, list.getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -192,18 +186,13 @@ public class HomeJobsTest {
 		// a server that takes the request and drops it once the screen is gone
 		ServerSocket silent = new ServerSocket(0);
 		silent.setSoTimeout(10000);
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		settings.edit().putString("base_url", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
-		Config.setUrl(settings);
+		SampleServer.pointAppAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
 		Intent opened = new Intent(RuntimeEnvironment.getApplication(), TenPicsListActivity.class).putExtra("extraSid", "tps1");
 		Robolectric.buildActivity(TenPicsListActivity.class, opened).setup().pause().stop().destroy();
 		silent.accept().close();
 		silent.close();
 		// the failure comes in with no screen to make a toast in, and nothing throws
-		for (int i = 0; i < 20; i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		settle();
 	}
 
 	@Test
@@ -238,6 +227,14 @@ public class HomeJobsTest {
 		pager.setCurrentItem(position);
 		shadowOf(getMainLooper()).idle();
 		return main;
+	}
+
+	/** Lets the answers that are on their way come in. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
 	}
 
 	/** Lets the answers come in until a view of the activity shows the text (in its own). */

@@ -22,9 +22,14 @@ public final class SampleServer {
 
 	public static StandInServer start(String dataDir) throws IOException {
 		StandInServer server = new StandInServer(new File(dataDir), 0);
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		settings.edit().putString("base_url", server.getBaseUrl()).commit();
-		Config.setUrl(settings);
+		pointAppAt(server.getBaseUrl());
 		return server;
+	}
+
+	/** Points the app at a server's base URL: the base_url preference, then Config.setUrl. */
+	public static void pointAppAt(String baseUrl) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		settings.edit().putString("base_url", baseUrl).commit();
+		Config.setUrl(settings);
 	}
 }
